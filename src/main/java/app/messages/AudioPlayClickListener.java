@@ -1,0 +1,89 @@
+package app.messages;
+
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.view.View;
+
+import br.painelstream2.cafecomdeus.R;
+
+import java.io.IOException;
+
+/**
+ * Play/stop toggle for one message's audio; adapter.enabled is the playing flag shared by all
+ * rows.
+ */
+public final class AudioPlayClickListener implements View.OnClickListener {
+    public final RecentMessagesAdapter adapter;
+    public final RecentMessagesAdapter.MessageViewHolder holder;
+    public final String audioUrl;
+    public MediaPlayer player;
+
+    public AudioPlayClickListener(RecentMessagesAdapter adapter, RecentMessagesAdapter.MessageViewHolder holder, String audioUrl) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.audioUrl = audioUrl;
+        this.player = new MediaPlayer();
+    }
+
+    @Override
+    public final void onClick(View v) {
+        RecentMessagesAdapter adapter = this.adapter;
+        // Because the flag is shared, a click here takes the stop branch while any row is playing.
+        boolean isEnabled = adapter.enabled;
+        RecentMessagesAdapter.MessageViewHolder holder = this.holder;
+        if (isEnabled) {
+            MediaPlayer mediaPlayer = this.player;
+            if (mediaPlayer != null) {
+                // stop() on a player already released by the completion callback, or never
+                // prepared, throws IllegalStateException; it is ignored so the button still
+                // resets.
+                try {
+                    mediaPlayer.stop();
+                    this.player.release();
+                } catch (Exception ignored) {
+                }
+            }
+            adapter.enabled = false;
+            holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+            Drawable wrapDrawable = b0.a_2.g(holder.playButton.getBackground());
+            b0.a_2.b_2.g(wrapDrawable, y.a_2.b(adapter.context, R.color.btn_active));
+            holder.playButton.setBackground(wrapDrawable);
+            return;
+        }
+        String audioUrl = this.audioUrl;
+        // An empty URL leaves the button and the flag unchanged.
+        if (audioUrl.isEmpty()) {
+            return;
+        }
+        try {
+            MediaPlayer newPlayer = new MediaPlayer();
+            this.player = newPlayer;
+            newPlayer.setDataSource(audioUrl);
+            // prepare() is synchronous, so start() runs only once the source is ready.
+            this.player.prepare();
+            this.player.start();
+            // Completion restores the play icon, clears the flag and releases the player.
+            this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public final void onCompletion(MediaPlayer mp) {
+                    AudioPlayClickListener listener = AudioPlayClickListener.this;
+                    listener.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+                    Drawable wrapDrawable = b0.a_2.g(listener.holder.playButton.getBackground());
+                    b0.a_2.b_2.g(wrapDrawable, y.a_2.b(listener.adapter.context, R.color.btn_active));
+                    listener.holder.playButton.setBackground(wrapDrawable);
+                    listener.adapter.enabled = false;
+                    listener.player.release();
+                }
+            });
+            holder.playButton.setImageResource(R.drawable.ic_stop_black_24dp);
+            Drawable stopDrawable = b0.a_2.g(holder.playButton.getBackground());
+            b0.a_2.b_2.g(stopDrawable, y.a_2.b(adapter.context, R.color.btn_red));
+            holder.playButton.setBackground(stopDrawable);
+            adapter.enabled = true;
+        } catch (IOException ignored) {
+            // On an I/O failure the flag is cleared and the button keeps its play look, since it
+            // is only switched after start().
+            adapter.enabled = false;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.messages;
+
+import br.com.dormelin.MainActivity;
+import br.painelstream2.cafecomdeus.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import network.BaseRequest;
+
+/**
+ * Form post for an order. Like MessageRequest, but it also carries a uuid as PED_UUID.
+ */
+public final class OrderRequest extends BaseRequest {
+
+    public final MainActivity activity;
+    public final String senderName;
+    public final String senderSurname;
+    public final String city;
+    public final String state;
+    public final String description;
+    public final String uuid;
+
+    public OrderRequest(
+        MainActivity activity,
+        String urlStr,
+        OrderResponseListener listener,
+        OrderErrorListener errorListener,
+        String senderName,
+        String senderSurname,
+        String city,
+        String state,
+        String description,
+        String uuid
+    ) {
+        super(1, urlStr, listener, errorListener);
+
+        this.activity = activity;
+        this.senderName = senderName;
+        this.senderSurname = senderSurname;
+        this.city = city;
+        this.state = state;
+        this.description = description;
+        this.uuid = uuid;
+    }
+
+    /**
+     * Always 4, whatever was passed as the first constructor argument.
+     */
+    @Override
+    public final int getMethod() {
+        return 4;
+    }
+
+    @Override
+    public final Map<String, String> getParams() {
+        HashMap params = new HashMap();
+        // Joined as "name - surname", e.g. "Ana - Silva". A null part appears as "null".
+        params.put("PED_NOME", senderName + " - " + senderSurname);
+        // Email is always sent empty.
+        params.put("PED_EMAIL", "");
+        params.put("PED_CIDADE", city);
+        params.put("PED_ESTADO", state);
+        params.put("PED_DESCRICAO", description);
+        params.put("ROTA", "enviar_pedido");
+        params.put("APP_ID", activity.getString(R.string.appID));
+        // HashMap accepts null, so a null uuid is stored as a null value.
+        params.put("PED_UUID", uuid);
+        return params;
+    }
+}

@@ -1,0 +1,51 @@
+package app.messages;
+
+import android.util.Log;
+
+import br.com.dormelin.MainActivity;
+import br.painelstream2.cafecomdeus.R;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to a recado post: the JSON "result" value is the id the recorded audio file is
+ * uploaded under.
+ */
+public final class RecadoUploadListener implements j4.q_2.b_2 {
+    public final MainActivity activity;
+
+    public RecadoUploadListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object o) {
+        String str = (String) o;
+        MainActivity activity = this.activity;
+        Log.e("rafael_Recado", str.toString());
+        // An empty reply does nothing; a JSON or IO failure is swallowed, leaving the form
+        // uncleared and no snackbar shown.
+        if (!str.isEmpty()) {
+            try {
+                String recId = new JSONObject(str).getString("result");
+                UploadRequest uploadRequest = new UploadRequest(activity.getString(R.string.URL_RECADOS_UPLOAD));
+                uploadRequest.addField("rec_id", recId);
+                uploadRequest.addFile(new File(activity.cachePath + "/kshost_audio_recados.mp3"), "rec_audio");
+                uploadRequest.send();
+                // The form is cleared only after send() returns without throwing.
+                activity.clearRecadoForm();
+                // -1 is Snackbar.LENGTH_SHORT.
+                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Recado enviado com sucesso!", -1);
+                snackbar.j();
+                snackbar.i(new RecadoSnackbarCallback(this));
+            } catch (IOException | JSONException ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.messages;
+
+import android.graphics.drawable.Drawable;
+import android.os.CountDownTimer;
+import android.view.View;
+
+import app.compat.DrawableHelper;
+import br.com.dormelin.MainActivity;
+import br.painelstream2.cafecomdeus.R;
+import resources.ResourceHolder;
+
+import java.util.Locale;
+
+public final class SecondaryCountdownTimer extends CountDownTimer {
+
+    public final MainActivity activity;
+
+    public SecondaryCountdownTimer(MainActivity activity) {
+        // 121 s in all, ticking each second. The extra second makes the first tick, a few
+        // milliseconds in, still read 02:00: l = 120990 gives 120 s, so "02:00".
+        super(121000, 1000);
+
+        this.activity = activity;
+    }
+
+    /**
+     * When the limit runs out, recording stops, the record controls return and sending is enabled
+     * again with the active tint.
+     */
+    @Override
+    public final void onFinish() {
+        activity.stopRecadoRecording();
+        activity.recadoRecordLayout.setVisibility(View.VISIBLE);
+        activity.recadoRecordingLayout.setVisibility(View.GONE);
+        activity.recadoSendButton.setEnabled(true);
+
+        Drawable unwrapped = activity.recadoSendButton.getBackground();
+        Drawable wrapped   = DrawableHelper.wrap(unwrapped);
+
+        DrawableHelper.TintHelper.setTint(wrapped, ResourceHolder.getColor(activity.selfActivity, R.color.btn_active));
+
+        activity.recadoSendButton.setBackground(wrapped);
+
+    }
+
+    @Override
+    public final void onTick(long l) {
+        // Shows the remaining time: l = 65000 gives "01:05", so the label counts down to 00:00
+        // against a fixed "02:00".
+        int seconds  = (int) (l / 1000) % 60;
+        int minutes = (int) ((l / (1000*60)) % 60);
+        activity.recadoLabelText.setText(String.format(Locale.getDefault(), "%02d", minutes) + ":" + String.format(Locale.getDefault(), "%02d", seconds) + " / 02:00");
+    }
+}

@@ -1,0 +1,3037 @@
+package br.com.dormelin;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.n_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import b8.l_2;
+
+import br.com.dormelin.core.MediaService;
+import br.painelstream2.cafecomdeus.R;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import f.i_2;
+
+import app.messages.Alarm;
+import app.messages.AlarmAdapter;
+import app.messages.ConnectivityReceiver;
+import app.messages.ContactErrorListener;
+import app.messages.ContactRequest;
+import app.messages.ContactResponseListener;
+import app.messages.MediaControllerCallback;
+import app.messages.MediaServiceConnection;
+import app.messages.Pedido;
+import app.messages.PedidoCountdownTimer;
+import app.messages.PedidoErrorListener;
+import app.messages.PedidoRequest;
+import app.messages.PedidoResponseListener;
+import app.messages.PedidosAdapter;
+import app.messages.PedidosErrorListener;
+import app.messages.PedidosResponseListener;
+import app.messages.Programa;
+import app.messages.ProgramacaoAdapter;
+import app.messages.Recado;
+import app.messages.RecadoAudioCompletionListener;
+import app.messages.RecadoCountdownTimer;
+import app.messages.RecadoRequest;
+import app.messages.RecadoRequestErrorListener;
+import app.messages.RecadoResponseListener;
+import app.messages.RecadosAdapter;
+import app.messages.Video;
+import app.messages.VideoAdapter;
+import app.messages.j_2;
+
+import playback.g0_2;
+import playback.r_2;
+
+import j0.c0_2;
+
+import j4.p_2;
+import j4.q_2;
+import j4.u;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import k4.m_2;
+
+import l.a0_2;
+import l.a1_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rb.w;
+
+/**
+ * Main screen. One activity holds every section in a ViewFlipper: home, schedule, recados,
+ * pedidos, alarms, sleep timer, social links, contact and TV. It controls radio playback through
+ * the bound media service, records and plays back pedido and recado audio, and takes now-playing
+ * updates from local broadcasts.
+ */
+public class MainActivity extends i_2 implements NavigationView.OnNavigationItemSelectedListener, SingleChoiceDialogFragment.SingleChoiceListener, CategoryAdapter.OnCategoryClickListener {
+    public static final int defaultCode = 0;
+    /**
+     * Set when pedido or recado audio paused the radio. Whichever path ends that audio resumes the
+     * radio and clears the flag.
+     */
+    public boolean pausedForAudio = false;
+    public TextView toolbarTitle, playInformationText, programNameText, announcerText, programNameTextTv, announcerTextTv, programacaoText, locutorText, scheduleText, sleepTimerText;
+    public EditText contactNameEdit, contactEmailEdit, contactPhoneEdit, contactMessageEdit;
+    public String appName, adUrl, currentDayName, currentTitle;
+    public ImageView coverImage, coverImageTv, playImage, playImageTv, globalPlayImage, globalPlayProgramacaoImage, globalPlayRecadosImage, globalPlayPedidosImage, homeLogoImage, globalPlayAlarmImage, adImage, globalPlaySleepImage;
+    public WebView cameraWebView;
+    public RecyclerView categoryRecycler, videoGalleryRecycler;
+    public ArrayList categoryNames;
+    public ArrayList videoList;
+    public JSONArray midiasArray;
+    public PlayerView playerView;
+    public g0_2 exoPlayer;
+    /**
+     * Must be set before startPlayer; the initial "" gives the media item an empty URI.
+     */
+    public String streamUrl = "";
+    public Button redesSociaisButton, contactSendButton, websiteButton, facebookButton, instagramButton;
+    public ViewFlipper viewFlipper;
+    public LinearLayout instagramLayout, whatsappLayout, facebookLayout, youtubeLayout, twitterLayout, websiteLayout, whenButtonLayout, pedidosNoneLayout, recadosNoneLayout, alarmNoneLayout;
+    public ConstraintLayout mainLinearLayout;
+    public TabLayout dayTabLayout;
+    public SharedPreferences defaultPreferences;
+    public SharedPreferences.Editor sleepPrefsEditor, prefsEditor;
+    public SwipeRefreshLayout recadosRefreshLayout, pedidosRefreshLayout;
+    public FloatingActionButton newRecadoFab, newPedidoFab, newAlarmFab;
+    public RecyclerView programacaoRecycler, recadosRecycler, pedidosRecycler, alarmRecycler;
+    public ArrayList<Programa> programacaoList;
+    /**
+     * Starts true to match the stop icons drawn at the end of onCreate. Only showPlayIcons sets it
+     * false.
+     */
+    public boolean isPlaying = true;
+    public MainActivity selfActivity;
+    public int currentViewIndex = 0;
+    public EditText recadoNameEdit, recadoPhoneEdit, recadoCityEdit, recadoStateEdit, recadoTextEdit;
+    public Button recadoSendButton;
+    public ImageView adImageOne, adImageProgramacao, adImageRecados, adImageAlarm, adImageSleepTimer, programacaoPlayImage, recadosPlayImage, sleepPlayImage, despertadorPlayImage, addPlayImage;
+    public Boolean isRecording = false;
+    public ConnectivityReceiver connectivityReceiver;
+    public ConstraintLayout pedidoRecordingLayout, pedidoFormLayout, recadoRecordingLayout;
+    public LinearLayout pedidoRecordLayout, recadoRecordLayout;
+    public PedidoCountdownTimer pedidoCountdown;
+    public RecadoCountdownTimer recadoCountdown;
+    public String cachePath;
+    public boolean isPlayingAudio = false;
+    public MediaRecorder mediaRecorder;
+    public MediaPlayer audioPlayer;
+    public ArrayList alarmList;
+    public RecadosAdapter recadosAdapter;
+    public PedidosAdapter pedidosAdapter;
+    public ArrayList<Recado> recadosList;
+    public ArrayList<Pedido> pedidosList;
+    public p_2 requestQueue;
+    public LinearLayout contactFormLayout;
+    public TextView pedidoLabelText, recadoLabelText, sundayText, mondayText, tuesdayText, wednesdayText, thursdayText, fridayText, saturdayText;
+    public EditText pedidoNameEdit, pedidoPhoneEdit, pedidoCityEdit, pedidoStateEdit, pedidoTextEdit;
+    public Button pedidoSendButton;
+    public ImageButton pedidoRecordButton, pedidoCancelButton, pedidoDeleteButton, pedidoPlayButton, recadoRecordButton, recadoPlayButton, recadoDeleteButton;
+    public ProgressBar loadingProgress;
+    public TextView loadingText;
+    public Boolean showProgramName = true, showAnnouncerInfo = true, showLiveCameraItem = true, showProgramacaoItem = true, showRecadosItem = true, showPedidosItem = true, showSleepTimerItem = true, showAlarmItem = true, showContactItem = true;
+    public EditText alarmTimeEdit;
+    public boolean sundaySelected, mondaySelected, tuesdaySelected, wednesdaySelected, thursdaySelected, fridaySelected, saturdaySelected;
+    public Button alarmSaveButton;
+    public a0_2 alarmStore;
+    public Alarm editingAlarm = null;
+    public SharedPreferences sharedPrefs;
+    public MediaControllerCompat mediaController;
+    public MediaControllerCallback mediaController2;
+    public MediaServiceConnection mediaServiceConnection;
+    /**
+     * One-shot guard so MediaService is bound at most once per activity instance.
+     */
+    public boolean cameraReady = true;
+    public Boolean shownFlag = true;
+    public LinearLayout sleepNotConfiguredLayout;
+    public DrawerLayout drawerLayout;
+    /**
+     * Compared in onRequestPermissionsResult.
+     */
+    public final int permissionRequestCode = 200;
+    public String siteUrl = "", whatsappUrl = "", instagramUrl = "", facebookUrl = "", twitterUrl = "", youtubeUrl = "";
+    public int unusedCounter = 0;
+    public Boolean shouldLoadAlarms = false;
+    public final rb.s_2 httpClient = new rb.s_2();
+
+    public MainActivity() {
+    }
+
+    /**
+     * Swipe feedback, attached in onCreate to pedidosRecycler alone. It paints a colorRed strip
+     * and a delete icon in the space the item uncovers, raises the active item above its siblings,
+     * then moves it by the swipe offset.
+     */
+    public final n_2.g_2 swipeCallback = new n_2.g_2() {
+        @Override
+        public void c(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder2, float f2, float f3, int i, boolean z) {
+            // Both directions use the same colour and icon: f and h get colorRed, g and i the same
+            // drawable.
+            wa.a_2 dVar = new wa.a_2(canvas, recyclerView, viewHolder2, f2, i);
+            int swipeColor = y.a_2.b(MainActivity.this, R.color.colorRed);
+            dVar.f = swipeColor;
+            dVar.h = swipeColor;
+            dVar.g = R.drawable.ic_delete_sweep_black_24dp;
+            dVar.i = R.drawable.ic_delete_sweep_black_24dp;
+            float newElevation = 0.0f;
+            try {
+                // Nothing is painted unless dVar.e is 1. The elevation and translation further
+                // down still run either way.
+                if (dVar.e == 1) {
+                    final View target = dVar.b;
+                    Canvas c2 = dVar.a;
+                    float dX = dVar.d;
+                    int i2 = dVar.j;
+                    RecyclerView.ViewHolder viewHolder = dVar.c;
+                    // Right swipe: the strip spans from the item's left edge to left + dX, so it
+                    // grows with the drag. Example: left 0 and dX 120 give a strip from 0 to 120.
+                    if (dX > 0.0f) {
+// When dX is positive (swiping right)
+                        if (swipeColor != 0) {
+                            ColorDrawable backgroundColor = new ColorDrawable(dVar.h);
+                            final int top = viewHolder.itemView.getTop(); // Get the top of the recycler view item
+                            final int bottom = viewHolder.itemView.getBottom(); // Get the bottom of the recycler view item
+                            final int left = viewHolder.itemView.getLeft(); // Get the left of the recycler view item
+                            backgroundColor.setBounds(left, top, left + (int) dX, bottom);
+// Draw the colored rectangle on the canvas
+                            backgroundColor.draw(c2);
+                        }
+
+                        // The icon appears only once the drag passes i2 pixels, and it is placed
+                        // i2 pixels in from the item's left edge.
+                        if (dVar.i != 0 && dX > i2) {
+                            Context context = target.getContext(); // Get the Context from the target View
+                            Drawable icon = y.a_2.b_2.b(context, dVar.i);
+
+                            if (icon != null) {
+                                int iconMargin = icon.getIntrinsicHeight() / 2; // 50% of the icon height
+                                final int top = viewHolder.itemView.getTop();
+                                // Vertical centring: with the item at 100..300 and a 48-px icon,
+                                // iconMargin is 24 and the offset is 200 / 2 − 24 = 76. The icon
+                                // then spans 176..224, centred on 200.
+                                final int itemHeight = (viewHolder.itemView.getBottom() - viewHolder.itemView.getTop()) / 2 - iconMargin;
+                                final int itemTop = top + itemHeight;
+                                final int itemBottom = itemTop + icon.getIntrinsicHeight();
+                                final int itemRight = viewHolder.itemView.getLeft() + i2 + icon.getIntrinsicWidth();
+// Set the icon bounds to the target View (which is the item view)
+                                icon.setBounds(viewHolder.itemView.getLeft() + i2, itemTop, itemRight, itemBottom);
+// Draw the icon on the canvas
+                                icon.draw(c2);
+                            }
+                        }
+                    } else if (dX < 0.0f) {
+
+                        // Left swipe: dX is negative, so right + dX lies left of the right edge.
+                        // With right 1080 and dX −120, the strip covers 960..1080.
+                        if (swipeColor != 0) { // Check if bgColor is not 0 (indicating it's set)
+                            ColorDrawable backgroundColor2 = new ColorDrawable(dVar.f);
+                            final int top = viewHolder.itemView.getTop(); // Get the top of the recycler view item
+                            final int bottom = viewHolder.itemView.getBottom(); // Get the bottom of the recycler view item
+                            final int right = viewHolder.itemView.getRight(); // Get the right of the recycler view item
+                            backgroundColor2.setBounds(viewHolder.itemView.getRight() + (int) dX, top, right, bottom);
+                            backgroundColor2.draw(c2);
+                        }
+                        // Draw the trailing icon on the right side
+                        if (dVar.g != 0 && dX < -i2) {
+                            Context context = target.getContext(); // Get the Context from the target View
+                            Drawable icon2 = y.a_2.b_2.b(context, dVar.g);
+
+                            if (icon2 != null) {
+                                final int iconMargin = icon2.getIntrinsicHeight() / 2;
+                                final int iconOffset = (viewHolder.itemView.getBottom() - viewHolder.itemView.getTop()) / 2 - iconMargin;
+                                final int iconTop = iconOffset + viewHolder.itemView.getTop();
+                                final int iconBottom = iconTop + icon2.getIntrinsicHeight();
+                                // The icon box width is taken from its height (2 × iconMargin), so
+                                // a 48-px icon occupies right − i2 − 48 to right − i2. An odd
+                                // height loses one pixel to the integer halving.
+                                final int iconLeft = viewHolder.itemView.getRight() - i2 - iconMargin * 2;
+                                final int iconRight2 = viewHolder.itemView.getRight() - i2;
+                                icon2.setBounds(iconLeft, iconTop, iconRight2, iconBottom);
+                                icon2.draw(c2);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e2) {
+                Log.e(wa.a_2.class.getName(), e2.getMessage());
+            }
+            final View itemView = viewHolder2.itemView;
+            // Runs once per drag. The original elevation is stored in the
+            // item_touch_helper_previous_elevation tag, and that non-null tag blocks another raise
+            // on later frames. Example: siblings at 0, 2 and 4 give the item 5.
+            if (z && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
+                final Float originalElevation = c0_2.h_2.i(itemView);
+                for (int index = 0; index < recyclerView.getChildCount(); index++) {
+                    final View child = recyclerView.getChildAt(index);
+                    if (child != itemView) {
+                        final float childElevation = c0_2.h_2.i(child);
+                        if (childElevation > newElevation) {
+                            newElevation = childElevation;
+                        }
+                    }
+                }
+                c0_2.h_2.s(itemView, newElevation + 1.0f);
+                itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
+            }
+// set the translation X and Y of the item view
+            itemView.setTranslationX(f2);
+            // Moving the item by the swipe offset is what exposes the strip painted under it.
+            itemView.setTranslationY(f3);
+        }
+    };
+
+    /**
+     * Appends one name per "midias" entry to categoryNames without clearing it, so a second call
+     * with the same data lists each category twice. categoryNames must already exist. Every entry
+     * needs "Category_name", or the call fails before the adapter is set.
+     */
+    public static void showCategories(MainActivity WhenActivity, JSONObject obj) {
+        try {
+// Pega o array "midias" do objeto JSON
+            WhenActivity.midiasArray = obj.getJSONArray("midias");
+// Itera sobre cada objeto dentro do array de "midias"
+            for (int i = 0; i < WhenActivity.midiasArray.length(); i++) {
+                // Adiciona o nome da categoria à lista
+                String categoryName = WhenActivity.midiasArray.getJSONObject(i).getString("Category_name");
+                WhenActivity.categoryNames.add(categoryName);
+            }
+// Cria o adaptador e o configura no RecyclerView
+            CategoryAdapter categoryAdapter = new CategoryAdapter(WhenActivity.categoryNames, WhenActivity);
+            WhenActivity.categoryRecycler.setAdapter(categoryAdapter);
+            // The visibility changes have their own try, so a failure here is logged instead of
+            // going out through sneakyThrow.
+            try {
+                WhenActivity.categoryRecycler.setVisibility(View.VISIBLE);
+                WhenActivity.videoGalleryRecycler.setVisibility(View.VISIBLE);
+                WhenActivity.loadingProgress.setVisibility(View.GONE);
+                WhenActivity.loadingText.setVisibility(View.GONE);
+            } catch (Exception e) {
+                Log.e("MainActivity", "Error: " + e.getMessage());
+            }
+        } catch (Throwable th) {
+            // Rethrows the checked JSONException unchanged, without a throws clause on this
+            // method.
+            throw sneakyThrow(th);
+        }
+    }
+
+    /**
+     * title is not sent to the server; it is only echoed into the AudioPlayService broadcast
+     * alongside the cover from the response.
+     */
+    public final void fetchNowPlaying(String title) {
+        k4.k_2 radioPlayingNowRequest = new k4.k_2(1, getString(R.string.URL_API), new q_2.b_2() {
+            @Override
+            public void a(Object response) {
+                String responseText = (String) response;
+                try {
+                    JSONObject stationObject = new JSONObject(responseText);
+                    String cover = stationObject.getString("capa_musica");
+                    // This broadcast goes out before prg_inicio, programa, locutor and PRG_FIM are
+                    // read. If one of those keys is missing, the exception is swallowed after
+                    // title and cover are already published. If only PRG_FIM or a later key is
+                    // missing, the start time has still been committed.
+                    Intent intent = new Intent("AudioPlayService");
+                    intent.putExtra("musica", title);
+                    intent.putExtra("cover", cover);
+                    y0.a_2.a(MainActivity.this).c(intent);
+                    prefsEditor.putString("CURRENT_PROGRAMATION_START_TIME", stationObject.getString("prg_inicio"));
+                    prefsEditor.commit();
+                    sendSongInfoBroadcast(stationObject.getString("programa"), stationObject.getString("locutor"), stationObject.getString("PRG_FIM"), stationObject.getString("prg_inicio"));
+                    CoverTarget coverTarget = new CoverTarget(this);
+                    ua.q_2.f(selfActivity).d(stationObject.getString("capa_musica")).d(coverTarget);
+                } catch (Exception unused) {
+                }
+            }
+        }, new q_2.a_2() {
+            @Override
+            public void f(u volleyError) {
+                Intent intent = new Intent("AudioPlayService");
+                // On any request error, receivers get a placeholder title and a null cover.
+                intent.putExtra("musica", "Buscando informações ...");
+                intent.putExtra("cover", (String) null);
+                y0.a_2.a(MainActivity.this).c(intent);
+            }
+        });
+        m_2.a(this).a(radioPlayingNowRequest);
+    }
+
+    /**
+     * Rebuilds the list from a new a0_2 on every call and replaces the adapter, so the view shows
+     * what the store holds right after a save.
+     */
+    public final void loadAlarms() {
+        alarmList = new a0_2(this).f();
+        // An empty store shows alarmNoneLayout; the recycler still gets an adapter over the empty
+        // list.
+        if (alarmList.size() == 0) {
+            alarmNoneLayout.setVisibility(View.VISIBLE);
+        } else {
+            alarmNoneLayout.setVisibility(View.GONE);
+        }
+        AlarmAdapter adapter = new AlarmAdapter(this, alarmList, this);
+        alarmRecycler.setAdapter(adapter);
+    }
+
+    /**
+     * Método para buscar informações do banco de dados sobre a programação
+     */
+    public final void loadProgramacao(String sweek) {
+        ((k4.c_2) requestQueue.e).a();
+        // sweek is sent as given. The day tabs pass "1" for DOM through "7" for SAB.
+        String url = getString(R.string.URL_PROGRAMACOES) + "&sweek=" + sweek + "&lista=grade";
+        k4.g_2 jsonArrayRequest = new k4.g_2(url, new q_2.b_2() {
+            @Override
+            public void a(Object response) {
+                JSONArray JArray = (JSONArray) response;
+                try {
+                    // An empty day gets one placeholder Programa instead of a blank list.
+                    if (JArray.length() == 0) {
+                        programacaoList.add(new Programa("Nenhum programa cadastrado", "", "continue conosco na programação 24h", "https://static.vecteezy.com/system/resources/thumbnails/012/042/292/small/warning-sign-icon-transparent-background-free-png.png"));
+                    } else {
+                        // Results are appended to programacaoList, so callers clear it first, as
+                        // the tab listener does. A missing PRO_NOME, PRG_INICIO, LOC_NOME or
+                        // LOC_FOTO stops the loop and logs. Earlier entries stay in the list and
+                        // no new adapter is set.
+                        for (int i = 0; i < JArray.length(); i++) {
+                            JSONObject programaObj = JArray.getJSONObject(i);
+                            String name = programaObj.getString("PRO_NOME");
+                            // The server spelling "Progracão" is rewritten to "Programação".
+                            // loadSiteInfo and the song information receiver apply the same
+                            // rewrite.
+                            name = name.replace("Progracão", "Programação");
+                            String start = programaObj.getString("PRG_INICIO");
+                            String announcer = programaObj.getString("LOC_NOME");
+                            String photo = programaObj.getString("LOC_FOTO");
+                            programacaoList.add(new Programa(name, start, announcer, photo));
+                        }
+                    }
+                    ProgramacaoAdapter programacaoAdapter = new ProgramacaoAdapter(MainActivity.this, programacaoList, sweek);
+                    programacaoRecycler.setAdapter(programacaoAdapter);
+                } catch (Exception e) {
+                    Log.e("ERROR PROGRAMACAO", e.getMessage());
+                }
+            }
+        }, new ProgramacaoErrorListener());
+        requestQueue.a(jsonArrayRequest);
+    }
+
+    /**
+     * Método para buscar informações do banco de dados sobre Recados
+     */
+    public final void loadRecados() {
+        ((k4.c_2) requestQueue.e).a();
+        // Rows are appended to recadosList. The swipe refresh clears it before calling; the first
+        // load in onCreate runs on the freshly created list.
+        String url = getString(R.string.hud_api) + "&lista=recados";
+        k4.g_2 jsonArrayRequest = new k4.g_2(url, new q_2.b_2() {
+            @Override
+            public void a(Object response) {
+                JSONArray JArray = (JSONArray) response;
+                try {
+                    // recadosNoneLayout follows the size of this response, not of recadosList.
+                    if (JArray.length() == 0) {
+                        recadosNoneLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        recadosNoneLayout.setVisibility(View.GONE);
+                    }
+                    for (int i = 0; i < JArray.length(); i++) {
+                        JSONObject recadoObj = JArray.getJSONObject(i);
+                        String id = recadoObj.getString("REC_ID");
+                        String name = recadoObj.getString("REC_NOME");
+                        String city = recadoObj.getString("REC_CIDADE");
+                        String state = recadoObj.getString("REC_ESTADO");
+                        String description = recadoObj.getString("REC_DESCRICAO");
+                        String audio = recadoObj.getString("REC_AUDIO");
+                        String status = recadoObj.getString("REC_STATUS");
+                        String date = recadoObj.getString("REC_DATA");
+                        String IP = recadoObj.getString("REC_IP");
+                        String EXT_ID = recadoObj.getString("REC_EXT_ID");
+                        String tipo = recadoObj.getString("REC_TIPO");
+                        String SIT_ID = recadoObj.getString("REC_SIT_ID");
+                        // REC_LINK is optional and optString gives "" when it is absent. Every
+                        // other key is required: a missing one ends the loop silently, keeping
+                        // rows added before it and the previous adapter.
+                        String link = recadoObj.optString("REC_LINK");
+                        recadosList.add(new Recado(id, name, city, state, description, audio, status, date, IP, EXT_ID, tipo, SIT_ID, link));
+                    }
+                    recadosAdapter = new RecadosAdapter(MainActivity.this, recadosList);
+                    recadosRecycler.setAdapter(recadosAdapter);
+                    recadosAdapter.c();
+                } catch (Exception x) {
+                }
+            }
+        }, new RecadosErrorListener());
+        requestQueue.a(jsonArrayRequest);
+    }
+
+    /**
+     * Fetches hud_api and fills the program and announcer texts, the social link fields and the
+     * "pubs" ads. It is called up to three times from onCreate, from every song information
+     * broadcast and from the "player" broadcast. Each call builds a new client.
+     */
+    public final void loadSiteInfo() {
+        rb.s_2 client = new rb.s_2();
+        rb.u.a_2 builder = new rb.u.a_2();
+        builder.d(getString(R.string.hud_api));
+        builder.c("GET", null);
+        rb.u request = builder.a();
+        // The callback writes announcerText, programNameText and the link views. onCreate binds
+        // those only after its first call to this method.
+        new vb.e(client, request, false).e(new rb.e() {
+            @Override
+            public void a(w response) {
+                int code = response.q;
+                // Any status outside 200..299 logs and returns. 204 passes; 304 or 500 leave the
+                // previous texts and URLs untouched.
+                if (200 > code || 299 < code) {
+                    Log.e("RADIO", "Unexpected response: " + response);
+                    return;
+                }
+                rb.y_2 body = response.t;
+                dc.g_2 source = body.k();
+                String responseBody;
+                try {
+                    // The whole body is read before parsing starts. The source is handed to
+                    // b8.k_2.F on both the failing and the succeeding path.
+                    responseBody = source.v(sb.c_2.p(source, body.c()));
+                } catch (Throwable th) {
+                    b8.k_2.F(source, th);
+                    throw th;
+                }
+                b8.k_2.F(source, null);
+                try {
+                    // Parse the JSON response
+                    JSONObject jsonResponse = new JSONObject(responseBody);
+                    // Get the "site" object
+                    JSONObject siteObject = jsonResponse.optJSONObject("site");
+                    JSONObject progObject = jsonResponse.optJSONObject("prog");
+                    if (progObject != null) {
+                        // A missing PRO_NOME or LOC_NOME falls back to the "não disponível" texts.
+                        // The announcer line always gets the "Com " prefix.
+                        String programacao = progObject.optString("PRO_NOME", "Programação não disponível");
+                        String locutor = progObject.optString("LOC_NOME", "Locutor não disponível");
+                        Log.e("RADIO", programacao);
+                        Log.e("RADIO", locutor);
+                        announcerText.setText("Com " + locutor);
+                        programacao = programacao.replace("Progracão", "Programação");
+                        programNameText.setText(programacao);
+                    } else {
+                        Log.w("RESPONSE", "Objeto 'prog' não encontrado");
+                        announcerText.setText("Locutor não disponível");
+                        programNameText.setText("Programação não disponível");
+                    }
+                    if (siteObject != null) {
+                        siteUrl = siteObject.optString("RED_SITE", "").length() > 8 ? siteObject.optString("RED_SITE", "") : "";
+                        String APP_LINK_ANDROID = siteObject.optString("SIT_LINK_ANDROID", "").length() > 8 ? siteObject.optString("SIT_LINK_ANDROID", "") : "";
+                        whatsappUrl = siteObject.optString("RED_WHATSAPP", "").length() > 8 ? siteObject.optString("RED_WHATSAPP", "") : "";
+                        instagramUrl = siteObject.optString("RED_INSTAGRAM", "").length() > 8 ? siteObject.optString("RED_INSTAGRAM", "") : "";
+                        facebookUrl = siteObject.optString("RED_FACEBOOK", "").length() > 8 ? siteObject.optString("RED_FACEBOOK", "") : "";
+                        twitterUrl = siteObject.optString("RED_TWITTER", "").length() > 8 ? siteObject.optString("RED_TWITTER", "") : "";
+                        youtubeUrl = siteObject.optString("RED_YOUTUBE", "").length() > 8 ? siteObject.optString("RED_YOUTUBE", "") : "";
+                    } else {
+                        Log.w("RADIO", "Objeto 'site' não encontrado no JSON");
+                        siteUrl = "";
+                        whatsappUrl = "";
+                        instagramUrl = "";
+                        facebookUrl = "";
+                        twitterUrl = "";
+                        youtubeUrl = "";
+                    }
+                    try {
+                        // These checks only ever hide views. Nothing in this method sets them back
+                        // to VISIBLE, so a link hidden by one response stays hidden after later
+                        // responses.
+                        if (siteUrl.isEmpty()) {
+                            websiteLayout.setVisibility(View.GONE);
+                        } else if (siteUrl.equals("#")) {
+                            websiteLayout.setVisibility(View.GONE);
+                        }
+                        if (instagramUrl.isEmpty()) {
+                            instagramButton.setVisibility(View.GONE);
+                        } else if (instagramUrl.equals("#")) {
+                            instagramButton.setVisibility(View.GONE);
+                        }
+                        if (facebookUrl.isEmpty()) {
+                            facebookButton.setVisibility(View.GONE);
+                        } else if (facebookUrl.equals("#")) {
+                            facebookButton.setVisibility(View.GONE);
+                        }
+                        if (twitterUrl.isEmpty()) {
+                            twitterLayout.setVisibility(View.GONE);
+                        } else if (twitterUrl.equals("#")) {
+                            twitterLayout.setVisibility(View.GONE);
+                        }
+                        if (youtubeUrl.isEmpty()) {
+                            youtubeLayout.setVisibility(View.GONE);
+                        } else if (youtubeUrl.equals("#")) {
+                            youtubeLayout.setVisibility(View.GONE);
+                        }
+                        if (whatsappUrl.isEmpty()) {
+                            whatsappLayout.setVisibility(View.GONE);
+                        } else if (whatsappUrl.equals("#")) {
+                            whatsappLayout.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        Log.e("RADIO y", e.toString());
+                    }
+                } catch (JSONException e) {
+                    Log.e("RADIO x", e.toString());
+                }
+                try {
+                    // The body is parsed a second time for "pubs". A missing ads array only logs
+                    // and leaves the fields set above as they are. The array is posted to the main
+                    // looper.
+                    JSONArray pubsJsonArray = new JSONObject(responseBody).getJSONArray("pubs");
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    mainHandler.post(new i1.v0(this, pubsJsonArray, mainHandler, 3));
+                } catch (JSONException p) {
+                    Log.e("RADIO p", p.toString());
+                }
+            }
+
+            @Override
+            public void b(IOException e) {
+                Log.e("RADIO k", e.toString());
+                // Only a timeout retries, immediately and with no limit. Other I/O errors are
+                // logged and dropped.
+                if (e instanceof SocketTimeoutException) {
+                    loadSiteInfo();
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds a new player on each call. The pause button is shown first because playback starts at
+     * once.
+     */
+    public final void startPlayer() {
+        r_2 playerBuilder = new r_2(this);
+        b8.k_2.A(!playerBuilder.t);
+        playerBuilder.t = true;
+        this.exoPlayer = new g0_2(playerBuilder);
+        playerView.setPlayer(this.exoPlayer);
+        ImageButton playButton = (ImageButton) playerView.findViewById(R.id.exo_play);
+        ImageButton pauseButton = (ImageButton) playerView.findViewById(R.id.exo_pause);
+        // Each click swaps the custom play and pause buttons, keeping exactly one of them visible.
+        playButton.setVisibility(View.GONE);
+        pauseButton.setVisibility(View.VISIBLE);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exoPlayer.f();
+                playButton.setVisibility(View.GONE);
+                pauseButton.setVisibility(View.VISIBLE);
+            }
+        });
+        pauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                exoPlayer.c();
+                pauseButton.setVisibility(View.GONE);
+                playButton.setVisibility(View.VISIBLE);
+            }
+        });
+        Uri parse = Uri.parse(streamUrl);
+        b1.w.b_2 mediaItemBuilder = new b1.w.b_2();
+        mediaItemBuilder.b = parse;
+        b1.w mediaItem = mediaItemBuilder.a();
+        this.exoPlayer.g0(mediaItem);
+        this.exoPlayer.e();
+        this.playImage.setImageResource(R.drawable.ic_stop_black_24dp);
+        // onResume calls the same exoPlayer.w0(true) to continue after a pause.
+        this.exoPlayer.w0(true);
+    }
+
+    public final void loadVideos(String category) {
+        try {
+            // midiasArray is set by showCategories. Until then this returns without touching the
+            // list or the adapter.
+            if (midiasArray == null) {
+                Log.e("parseVideos", "midiasArray está nulo");
+                return; // Sai do método se a lista de mídias estiver nula
+            }
+            // videoList must already exist. If it is null, the first add throws and the outer
+            // catch logs it.
+            if (videoList != null) {
+                videoList.clear(); // Limpa a lista para evitar duplicação
+            }
+            for (int i = 0; i < midiasArray.length(); i++) {
+                JSONObject midiaObject = midiasArray.optJSONObject(i);
+                if (midiaObject == null) {
+                    Log.e("parseVideos", "midiaObject está nulo no índice: " + i);
+                    continue;
+                }
+                String categoryName = midiaObject.optString("Category_name");
+                // Only the first entry whose Category_name matches is used; the break skips any
+                // later duplicate.
+                if (category.equals(categoryName)) {
+                    JSONArray videoArray = midiaObject.optJSONArray("videoList");
+                    if (videoArray == null) {
+                        Log.e("parseVideos", "videoArray está nulo para a categoria: " + category);
+                        continue;
+                    }
+                    for (int j = 0; j < videoArray.length(); j++) {
+                        JSONObject videoObject = videoArray.optJSONObject(j);
+                        if (videoObject == null) {
+                            Log.w("parseVideos", "videoObject é nulo no índice: " + j);
+                            continue;
+                        }
+                        String videoName = videoObject.optString("VID_NOME", "Nome não disponível");
+                        String videoImageUrl = videoObject.optString("VID_IMAGEM", "");
+                        String videoUrl = videoObject.optString("VID_URL", "");
+                        // Videos without VID_URL are skipped. A missing VID_NOME or VID_IMAGEM
+                        // only falls back to a default.
+                        if (!videoUrl.isEmpty()) {
+                            Video video = new Video(videoName, videoImageUrl, videoUrl);
+                            videoList.add(video);
+                        } else {
+                            Log.w("parseVideos", "URL do vídeo está vazia para: " + videoName);
+                        }
+                    }
+                    break; // Sai do loop quando a categoria correspondente é encontrada
+                }
+            }
+            if (videoGalleryRecycler == null) {
+                Log.e("parseVideos", "galeria_videos está nulo");
+                return;
+            }
+            // With no videos for the category, this returns before setAdapter, so the recycler
+            // keeps its current adapter.
+            if (videoList.isEmpty()) {
+                Log.e("parseVideos", "videoList está vazio para a categoria: " + category);
+                return;
+            }
+            VideoAdapter videoAdapter = new VideoAdapter(MainActivity.this, videoList);
+            videoGalleryRecycler.setAdapter(videoAdapter);
+        } catch (Exception e) {
+            Log.e("parseVideos", "Erro ao processar JSON", e);
+        }
+    }
+
+    /**
+     * Plays the pedido recording from the cache file. A playing radio is paused first, and
+     * pausedForAudio records that so the completion listener can resume it.
+     */
+    public final void playPedidoAudio() {
+        if (isPlaying) {
+            togglePlayback();
+            pausedForAudio = true;
+        }
+        audioPlayer = new MediaPlayer();
+        // If the file is missing or prepare fails, the error is swallowed. The radio stays paused
+        // and pausedForAudio stays true until a stop path resumes it.
+        try {
+            audioPlayer.setDataSource(cachePath + "/radioapp_audio_pedidos.mp3");
+            audioPlayer.prepare();
+            audioPlayer.start();
+            audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (pausedForAudio) {
+                        togglePlayback();
+                        pausedForAudio = false;
+                    }
+                    isPlayingAudio = false;
+                    pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+// Mudar a cor de fundo para a cor ativa
+                    Drawable botao2 = b0.a_2.g(pedidoPlayButton.getBackground());
+                    b0.a_2.b_2.g(botao2, y.a_2.b(selfActivity, R.color.btn_active));
+                    pedidoPlayButton.setBackground(botao2);
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Flips between playing and paused. isPlaying is cleared inside showPlayIcons, not here, so
+     * both branches depend on that method.
+     */
+    public final void togglePlayback() {
+        if (isPlaying) {
+            showPlayIcons();
+            try {
+                // The command goes to l_2.K when it is set, otherwise to mediaController. Errors
+                // are swallowed after the icons have changed, so the icons can show a state the
+                // service never reached.
+                if (l_2.K != null) {
+                    l_2.K.c().a();
+                } else {
+                    mediaController.c().a();
+                }
+            } catch (Exception unused) {
+            }
+        } else {
+            // isPlaying is set before the play command, so it already reads true even if the
+            // command throws.
+            isPlaying = true;
+            despertadorPlayImage.setImageResource(R.drawable.img_stop_r);
+            recadosPlayImage.setImageResource(R.drawable.img_stop_r);
+            sleepPlayImage.setImageResource(R.drawable.img_stop_r);
+            programacaoPlayImage.setImageResource(R.drawable.img_stop_r);
+            addPlayImage.setImageResource(R.drawable.img_stop_r);
+            globalPlayImage.setImageResource(R.drawable.ing_stop);
+            globalPlayProgramacaoImage.setImageResource(R.drawable.ing_stop);
+            globalPlaySleepImage.setImageResource(R.drawable.ing_stop);
+            globalPlayRecadosImage.setImageResource(R.drawable.ing_stop);
+            globalPlayPedidosImage.setImageResource(R.drawable.ing_stop);
+            globalPlayAlarmImage.setImageResource(R.drawable.ing_stop);
+            playImage.setImageResource(R.drawable.ic_stop_black_24dp);
+            if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+                playImageTv.setImageResource(R.drawable.ic_stop_black_24dp);
+            }
+            if (getResources().getBoolean(R.bool.hasTV)) {
+                getResources().getBoolean(R.bool.isOnlyTV);
+            }
+            try {
+                if (l_2.K != null) {
+                    l_2.K.c().b();
+                } else {
+                    mediaController.c().b();
+                }
+            } catch (Exception unused2) {
+            }
+        }
+    }
+
+    /**
+     * On TV and TV-only builds the player is kept; only phone builds release it.
+     */
+    public final void releasePlayer() {
+        if (this.exoPlayer != null && !getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            // The view is detached before release so it holds no released player. The field is
+            // then nulled, so onResume and onStop treat it as absent.
+            this.playerView.setPlayer(null);
+            this.exoPlayer.s0();
+            this.exoPlayer = null;
+        }
+    }
+
+    /**
+     * Shows the paused state on every play control and clears isPlaying. togglePlayback and the
+     * "audioStats" receiver both rely on this for the flag.
+     */
+    public final void showPlayIcons() {
+        addPlayImage.setImageResource(R.drawable.img_play_r);
+        sleepPlayImage.setImageResource(R.drawable.img_play_r);
+        recadosPlayImage.setImageResource(R.drawable.img_play_r);
+        despertadorPlayImage.setImageResource(R.drawable.img_play_r);
+        programacaoPlayImage.setImageResource(R.drawable.img_play_r);
+        globalPlayImage.setImageResource(R.drawable.img_play);
+        globalPlayProgramacaoImage.setImageResource(R.drawable.img_play);
+        globalPlaySleepImage.setImageResource(R.drawable.img_play);
+        globalPlayRecadosImage.setImageResource(R.drawable.img_play);
+        globalPlayPedidosImage.setImageResource(R.drawable.img_play);
+        globalPlayAlarmImage.setImageResource(R.drawable.img_play);
+        playImage.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+        if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            playImageTv.setImageResource(R.drawable.ic_play_arrow_black_24dp);
+        }
+        // The one place in this class that sets isPlaying to false.
+        isPlaying = false;
+    }
+
+    /**
+     * Publishes the program fields on "sendSongInformationPost"; the receiver registered in
+     * onCreate turns them into the visible texts.
+     */
+    public final void sendSongInfoBroadcast(String programa, String locutor, String horario, String horario_inicio) {
+        Log.e("horario_fim", horario);
+        // An end time of "00:00" is published as "23:59". A show running from 22:00 to midnight
+        // therefore reads "22:00 - 23:59" instead of ending before it starts.
+        if (horario.equals("00:00")) {
+            horario = "23:59";
+        }
+        Intent intent = new Intent("sendSongInformationPost");
+        intent.putExtra("programa", programa);
+        intent.putExtra("locutor", locutor);
+        intent.putExtra("horario_fim", horario);
+        intent.putExtra("horario_inicio", horario_inicio);
+// Send local broadcast
+        y0.a_2.a(this).c(intent);
+    }
+
+    /**
+     * Requires a started recorder. MediaRecorder.stop throws IllegalStateException otherwise, and
+     * a RuntimeException when stopped before any audio data arrived. The order stop, release, null
+     * matters, because a released recorder cannot be stopped.
+     */
+    public final void stopPedidoRecording() {
+        mediaRecorder.stop();
+        mediaRecorder.release();
+        mediaRecorder = null;
+        pedidoCountdown.cancel();
+        // Resumes the radio only when a recording had paused it.
+        if (pausedForAudio) {
+            togglePlayback();
+            pausedForAudio = false;
+        }
+    }
+
+    /**
+     * Same sequence as stopPedidoRecording, with the recado countdown. mediaRecorder is shared by
+     * both forms, so one recording at a time.
+     */
+    public final void stopRecadoRecording() {
+        mediaRecorder.stop();
+        mediaRecorder.release();
+        mediaRecorder = null;
+        recadoCountdown.cancel();
+        if (pausedForAudio) {
+            togglePlayback();
+            pausedForAudio = false;
+        }
+    }
+
+    /**
+     * Shows the chosen label. The sleep timer starts only when the set button parses it.
+     */
+    @Override
+    public void onPositiveButtonClicked(int position, String[] items) {
+        sleepTimerText.setText(items[position]);
+    }
+
+    @Override
+    public void onNegativeButtonClicked() {
+    }
+
+    /**
+     * Back first closes an open navigation drawer and leaves the activity only when the drawer is
+     * closed.
+     */
+    @Override
+    public void onBackPressed() {
+        View drawer = ((DrawerLayout) findViewById(R.id.drawer_layout)).e(8388611);
+        if (drawer != null ? DrawerLayout.m(drawer) : false) {
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).b(8388611);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Pedido and recado recordings live in this directory under fixed names. Each new
+        // recording overwrites the previous one, and the delete buttons remove it.
+        cachePath = getExternalCacheDir().getAbsolutePath();
+        getWindow().addFlags(524288);
+        getWindow().addFlags(4194304);
+        super.onCreate(savedInstanceState);
+        m_2.a(this);
+        this.requestQueue = m_2.a(this);
+        loadSiteInfo();
+        appName = getString(R.string.app_name);
+        setContentView(R.layout.app_bar_main);
+// Show the activity even if the user has not unlocked the device:
+        getWindow().addFlags(524288);
+        getWindow().addFlags(4194304);
+        l_2.H = this;
+        this.playerView = (PlayerView) findViewById(R.id.player_view);
+        if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
+            this.playerView.setShowPreviousButton(false);
+            this.playerView.setShowNextButton(false);
+            this.playerView.setShowFastForwardButton(false);
+            this.playerView.setShowRewindButton(false);
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        // Repeating RTC_WAKEUP alarm that starts MyService now and then every 60 * 1000 = 60000
+        // ms. The same service intent and request code 0 are used each time, so AlarmManager
+        // replaces the earlier alarm instead of adding one per onCreate. The platform may deliver
+        // repeating alarms inexactly.
+        PendingIntent alarmIntent = PendingIntent.getService(this, 0, new Intent(this, MyService.class), 67108864);
+        final AlarmManager alarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarmService.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60 * 1000, alarmIntent);
+        Context app = getApplicationContext();
+        // MyService is also started directly with the SCREEN_OFF action, apart from the alarm.
+        startService(new Intent(app, MyService.class).setAction("android.intent.action.SCREEN_OFF"));
+        System.currentTimeMillis();
+        currentTitle = appName;
+        sharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        this.prefsEditor = sharedPrefs.edit();
+        // The request code is permissionRequestCode, which the result callback compares.
+        x.b_2.d(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+        recadosNoneLayout = (LinearLayout) findViewById(R.id.recados_none);
+        pedidosNoneLayout = (LinearLayout) findViewById(R.id.pedidos_none);
+        alarmNoneLayout = (LinearLayout) findViewById(R.id.despertador_none);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        selfActivity = this;
+        viewFlipper = (ViewFlipper) findViewById(R.id.vf);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        playInformationText = (TextView) findViewById(R.id.textPlayInformation);
+        // Layout mode comes from two booleans. Neither set is the phone layout; hasTV without
+        // isOnlyTV adds a TV area with its own "2"-suffixed views; both set is TV-only with
+        // "24"-suffixed views.
+        if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            playInformationText = (TextView) findViewById(R.id.textPlayInformation2);
+        }
+        coverImage = (ImageView) findViewById(R.id.cover_song);
+        cameraWebView = (WebView) findViewById(R.id.web_camera_ao_vivo);
+        globalPlayImage = (ImageView) findViewById(R.id.global_player);
+        globalPlayProgramacaoImage = (ImageView) findViewById(R.id.global_player_programacao);
+        globalPlaySleepImage = (ImageView) findViewById(R.id.global_player_sleeptimer);
+        globalPlayRecadosImage = (ImageView) findViewById(R.id.global_player_recados);
+        globalPlayPedidosImage = (ImageView) findViewById(R.id.global_player_pedidos);
+        globalPlayAlarmImage = (ImageView) findViewById(R.id.global_player_despertador);
+        playImage = (ImageView) findViewById(R.id.img_play);
+        if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            // In the mixed mode, playImage and playImageTv point to the same view, so icon updates
+            // through either field reach img_play2.
+            playImage = playImageTv = (ImageView) findViewById(R.id.img_play2);
+            coverImageTv = (ImageView) findViewById(R.id.cover_song2);
+        }
+        programNameText = (TextView) findViewById(R.id.textView3);
+        announcerText = (TextView) findViewById(R.id.textView4);
+        if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            programNameText = programNameTextTv = (TextView) findViewById(R.id.textView32);
+            announcerTextTv = (TextView) findViewById(R.id.textView42);
+        }
+        // Runs after the mixed-mode block, so on TV-only builds these bindings are the ones kept.
+        if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
+            programNameText = (TextView) findViewById(R.id.textView324);
+            announcerText = (TextView) findViewById(R.id.textView424);
+        }
+        redesSociaisButton = (Button) findViewById(R.id.button4);
+        whenButtonLayout = (LinearLayout) findViewById(R.id.LinearButton_quando);
+        scheduleText = (TextView) findViewById(R.id.text_camera_ao_vivo_horario);
+        locutorText = (TextView) findViewById(R.id.text_camera_ao_vivo_locutor);
+        programacaoText = (TextView) findViewById(R.id.text_camera_ao_vivo_programacao);
+        programacaoRecycler = (RecyclerView) findViewById(R.id.mProgramacaoLista);
+        recadosRecycler = (RecyclerView) findViewById(R.id.list_recados);
+        pedidosRecycler = (RecyclerView) findViewById(R.id.list_pedidos);
+        alarmRecycler = (RecyclerView) findViewById(R.id.list_despertador);
+        sleepTimerText = (TextView) findViewById(R.id.textView12);
+        homeLogoImage = (ImageView) findViewById(R.id.imageView14);
+        sleepNotConfiguredLayout = (LinearLayout) findViewById(R.id.layout_sleep_notConfigured);
+        sleepPlayImage = (ImageView) findViewById(R.id.btn_play_sleep_timer);
+        recadosPlayImage = (ImageView) findViewById(R.id.btn_play_recados);
+        despertadorPlayImage = (ImageView) findViewById(R.id.btn_play_despertador);
+        programacaoPlayImage = (ImageView) findViewById(R.id.btn_play_programacao);
+        addPlayImage = (ImageView) findViewById(R.id.btn_play_add);
+        adImageSleepTimer = (ImageView) findViewById(R.id.image_ad_sleep_timer);
+        adImageProgramacao = (ImageView) findViewById(R.id.image_ad_programacao);
+        adImageRecados = (ImageView) findViewById(R.id.image_ad_recados);
+        adImageAlarm = (ImageView) findViewById(R.id.image_ad_despertador);
+        adImageOne = (ImageView) findViewById(R.id.image_ad_one);
+        Button telaCheiaButton = (Button) findViewById(R.id.button_tela_cheia);
+        telaCheiaButton.setOnClickListener(new j_2(0, this));
+        try {
+            fetchNowPlaying("");
+        } catch (Exception e) {
+        }
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.c();
+        Menu menu = navigationView.getMenu();
+        String mMenu = getString(R.string.APP_MENU);
+        // APP_MENU is a ";"-separated list of flags where "2" means shown. Indexes 0, 1 and 4 to
+        // 10 are read, so at least 11 fields are required; fewer throws
+        // ArrayIndexOutOfBoundsException and onCreate stops here. String.split drops trailing
+        // empty fields, so "2;2;2;2;2;2;2;2;2;2;" yields 10 elements, not 11.
+        String[] items = mMenu.split(";");
+        showLiveCameraItem = items[0].equals("2") ? Boolean.TRUE : Boolean.FALSE;
+        showProgramacaoItem = items[1].equals("2") ? Boolean.TRUE : Boolean.FALSE;
+        showRecadosItem = items[4].equals("2") ? Boolean.TRUE : Boolean.FALSE;
+        showPedidosItem = items[5].equals("2") ? Boolean.TRUE : Boolean.FALSE;
+        showSleepTimerItem = items[6].equals("2") ? Boolean.TRUE : Boolean.FALSE;
+        showAlarmItem = items[7].equals("2") ? Boolean.TRUE : Boolean.FALSE;
+        showContactItem = items[8].equals("2") ? Boolean.TRUE : Boolean.FALSE;
+        showContactItem = items[8].equals("2") ? Boolean.TRUE : Boolean.FALSE;
+        // Index 10 switches showProgramName and showAnnouncerInfo together; they cannot be set
+        // apart from here.
+        if (items[10].equals("2")) {
+            showProgramName = showAnnouncerInfo = Boolean.TRUE;
+        } else {
+            showAnnouncerInfo = showProgramName = Boolean.FALSE;
+        }
+        // Index 9 controls the now-playing strip. Any value but "2" hides its frame and makes its
+        // text transparent.
+        if (items[9].equals("2")) {
+            int color = getApplicationContext().getResources().getColor(R.color.colorCP);
+            playInformationText.setTextColor(color);
+        } else {
+            FrameLayout playInformationFrameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+            playInformationFrameLayout.setVisibility(View.GONE);
+            int color = getApplicationContext().getResources().getColor(R.color.transparente);
+            playInformationText.setTextColor(color);
+        }
+        // The live TV menu entry follows hasTV alone, not the APP_MENU flags.
+        boolean hasTv = getResources().getBoolean(R.bool.hasTV);
+        final MenuItem item = menu.findItem(R.id.nav_tv_ao_vivo);
+        if (hasTv) {
+            item.setVisible(true);
+        } else {
+            item.setVisible(false);
+        }
+        if (!showProgramacaoItem) {
+            menu.findItem(R.id.nav_programacao).setVisible(false);
+        } else {
+            menu.findItem(R.id.nav_programacao).setVisible(true);
+        }
+        if (!showLiveCameraItem) {
+            menu.findItem(R.id.nav_camera_ao_vivo).setVisible(false);
+        } else {
+            menu.findItem(R.id.nav_camera_ao_vivo).setVisible(true);
+        }
+        if (!showRecadosItem) {
+            menu.findItem(R.id.nav_recados).setVisible(false);
+        } else {
+            menu.findItem(R.id.nav_recados).setVisible(true);
+        }
+        if (!showPedidosItem) {
+            menu.findItem(R.id.nav_pedidos).setVisible(false);
+        } else {
+            menu.findItem(R.id.nav_pedidos).setVisible(true);
+        }
+        if (!showSleepTimerItem) {
+            menu.findItem(R.id.nav_sleep_timer).setVisible(false);
+        } else {
+            menu.findItem(R.id.nav_sleep_timer).setVisible(true);
+        }
+        if (!showAlarmItem) {
+            menu.findItem(R.id.nav_despertador).setVisible(false);
+        } else {
+            menu.findItem(R.id.nav_despertador).setVisible(true);
+        }
+        if (!showContactItem) {
+            menu.findItem(R.id.nav_fale_conosco).setVisible(false);
+        } else {
+            menu.findItem(R.id.nav_fale_conosco).setVisible(true);
+        }
+        if (!showAnnouncerInfo) {
+            announcerText.setVisibility(View.GONE);
+            locutorText.setVisibility(View.GONE);
+        } else {
+            announcerText.setVisibility(View.VISIBLE);
+            locutorText.setVisibility(View.VISIBLE);
+        }
+        if (!showProgramName) {
+            programNameText.setVisibility(View.GONE);
+            programacaoText.setVisibility(View.GONE);
+            scheduleText.setVisibility(View.GONE);
+        } else {
+            programacaoText.setVisibility(View.VISIBLE);
+            programNameText.setVisibility(View.VISIBLE);
+            scheduleText.setVisibility(View.VISIBLE);
+        }
+        ConstraintLayout mainLayout = (ConstraintLayout) findViewById(R.id.main_viw);
+        mainLinearLayout = (ConstraintLayout) findViewById(R.id.linearLayout);
+        LinearLayout sleepTimer = (LinearLayout) findViewById(R.id.sleepi);
+        LinearLayout availability = (LinearLayout) findViewById(R.id.sobri);
+        // TV-only start: shows child 15, plays TV_URL in the embedded player and marks the radio
+        // controls as paused.
+        if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
+            loadSiteInfo();
+            toolbarTitle.setText(appName.toUpperCase());
+            // ViewFlipper child indexes used in this class: 0 home, 9 alarm list, 10 social links,
+            // 11 new pedido, 12 new recado, 13 alarm editor, 15 TV-only, 16 mixed TV. They must
+            // match the order of children in the layout.
+            viewFlipper.setDisplayedChild(15);
+            currentViewIndex = 15;
+            currentTitle = appName.toUpperCase();
+            streamUrl = getString(R.string.TV_URL);
+            startPlayer();
+            try {
+                // If neither l_2.K nor mediaController is set yet, the exception is swallowed and
+                // only the icons change.
+                showPlayIcons();
+                if (l_2.K != null) {
+                    l_2.K.c().a();
+                } else {
+                    mediaController.c().a();
+                }
+            } catch (Exception unused) {
+            }
+        }
+        ConstraintLayout tvView = (ConstraintLayout) findViewById(R.id.tvConstraint);
+        ConstraintLayout galeriaVideos = (ConstraintLayout) findViewById(R.id.galeria_de_video);
+        ConstraintLayout tvLayout = (ConstraintLayout) findViewById(R.id.tv_view);
+        ConstraintLayout declaracaoPalestra = (ConstraintLayout) findViewById(R.id.linearLayout3f);
+        ConstraintLayout recadosView = (ConstraintLayout) findViewById(R.id.linearLayout3);
+        ConstraintLayout whenView = (ConstraintLayout) findViewById(R.id.linearLayout5);
+        ConstraintLayout pedidoView2 = (ConstraintLayout) findViewById(R.id.linearLayout5x);
+        ConstraintLayout sleepi = (ConstraintLayout) findViewById(R.id.linearLayout5s);
+        ConstraintLayout sobre = (ConstraintLayout) findViewById(R.id.linearLayout8);
+        // APP_BG_TIPO "1" and "2" give these views the background from y.a_2.c and make the
+        // toolbar transparent. "3" uses main_color and leaves mainLayout and the toolbar as they
+        // are. Any other value changes nothing.
+        if (getString(R.string.APP_BG_TIPO).equals("1")) {
+            mainLayout.setBackground(y.a_2.c(this));
+            mainLinearLayout.setBackground(y.a_2.c(this));
+            recadosView.setBackground(y.a_2.c(this));
+            declaracaoPalestra.setBackground(y.a_2.c(this));
+            tvView.setBackground(y.a_2.c(this));
+            galeriaVideos.setBackground(y.a_2.c(this));
+            tvLayout.setBackground(y.a_2.c(this));
+            whenView.setBackground(y.a_2.c(this));
+            pedidoView2.setBackground(y.a_2.c(this));
+            sobre.setBackground(y.a_2.c(this));
+            sleepi.setBackground(y.a_2.c(this));
+            sleepTimer.setBackground(y.a_2.c(this));
+            availability.setBackground(y.a_2.c(this));
+// This will make it transparent
+            int color = getResources().getColor(R.color.transparente);
+            toolbar.setBackground(new ColorDrawable(color));
+        } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
+            mainLinearLayout.setBackground(y.a_2.c(this));
+            recadosView.setBackground(y.a_2.c(this));
+            declaracaoPalestra.setBackground(y.a_2.c(this));
+            tvView.setBackground(y.a_2.c(this));
+            galeriaVideos.setBackground(y.a_2.c(this));
+            tvLayout.setBackground(y.a_2.c(this));
+            sleepi.setBackground(y.a_2.c(this));
+            whenView.setBackground(y.a_2.c(this));
+            pedidoView2.setBackground(y.a_2.c(this));
+            sobre.setBackground(y.a_2.c(this));
+            mainLayout.setBackground(y.a_2.c(this));
+            sleepTimer.setBackground(y.a_2.c(this));
+            availability.setBackground(y.a_2.c(this));
+// This will make it transparent
+            int color = getResources().getColor(R.color.transparente);
+            toolbar.setBackground(new ColorDrawable(color));
+        } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
+            recadosView.setBackgroundColor(getResources().getColor(R.color.main_color));
+            declaracaoPalestra.setBackgroundColor(getResources().getColor(R.color.main_color));
+            tvView.setBackgroundColor(getResources().getColor(R.color.main_color));
+            galeriaVideos.setBackgroundColor(getResources().getColor(R.color.main_color));
+            tvLayout.setBackgroundColor(getResources().getColor(R.color.main_color));
+            whenView.setBackgroundColor(getResources().getColor(R.color.main_color));
+            sleepi.setBackgroundColor(getResources().getColor(R.color.main_color));
+            availability.setBackgroundColor(getResources().getColor(R.color.main_color));
+            sleepTimer.setBackgroundColor(getResources().getColor(R.color.main_color));
+            pedidoView2.setBackgroundColor(getResources().getColor(R.color.main_color));
+            sobre.setBackgroundColor(getResources().getColor(R.color.main_color));
+            int color = getResources().getColor(R.color.main_color);
+            mainLinearLayout.setBackground(new ColorDrawable(color));
+        }
+        LinearLayout disponibilidadeButtonsLayout2 = (LinearLayout) findViewById(R.id.ok);
+        if (getString(R.string.APP_BG_TIPO).equals("1")) {
+            disponibilidadeButtonsLayout2.setBackground(y.a_2.c(this));
+        } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
+            disponibilidadeButtonsLayout2.setBackground(y.a_2.c(this));
+        } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
+            int color = getResources().getColor(R.color.main_color);
+            disponibilidadeButtonsLayout2.setBackground(new ColorDrawable(color));
+        }
+        facebookLayout = (LinearLayout) findViewById(R.id.btn_facebook);
+        facebookLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    // Reads the link from sharedPrefs under RED_FACEBOOK, not from facebookUrl.
+                    // With no saved value the URI is empty, and any start failure is logged.
+                    Intent facebookIntent = new Intent("android.intent.action.VIEW", Uri.parse(sharedPrefs.getString("RED_FACEBOOK", "")));
+                    startActivity(facebookIntent);
+                } catch (Exception e) {
+                    Log.e("RADIO", e.toString());
+                }
+            }
+        });
+        whatsappLayout = (LinearLayout) findViewById(R.id.btn_whatsapp);
+        whatsappLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+// Obtém o PackageManager
+                PackageManager packageManager = getPackageManager();
+// Cria uma Intent para abrir o link no navegador
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                // The phone number comes from sharedPrefs under RED_WHATSAPP, not from
+                // whatsappUrl. With no saved value, the link carries an empty phone parameter. The
+                // empty message encodes to an empty "text=" parameter.
+                String numero = sharedPrefs.getString("RED_WHATSAPP", "");
+                try {
+                    String textToSend = "";
+// Monta o link do WhatsApp com o número de telefone
+                    String phoneNumber = "https://api.whatsapp.com/send?phone=" + numero + "&text=" + URLEncoder.encode(textToSend, "UTF-8");
+                    intent.setData(Uri.parse(phoneNumber));
+// Inicia a Intent
+                    startActivity(intent);
+                } catch (Exception e) {
+                }
+            }
+        });
+        youtubeLayout = (LinearLayout) findViewById(R.id.btn_youtube);
+        youtubeLayout.setOnClickListener(new d3.g_2(1, this));
+        twitterLayout = (LinearLayout) findViewById(R.id.btn_twitter);
+        twitterLayout.setOnClickListener(new d3.d_2(2, this));
+        instagramLayout = (LinearLayout) findViewById(R.id.btn_instagram);
+        instagramLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Create an intent to open the Instagram profile in the Instagram app
+                String instagramUrlWeb = instagramUrl;
+                // The intent is first tied to one app package. When nothing in that package
+                // handles it, ActivityNotFoundException switches to an unrestricted VIEW intent
+                // for the same URL.
+                Uri uri = Uri.parse(instagramUrlWeb);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+                instagramIntent.setPackage("com.instagram.android");
+                try {
+                    startActivity(instagramIntent);
+                } catch (android.content.ActivityNotFoundException e) {
+                    // Instagram app is not installed, open the website in a browser
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl));
+                    startActivity(webIntent);
+                }
+            }
+        });
+        websiteLayout = (LinearLayout) findViewById(R.id.btn_websit);
+        websiteLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    String url111 = siteUrl;
+                    Intent siteIntent = new Intent("android.intent.action.VIEW", Uri.parse(url111));
+                    startActivity(siteIntent);
+                } catch (Exception e) {
+                    Log.e("RADIO", e.toString());
+                }
+            }
+        });
+        // The URL fields still hold their initial "" unless loadSiteInfo has already answered, so
+        // in that case these layouts start hidden. loadSiteInfo does not make them visible again.
+        if (facebookUrl.isEmpty()) {
+            facebookLayout.setVisibility(View.GONE);
+        } else if (facebookUrl.equals("#")) {
+            facebookLayout.setVisibility(View.GONE);
+        }
+        if (whatsappUrl.isEmpty()) {
+            whatsappLayout.setVisibility(View.GONE);
+        } else if (whatsappUrl.equals("#")) {
+            whatsappLayout.setVisibility(View.GONE);
+        }
+        if (youtubeUrl.isEmpty()) {
+            youtubeLayout.setVisibility(View.GONE);
+        } else if (youtubeUrl.equals("#")) {
+            youtubeLayout.setVisibility(View.GONE);
+        }
+        if (twitterUrl.isEmpty()) {
+            twitterLayout.setVisibility(View.GONE);
+        } else if (twitterUrl.equals("#")) {
+            twitterLayout.setVisibility(View.GONE);
+        }
+        if (instagramUrl.isEmpty()) {
+            instagramLayout.setVisibility(View.GONE);
+        } else if (instagramUrl.equals("#")) {
+            instagramLayout.setVisibility(View.GONE);
+        }
+        getWindow().addFlags(6815744);
+        if (!getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            // Clearing cameraReady here makes the binding below happen once per activity instance.
+            if (cameraReady) {
+                cameraReady = false;
+                mediaController2 = new MediaControllerCallback(this);
+                mediaServiceConnection = new MediaServiceConnection(this);
+                try {
+                    Intent whenIntent = new Intent(this, MediaService.class);
+                    bindService(whenIntent, mediaServiceConnection, Context.BIND_AUTO_CREATE);
+                } catch (Exception unused) {
+                }
+                // mediaController is used only if it was already assigned; otherwise the start
+                // command is skipped here.
+                if (mediaController != null) {
+                    mediaController.c().b();
+                }
+            }
+        } else if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            // Mixed TV start: shows child 16 and binds the media service the same way as the phone
+            // branch.
+            loadSiteInfo();
+            toolbarTitle.setText(appName.toUpperCase());
+            viewFlipper.setDisplayedChild(16);
+            currentViewIndex = 16;
+            currentTitle = appName.toUpperCase();
+            if (cameraReady) {
+                cameraReady = false;
+                mediaController2 = new MediaControllerCallback(this);
+                mediaServiceConnection = new MediaServiceConnection(this);
+                try {
+                    Intent whenIntent = new Intent(this, MediaService.class);
+                    bindService(whenIntent, mediaServiceConnection, Context.BIND_AUTO_CREATE);
+                } catch (Exception unused) {
+                }
+                if (mediaController != null) {
+                    mediaController.c().b();
+                }
+            }
+        }
+        // The day name follows the device locale.
+        currentDayName = new SimpleDateFormat("EEEE").format(new Date());
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        sleepPrefsEditor = defaultPreferences.edit();
+        // The clear() is only staged. SharedPreferences applies it at the next commit() of
+        // sleepPrefsEditor, before any put in that batch. That next commit (from the cancel
+        // button, the "tothestop" receiver or setSleepTimer) therefore empties the default
+        // preferences, keeping only the keys put in that same batch. The check below still sees
+        // the old stored value, because a staged clear is not visible until committed.
+        sleepPrefsEditor.clear();
+        // SLEEP_TIMER holds "undefined" when no timer is set, or an "HH:mm" time written by
+        // setSleepTimer.
+        if (defaultPreferences.getString("SLEEP_TIMER", null) == null) {
+            sleepPrefsEditor.putString("SLEEP_TIMER", "undefined");
+            sleepPrefsEditor.commit();
+        }
+        Button cancelButton = (Button) findViewById(R.id.button6);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sleepNotConfiguredLayout.setVisibility(View.VISIBLE);
+                final LinearLayout mLinearLayout2 = (LinearLayout) findViewById(R.id.sleeps);
+                mLinearLayout2.setVisibility(View.GONE);
+                sleepPrefsEditor.putString("SLEEP_TIMER", "undefined");
+                sleepPrefsEditor.commit();
+            }
+        });
+        Button button = (Button) findViewById(R.id.button5);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    String texto = sleepTimerText.getText().toString();
+                    String[] partes = texto.split(" ");
+                    // The duration is the second space-separated word of the label, so "Timer 45
+                    // min" gives 45. A one-word label throws and is logged; a non-numeric second
+                    // word does nothing.
+                    if (partes[1].matches("\\d+")) {
+                        int numero = Integer.parseInt(partes[1]);
+                        setSleepTimer(numero);
+                        sleepNotConfiguredLayout.setVisibility(View.GONE);
+                        final LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.sleeps);
+                        mLinearLayout.setVisibility(View.VISIBLE);
+                    }
+                } catch (Exception e) {
+                    Log.e("ERROR", e.getMessage());
+                }
+            }
+        });
+        TextView m = (TextView) findViewById(R.id.textView19);
+        m.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent privacyPolicyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://radioapp.example/termos-de-uso"));
+                startActivity(privacyPolicyIntent);
+            }
+        });
+        homeLogoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent privacyPolicyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://radioapp.example/"));
+                startActivity(privacyPolicyIntent);
+            }
+        });
+        websiteButton = (Button) findViewById(R.id.button_website);
+        facebookButton = (Button) findViewById(R.id.button2);
+        instagramButton = (Button) findViewById(R.id.button3);
+        LinearLayout mm = (LinearLayout) findViewById(R.id.mm);
+        mm.setVisibility(View.GONE);
+        instagramButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+// Create an intent to open the Instagram profile in the Instagram app
+                String instagramUrlWeb = instagramUrl;
+                Uri uri = Uri.parse(instagramUrlWeb);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+                instagramIntent.setPackage("com.instagram.android");
+                try {
+                    startActivity(instagramIntent);
+                } catch (android.content.ActivityNotFoundException e) {
+// Instagram app is not installed, open the website in a browser
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(instagramUrl));
+                    startActivity(webIntent);
+                }
+            }
+        });
+        websiteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String siteUrlWeb = siteUrl;
+                Uri uri = Uri.parse(siteUrlWeb);
+                Intent siteIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(siteIntent);
+            }
+        });
+        facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String facebookUrlWeb = facebookUrl;
+                Uri uri = Uri.parse(facebookUrlWeb);
+                Intent facebookIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(facebookIntent);
+            }
+        });
+        dayTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        recadosRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        pedidosRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh_pedido);
+        newRecadoFab = (FloatingActionButton) findViewById(R.id.btn_novo_recado);
+        newPedidoFab = (FloatingActionButton) findViewById(R.id.btn_novo_pedido);
+        newAlarmFab = (FloatingActionButton) findViewById(R.id.btn_novo_despertador);
+        contactNameEdit = (EditText) findViewById(R.id.edit_fale_conosco_nome);
+        contactEmailEdit = (EditText) findViewById(R.id.edit_fale_conosco_email);
+        contactPhoneEdit = (EditText) findViewById(R.id.edit_fale_conosco_telefone);
+        contactMessageEdit = (EditText) findViewById(R.id.edit_fale_conosco_recado);
+        contactSendButton = (Button) findViewById(R.id.button_fale_conosco_enviar);
+        contactFormLayout = (LinearLayout) findViewById(R.id.teste);
+        if (getString(R.string.APP_BG_TIPO).equals("1")) {
+            contactFormLayout.setBackground(y.a_2.c(this));
+        } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
+            contactFormLayout.setBackground(y.a_2.c(this));
+        } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
+            int color = getResources().getColor(R.color.main_color);
+            contactFormLayout.setBackground(new ColorDrawable(color));
+        }
+        pedidoNameEdit = (EditText) findViewById(R.id.edit_pedido_nome);
+        pedidoPhoneEdit = (EditText) findViewById(R.id.edit_pedido_telefone);
+        pedidoCityEdit = (EditText) findViewById(R.id.edit_pedido_cidade);
+        pedidoStateEdit = (EditText) findViewById(R.id.edit_pedido_estado);
+        pedidoTextEdit = (EditText) findViewById(R.id.edit_pedido_texto);
+        pedidoRecordButton = (ImageButton) findViewById(R.id.imageButton);
+        recadoRecordButton = (ImageButton) findViewById(R.id.imageButtonx);
+        pedidoCancelButton = (ImageButton) findViewById(R.id.imageButton3);
+        pedidoRecordLayout = (LinearLayout) findViewById(R.id.linearLayout10w);
+        recadoRecordLayout = (LinearLayout) findViewById(R.id.linearLayout10wr);
+        pedidoDeleteButton = (ImageButton) findViewById(R.id.imageButton33);
+        recadoDeleteButton = (ImageButton) findViewById(R.id.imageButton33r);
+        pedidoPlayButton = (ImageButton) findViewById(R.id.imageButton43);
+        recadoPlayButton = (ImageButton) findViewById(R.id.imageButton43r);
+        pedidoLabelText = (TextView) findViewById(R.id.textView29);
+        recadoLabelText = (TextView) findViewById(R.id.textView29r);
+        pedidoSendButton = (Button) findViewById(R.id.btn_pedido_enviar);
+        // This listener is replaced by the one set on the same button further down in onCreate, so
+        // edits here have no effect on clicks.
+        pedidoPlayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isPlayingAudio) {
+                    audioPlayer.stop();
+                    isPlayingAudio = false;
+                    pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+// Mudar a cor de fundo para a cor ativa
+                    Drawable botao2 = b0.a_2.g(pedidoPlayButton.getBackground());
+                    b0.a_2.b_2.g(botao2, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_active));
+                    pedidoPlayButton.setBackground(botao2);
+                } else {
+                    playPedidoAudio();
+                    pedidoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
+// Mudar a cor de fundo para vermelho
+                    Drawable botao1 = b0.a_2.g(pedidoPlayButton.getBackground());
+                    b0.a_2.b_2.g(botao1, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_red));
+                    pedidoPlayButton.setBackground(botao1);
+                    isPlayingAudio = true;
+                }
+            }
+        });
+        recadoPlayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (MainActivity.this.isPlayingAudio) {
+                    MainActivity.this.audioPlayer.stop();
+                    if (pausedForAudio) {
+                        togglePlayback();
+                        pausedForAudio = false;
+                    }
+                    MainActivity.this.isPlayingAudio = false;
+                    MainActivity.this.recadoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+// Mudar a cor de fundo para a cor ativa
+                    Drawable botao2 = b0.a_2.g(MainActivity.this.recadoPlayButton.getBackground());
+                    b0.a_2.b_2.g(botao2, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_active));
+                    MainActivity.this.recadoPlayButton.setBackground(botao2);
+                } else {
+                    if (isPlaying) {
+                        togglePlayback();
+                        pausedForAudio = true;
+                    }
+                    // Same pause-and-resume contract as playPedidoAudio, with
+                    // RecadoAudioCompletionListener handling the end. A prepare failure is
+                    // swallowed after the radio was paused, and the button still switches to its
+                    // stop look.
+                    MainActivity.this.audioPlayer = new MediaPlayer();
+                    try {
+                        MainActivity.this.audioPlayer.setDataSource(cachePath + "/radioapp_audio_recados.mp3");
+                        MainActivity.this.audioPlayer.prepare();
+                        MainActivity.this.audioPlayer.start();
+                        MainActivity.this.audioPlayer.setOnCompletionListener(new RecadoAudioCompletionListener(MainActivity.this));
+                    } catch (Exception unused) {
+                    }
+                    MainActivity.this.recadoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
+// Mudar a cor de fundo para vermelho
+                    Drawable botao1 = b0.a_2.g(MainActivity.this.recadoPlayButton.getBackground());
+                    b0.a_2.b_2.g(botao1, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_red));
+                    MainActivity.this.recadoPlayButton.setBackground(botao1);
+                    MainActivity.this.isPlayingAudio = true;
+                }
+            }
+        });
+        // Replaced later in onCreate by the pedidoDeleteButton listener that also resets
+        // isRecording.
+        pedidoDeleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pedidoRecordLayout.setVisibility(View.GONE);
+                pedidoTextEdit.setVisibility(View.VISIBLE);
+                pedidoRecordButton.setVisibility(View.VISIBLE);
+                // Removes the fixed pedido file. File.delete returns false when the file is
+                // absent.
+                File audioPedido = new File(cachePath + "/radioapp_audio_pedidos.mp3");
+                audioPedido.delete();
+            }
+        });
+        recadoTextEdit = (EditText) findViewById(R.id.edit_recado_textor);
+        recadoDeleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                recadoRecordLayout.setVisibility(View.GONE);
+                recadoTextEdit.setVisibility(View.VISIBLE);
+                recadoRecordButton.setVisibility(View.VISIBLE);
+                File audioRecado = new File(cachePath + "/radioapp_audio_recados.mp3");
+                audioRecado.delete();
+                isRecording = false;
+            }
+        });
+        recadoRecordingLayout = (ConstraintLayout) findViewById(R.id.const_reds);
+        pedidoRecordingLayout = (ConstraintLayout) findViewById(R.id.const_red);
+        recadoRecordingLayout.setVisibility(View.GONE);
+        pedidoRecordingLayout.setVisibility(View.GONE);
+        pedidoRecordLayout.setVisibility(View.GONE);
+        recadoRecordLayout.setVisibility(View.GONE);
+        // Replaced later in onCreate by an identical pedidoCancelButton listener.
+        pedidoCancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pedidoRecordLayout.setVisibility(View.VISIBLE);
+                pedidoRecordingLayout.setVisibility(View.GONE);
+                pedidoSendButton.setEnabled(true);
+// Mudar a cor de fundo para a cor ativa
+                Drawable botao0 = b0.a_2.g(pedidoSendButton.getBackground());
+                b0.a_2.b_2.g(botao0, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_active));
+                pedidoSendButton.setBackground(botao0);
+                stopPedidoRecording();
+            }
+        });
+        ImageButton cancelarGravacaoButton2 = (ImageButton) findViewById(R.id.imageButton3r);
+        cancelarGravacaoButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                recadoRecordLayout.setVisibility(View.VISIBLE);
+                recadoRecordingLayout.setVisibility(View.GONE);
+                recadoSendButton.setEnabled(true);
+// Mudar a cor de fundo para a cor ativa
+                Drawable botao0 = b0.a_2.g(recadoSendButton.getBackground());
+                b0.a_2.b_2.g(botao0, y.a_2.b(selfActivity, R.color.btn_active));
+                recadoSendButton.setBackground(botao0);
+                stopRecadoRecording();
+            }
+        });
+        // Starting a recording hides the text field and disables send until a cancel button
+        // re-enables it. The radio is paused and pausedForAudio set, so stopPedidoRecording can
+        // resume it.
+        pedidoRecordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pedidoTextEdit.setVisibility(View.GONE);
+                pedidoRecordingLayout.setVisibility(View.VISIBLE);
+                pedidoRecordButton.setVisibility(View.GONE);
+                pedidoSendButton.setEnabled(false);
+                if (isPlaying) {
+                    togglePlayback();
+                    pausedForAudio = true;
+                }
+// Mudar a cor de fundo para a cor inativa
+                Drawable botao0 = b0.a_2.g(pedidoSendButton.getBackground());
+                b0.a_2.b_2.g(botao0, y.a_2.b(selfActivity, R.color.btn_inactive));
+                pedidoSendButton.setBackground(botao0);
+                try {
+                    // isRecording is set before prepare, so it stays true even if the recorder
+                    // fails to start.
+                    isRecording = true;
+                    mediaRecorder = new MediaRecorder();
+                    mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    // The file holds AAC in an MPEG-4 container despite its ".mp3" name.
+                    // playPedidoAudio and the delete button use the same path.
+                    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                    mediaRecorder.setOutputFile(cachePath + "/radioapp_audio_pedidos.mp3");
+                    mediaRecorder.prepare();
+                    mediaRecorder.start();
+                    // The countdown is created only after start succeeds. If prepare throws,
+                    // pedidoCountdown keeps its previous value or null.
+                    pedidoCountdown = new PedidoCountdownTimer(MainActivity.this);
+                    pedidoCountdown.start();
+                } catch (IllegalStateException | IOException unused) {
+                }
+            }
+        });
+        pedidoNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus && pedidoNameEdit.getText().toString().isEmpty()) {
+                    pedidoNameEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        pedidoPhoneEdit.setOnFocusChangeListener(new PedidoPhoneFocusListener());
+        pedidoCityEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus && pedidoCityEdit.getText().toString().isEmpty()) {
+                    pedidoCityEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        pedidoStateEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus && pedidoStateEdit.getText().toString().isEmpty()) {
+                    pedidoStateEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        pedidoSendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pedidoTextEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                String name = pedidoNameEdit.getText().toString();
+                String phone = pedidoPhoneEdit.getText().toString();
+                String city = pedidoCityEdit.getText().toString();
+                String state = pedidoStateEdit.getText().toString();
+                String text = pedidoTextEdit.getText().toString();
+// Verifica se todos os campos estão preenchidos
+                if (!name.isEmpty() && !city.isEmpty() && !state.isEmpty()) {
+                    // Name, city and state are required; phone and text may be empty.
+                    String url = getString(R.string.URL_RECADOS_POST);
+                    long milliseconds = System.currentTimeMillis();
+                    String formattedMilliseconds = "" + milliseconds;
+                    // Pedidos go to the same URL_RECADOS_POST endpoint as recados. PedidoRequest
+                    // also receives the current time in milliseconds as a string.
+                    PedidoRequest request = new PedidoRequest(MainActivity.this, url, new PedidoResponseListener(MainActivity.this), new PedidoErrorListener(), name, phone, city, state, text, formattedMilliseconds);
+                    requestQueue.a(request);
+                } else {
+// Verifica qual campo está vazio e exibe uma mensagem de erro
+                    if (name.isEmpty()) {
+                        pedidoNameEdit.setError("Campo obrigatório");
+                    }
+                    if (city.isEmpty()) {
+                        pedidoCityEdit.setError("Campo obrigatório");
+                    }
+                    // While isRecording is true the state field gets no error mark, yet an empty
+                    // state still blocks the request.
+                    if (!isRecording) {
+                        if (state.isEmpty()) {
+                            pedidoStateEdit.setError("Campo obrigatório");
+                        }
+                    }
+                }
+            }
+        });
+        pedidoFormLayout = (ConstraintLayout) findViewById(R.id.linearLayout6);
+        if (getString(R.string.APP_BG_TIPO).equals("1")) {
+            pedidoFormLayout.setBackground(y.a_2.c(this));
+        } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
+            pedidoFormLayout.setBackground(y.a_2.c(this));
+        } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
+            int color = getResources().getColor(R.color.main_color);
+            pedidoFormLayout.setBackground(new ColorDrawable(color));
+        }
+        recadoNameEdit = (EditText) findViewById(R.id.edit_recado_nome);
+        recadoPhoneEdit = (EditText) findViewById(R.id.edit_recado_telefone);
+        recadoCityEdit = (EditText) findViewById(R.id.edit_recado_cidade);
+        recadoStateEdit = (EditText) findViewById(R.id.edit_recado_estado);
+        pedidoRecordButton = (ImageButton) findViewById(R.id.imageButton);
+        pedidoRecordLayout = (LinearLayout) findViewById(R.id.linearLayout10w);
+        pedidoDeleteButton = (ImageButton) findViewById(R.id.imageButton33);
+        pedidoPlayButton = (ImageButton) findViewById(R.id.imageButton43);
+        // setOnClickListener replaces the pedidoPlayButton listener set further up, so this is the
+        // one that runs. Unlike the earlier one, it also resumes the radio when pausedForAudio is
+        // set.
+        pedidoPlayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isPlayingAudio) {
+                    audioPlayer.stop();
+                    if (pausedForAudio) {
+                        togglePlayback();
+                        pausedForAudio = false;
+                    }
+                    isPlayingAudio = false;
+                    pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+// Mudar a cor de fundo para a cor ativa
+                    Drawable botao2 = b0.a_2.g(pedidoPlayButton.getBackground());
+                    b0.a_2.b_2.g(botao2, y.a_2.b(selfActivity, R.color.btn_active));
+                    pedidoPlayButton.setBackground(botao2);
+                } else {
+                    playPedidoAudio();
+                    pedidoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
+// Mudar a cor de fundo para vermelho
+                    Drawable botao1 = b0.a_2.g(pedidoPlayButton.getBackground());
+                    b0.a_2.b_2.g(botao1, y.a_2.b(selfActivity, R.color.btn_red));
+                    pedidoPlayButton.setBackground(botao1);
+                    isPlayingAudio = true;
+                }
+            }
+        });
+        // Replaces the earlier pedidoDeleteButton listener. This version also clears isRecording,
+        // which the send button's error marking reads.
+        pedidoDeleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pedidoRecordLayout.setVisibility(View.GONE);
+                pedidoTextEdit.setVisibility(View.VISIBLE);
+                pedidoRecordButton.setVisibility(View.VISIBLE);
+                File audioPedido = new File(cachePath + "/radioapp_audio_pedidos.mp3");
+                audioPedido.delete();
+                isRecording = false;
+            }
+        });
+        pedidoRecordingLayout = (ConstraintLayout) findViewById(R.id.const_red);
+        pedidoRecordingLayout.setVisibility(View.GONE);
+        pedidoRecordLayout.setVisibility(View.GONE);
+        // Replaces the earlier pedidoCancelButton listener. Both stop the recorder through
+        // stopPedidoRecording.
+        pedidoCancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pedidoRecordLayout.setVisibility(View.VISIBLE);
+                pedidoRecordingLayout.setVisibility(View.GONE);
+                pedidoSendButton.setEnabled(true);
+// Mudar a cor de fundo para a cor ativa
+                Drawable botao0 = b0.a_2.g(pedidoSendButton.getBackground());
+                b0.a_2.b_2.g(botao0, y.a_2.b(selfActivity, R.color.btn_active));
+                pedidoSendButton.setBackground(botao0);
+                stopPedidoRecording();
+            }
+        });
+        recadoSendButton = (Button) findViewById(R.id.btn_recado_enviarr);
+        // Same recording flow as the pedido one, writing the recado file and starting
+        // recadoCountdown.
+        recadoRecordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                recadoTextEdit.setVisibility(View.GONE);
+                recadoRecordingLayout.setVisibility(View.VISIBLE);
+                recadoRecordButton.setVisibility(View.GONE);
+                recadoSendButton.setEnabled(false);
+                if (isPlaying) {
+                    togglePlayback();
+                    pausedForAudio = true;
+                }
+// Mudar a cor de fundo para a cor inativa
+                Drawable botao0 = b0.a_2.g(recadoSendButton.getBackground());
+                b0.a_2.b_2.g(botao0, y.a_2.b(selfActivity, R.color.btn_inactive));
+                recadoSendButton.setBackground(botao0);
+                try {
+                    isRecording = true;
+                    mediaRecorder = new MediaRecorder();
+                    mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                    mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                    mediaRecorder.setOutputFile(cachePath + "/radioapp_audio_recados.mp3");
+                    mediaRecorder.prepare();
+                    mediaRecorder.start();
+                    recadoCountdown = new RecadoCountdownTimer(MainActivity.this);
+                    recadoCountdown.start();
+                } catch (IllegalStateException | IOException unused) {
+                }
+            }
+        });
+        recadoNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus && recadoNameEdit.getText().toString().isEmpty()) {
+                    recadoNameEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        recadoPhoneEdit.setOnFocusChangeListener(new RecadoPhoneFocusListener());
+        recadoCityEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus && recadoCityEdit.getText().toString().isEmpty()) {
+                    recadoCityEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        recadoStateEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus && recadoStateEdit.getText().toString().isEmpty()) {
+                    recadoStateEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        recadoSendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                recadoTextEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                String name = recadoNameEdit.getText().toString();
+                String phone = recadoPhoneEdit.getText().toString();
+                String city = recadoCityEdit.getText().toString();
+                String state = recadoStateEdit.getText().toString();
+                String text = recadoTextEdit.getText().toString();
+// Verifica se todos os campos estão preenchidos
+                if (!name.isEmpty() && !city.isEmpty() && !state.isEmpty()) {
+                    String url = getString(R.string.URL_RECADOS_POST);
+                    RecadoRequest request = new RecadoRequest(MainActivity.this, url, new RecadoResponseListener(MainActivity.this), new RecadoRequestErrorListener(), name, phone, city, state, text);
+                    requestQueue.a(request);
+                } else {
+// Verifica qual campo está vazio e exibe uma mensagem de erro
+                    if (name.isEmpty()) {
+                        recadoNameEdit.setError("Campo obrigatório");
+                    }
+                    if (city.isEmpty()) {
+                        recadoCityEdit.setError("Campo obrigatório");
+                    }
+                    if (state.isEmpty()) {
+                        recadoStateEdit.setError("Campo obrigatório");
+                    }
+                    // The text field is marked only when no recording exists, but text is never
+                    // needed for sending.
+                    if (!isRecording) {
+                        if (text.isEmpty()) {
+                            recadoTextEdit.setError("Campo obrigatório");
+                        }
+                    }
+                }
+            }
+        });
+        contactNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus && contactNameEdit.getText().toString().isEmpty()) {
+                    contactNameEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        contactEmailEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus && contactEmailEdit.getText().toString().isEmpty()) {
+                    contactEmailEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        contactMessageEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus && contactMessageEdit.getText().toString().isEmpty()) {
+                    contactMessageEdit.setError("Campo obrigatório");
+                }
+            }
+        });
+        // Name, email and message are required; phone is optional. The subject is built from
+        // app_name.
+        contactSendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String name = contactNameEdit.getText().toString();
+                String email = contactEmailEdit.getText().toString();
+                String phone = contactPhoneEdit.getText().toString();
+                String subject = "Contato realizado pelo Aplicativo " + getString(R.string.app_name);
+                String message = contactMessageEdit.getText().toString();
+// Check if all fields are filled
+                if (name.isEmpty() || email.isEmpty() || message.isEmpty()) {
+// Show error message
+                    if (name.isEmpty()) {
+                        contactNameEdit.setError("Campo obrigatório");
+                    }
+                    if (email.isEmpty()) {
+                        contactEmailEdit.setError("Campo obrigatório");
+                    }
+                    if (message.isEmpty()) {
+                        contactMessageEdit.setError("Campo obrigatório");
+                    }
+                } else {
+// All fields are filled, send the request
+                    String url = getString(R.string.URL_FALE_CONOSCO);
+                    ContactRequest request = new ContactRequest(url, new ContactResponseListener(MainActivity.this), new ContactErrorListener(), name, email, phone, subject, message);
+                    requestQueue.a(request);
+                }
+            }
+        });
+        // The FABs switch children by index and close the drawer. drawerLayout is assigned near
+        // the end of onCreate, before these can be clicked.
+        newRecadoFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toolbarTitle.setText("NOVO RECADO");
+                currentViewIndex = 12;
+                currentTitle = "NOVO RECADO";
+                viewFlipper.setDisplayedChild(12);
+                drawerLayout.b(Gravity.LEFT);
+            }
+        });
+        newPedidoFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toolbarTitle.setText("NOVO PEDIDO");
+                currentViewIndex = 11;
+                currentTitle = "NOVO PEDIDO";
+                viewFlipper.setDisplayedChild(11);
+                drawerLayout.b(Gravity.LEFT);
+            }
+        });
+        LinearLayout disponibilidadeButtonsLayout = (LinearLayout) findViewById(R.id.bip);
+        if (getString(R.string.APP_BG_TIPO).equals("1")) {
+            disponibilidadeButtonsLayout.setBackground(y.a_2.c(this));
+        } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
+            disponibilidadeButtonsLayout.setBackground(y.a_2.c(this));
+        } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
+            int color = getResources().getColor(R.color.main_color);
+            disponibilidadeButtonsLayout.setBackground(new ColorDrawable(color));
+        }
+        alarmStore = new a0_2(this);
+        alarmTimeEdit = (EditText) findViewById(R.id.edit_despertador_hora);
+        alarmSaveButton = (Button) findViewById(R.id.btn_despertador_save);
+        sundayText = (TextView) findViewById(R.id.text_domingo);
+        mondayText = (TextView) findViewById(R.id.text_segunda);
+        tuesdayText = (TextView) findViewById(R.id.text_terca);
+        wednesdayText = (TextView) findViewById(R.id.text_quarta);
+        thursdayText = (TextView) findViewById(R.id.text_quinta);
+        fridayText = (TextView) findViewById(R.id.text_sexta);
+        saturdayText = (TextView) findViewById(R.id.text_sabado);
+        Intent intent = getIntent();
+        // A serialized Alarm under "data" pre-fills the editor. Its flags are strings compared
+        // with "true", matching how save writes them (boolean + "").
+        if (intent.hasExtra("data")) {
+            editingAlarm = (Alarm) intent.getSerializableExtra("data");
+            Switch amanha22 = (Switch) findViewById(R.id.vibrar);
+            EditText title2 = (EditText) findViewById(R.id.edit_marcador);
+            EditText time = (EditText) findViewById(R.id.edit_despertador_hora);
+            title2.setText(editingAlarm.getTitle());
+            time.setText(editingAlarm.getTime());
+            if (editingAlarm.getVibrate().equals("true")) {
+                amanha22.setChecked(true);
+            } else {
+                amanha22.setChecked(false);
+            }
+            sundaySelected = false;
+            mondaySelected = false;
+            tuesdaySelected = false;
+            wednesdaySelected = false;
+            thursdaySelected = false;
+            fridaySelected = false;
+            saturdaySelected = false;
+            if (editingAlarm.getSunday().equals("true")) {
+                sundayText.setBackgroundResource(R.color.dia_azul);
+                sundaySelected = true;
+            } else {
+                sundayText.setBackgroundResource(R.color.dia_cinza);
+                sundaySelected = false;
+            }
+            if (editingAlarm.getMonday().equals("true")) {
+                mondayText.setBackgroundResource(R.color.dia_azul);
+                mondaySelected = true;
+            } else {
+                mondayText.setBackgroundResource(R.color.dia_cinza);
+                mondaySelected = false;
+            }
+            if (editingAlarm.getTuesday().equals("true")) {
+                tuesdayText.setBackgroundResource(R.color.dia_azul);
+                tuesdaySelected = true;
+            } else {
+                tuesdayText.setBackgroundResource(R.color.dia_cinza);
+                tuesdaySelected = false;
+            }
+            if (editingAlarm.getWednesday().equals("true")) {
+                wednesdayText.setBackgroundResource(R.color.dia_azul);
+                wednesdaySelected = true;
+            } else {
+                wednesdayText.setBackgroundResource(R.color.dia_cinza);
+                wednesdaySelected = false;
+            }
+            if (editingAlarm.getThursday().equals("true")) {
+                thursdayText.setBackgroundResource(R.color.dia_azul);
+                thursdaySelected = true;
+            } else {
+                thursdayText.setBackgroundResource(R.color.dia_cinza);
+                thursdaySelected = false;
+            }
+            if (editingAlarm.getFriday().equals("true")) {
+                fridayText.setBackgroundResource(R.color.dia_azul);
+                fridaySelected = true;
+            } else {
+                fridayText.setBackgroundResource(R.color.dia_cinza);
+                fridaySelected = false;
+            }
+            if (editingAlarm.getSaturday().equals("true")) {
+                saturdayText.setBackgroundResource(R.color.dia_azul);
+                saturdaySelected = true;
+            } else {
+                saturdayText.setBackgroundResource(R.color.dia_cinza);
+                saturdaySelected = false;
+            }
+        }
+        sundayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!sundaySelected) {
+                    sundayText.setBackgroundResource(R.color.dia_azul);
+                    sundaySelected = true;
+                } else {
+                    sundayText.setBackgroundResource(R.color.dia_cinza);
+                    sundaySelected = false;
+                }
+            }
+        });
+        mondayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!mondaySelected) {
+                    mondayText.setBackgroundResource(R.color.dia_azul);
+                    mondaySelected = true;
+                } else {
+                    mondayText.setBackgroundResource(R.color.dia_cinza);
+                    mondaySelected = false;
+                }
+            }
+        });
+        tuesdayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!tuesdaySelected) {
+                    tuesdayText.setBackgroundResource(R.color.dia_azul);
+                    tuesdaySelected = true;
+                } else {
+                    tuesdayText.setBackgroundResource(R.color.dia_cinza);
+                    tuesdaySelected = false;
+                }
+            }
+        });
+        wednesdayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!wednesdaySelected) {
+                    wednesdayText.setBackgroundResource(R.color.dia_azul);
+                    wednesdaySelected = true;
+                } else {
+                    wednesdayText.setBackgroundResource(R.color.dia_cinza);
+                    wednesdaySelected = false;
+                }
+            }
+        });
+        thursdayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!thursdaySelected) {
+                    thursdayText.setBackgroundResource(R.color.dia_azul);
+                    thursdaySelected = true;
+                } else {
+                    thursdayText.setBackgroundResource(R.color.dia_cinza);
+                    thursdaySelected = false;
+                }
+            }
+        });
+        fridayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!fridaySelected) {
+                    fridayText.setBackgroundResource(R.color.dia_azul);
+                    fridaySelected = true;
+                } else {
+                    fridayText.setBackgroundResource(R.color.dia_cinza);
+                    fridaySelected = false;
+                }
+            }
+        });
+        saturdayText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!saturdaySelected) {
+                    saturdayText.setBackgroundResource(R.color.dia_azul);
+                    saturdaySelected = true;
+                } else {
+                    saturdayText.setBackgroundResource(R.color.dia_cinza);
+                    saturdaySelected = false;
+                }
+            }
+        });
+        alarmTimeEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Calendar calendar = Calendar.getInstance();
+                int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
+                int minute = calendar.get(Calendar.MINUTE);
+                TimePickerDialog builder = new TimePickerDialog(MainActivity.this, new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                        // The picker is 24-hour, so hour 7 and minute 5 are stored as "07:05".
+                        alarmTimeEdit.setText(String.format("%02d:%02d", hourOfDay, minute));
+                    }
+                }, hourOfDay, minute, true);
+                builder.show();
+            }
+        });
+        alarmSaveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Switch switch_button = (Switch) findViewById(R.id.vibrar);
+                EditText edit_title = (EditText) findViewById(R.id.edit_marcador);
+                EditText edit_time = (EditText) findViewById(R.id.edit_despertador_hora);
+                // A null editingAlarm creates a new enabled alarm through alarmStore.e. Otherwise
+                // the copy keeps the original id and enabled value and goes through alarmStore.a.
+                if (editingAlarm == null) {
+                    String title = edit_title.getText().toString();
+                    String time = edit_time.getText().toString();
+                    String vibrate = "" + switch_button.isChecked();
+                    Alarm alarm2 = new Alarm();
+                    alarm2.title = title;
+                    alarm2.time = time;
+                    alarm2.monday = mondaySelected + "";
+                    alarm2.tuesday = tuesdaySelected + "";
+                    alarm2.wednesday = wednesdaySelected + "";
+                    alarm2.thursday = thursdaySelected + "";
+                    alarm2.friday = fridaySelected + "";
+                    alarm2.saturday = saturdaySelected + "";
+                    alarm2.sunday = sundaySelected + "";
+                    alarm2.enabled = "true";
+                    alarm2.vibrate = vibrate;
+                    alarmStore.e(alarm2);
+                } else {
+                    String title = edit_title.getText().toString();
+                    String time = edit_time.getText().toString();
+                    String enabled = editingAlarm.enabled;
+                    String vibrate = "" + switch_button.isChecked();
+                    Alarm alarm2 = new Alarm();
+                    alarm2.title = title;
+                    alarm2.time = time;
+                    alarm2.monday = mondaySelected + "";
+                    alarm2.tuesday = tuesdaySelected + "";
+                    alarm2.wednesday = wednesdaySelected + "";
+                    alarm2.thursday = thursdaySelected + "";
+                    alarm2.friday = fridaySelected + "";
+                    alarm2.saturday = saturdaySelected + "";
+                    alarm2.sunday = sundaySelected + "";
+                    alarm2.enabled = enabled;
+                    alarm2.vibrate = vibrate;
+                    alarm2.id = editingAlarm.id;
+                    alarmStore.a(alarm2);
+                }
+                // editingAlarm is not cleared after saving, so later saves in this activity keep
+                // taking the update path with the same id.
+                toolbarTitle.setText("DESPERTADOR");
+                viewFlipper.setDisplayedChild(9);
+                loadAlarms();
+            }
+        });
+        newAlarmFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toolbarTitle.setText("DEFINIR ALARME");
+                viewFlipper.setDisplayedChild(13);
+                drawerLayout.b(Gravity.LEFT);
+            }
+        });
+        recadosRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The list is cleared and the adapter notified before reloading, so old rows
+                // disappear even if the request fails.
+                recadosList.clear();
+                recadosRecycler.getAdapter().c();
+                loadRecados();
+                // The spinner is stopped after 300 ms whether or not the response has arrived.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (recadosRefreshLayout.p) {
+                            recadosRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                }, 300);
+            }
+        });
+        pedidosRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Pedidos are refilled into the cleared list by PedidosResponseListener.
+                pedidosList.clear();
+                String url = getString(R.string.hud_api) + "&lista=pedidos";
+                k4.g_2 jsonArrayRequest = new k4.g_2(url, new PedidosResponseListener(MainActivity.this), new PedidosErrorListener());
+                requestQueue.a(jsonArrayRequest);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pedidosRefreshLayout.p) {
+                            pedidosRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                }, 300);
+            }
+        });
+        TabLayout.c_2 dayTabListener = new TabLayout.c_2() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b(TabLayout.e tab) {
+                // Tab labels must match these texts exactly. DOM maps to sweek "1" through SAB to
+                // "7", and each selection clears the list before loading.
+                if (tab.b.toString().equals("DOM")) {
+                    programacaoList.clear();
+                    loadProgramacao("1");
+                } else if (tab.b.toString().equals("SEG")) {
+                    programacaoList.clear();
+                    loadProgramacao("2");
+                } else if (tab.b.toString().equals("TER")) {
+                    programacaoList.clear();
+                    loadProgramacao("3");
+                } else if (tab.b.toString().equals("QUA")) {
+                    programacaoList.clear();
+                    loadProgramacao("4");
+                } else if (tab.b.toString().equals("QUI")) {
+                    programacaoList.clear();
+                    loadProgramacao("5");
+                } else if (tab.b.toString().equals("SEX")) {
+                    programacaoList.clear();
+                    loadProgramacao("6");
+                } else if (tab.b.toString().equals("SAB")) {
+                    programacaoList.clear();
+                    loadProgramacao("7");
+                }
+            }
+
+            @Override
+            public void c() {
+            }
+        };
+        // Registra o listener de abas uma única vez
+        ArrayList<TabLayout.c_2> tabListeners = dayTabLayout.R;
+        if (!tabListeners.contains(dayTabListener)) {
+            tabListeners.add(dayTabListener);
+        }
+        recadosRecycler.setLayoutManager(new LinearLayoutManager());
+        recadosRecycler.setHasFixedSize(true);
+        pedidosRecycler.setHasFixedSize(true);
+        pedidosRecycler.setLayoutManager(new LinearLayoutManager());
+        alarmRecycler.setHasFixedSize(true);
+        alarmRecycler.setLayoutManager(new LinearLayoutManager());
+        programacaoRecycler.setHasFixedSize(true);
+        programacaoRecycler.setLayoutManager(new LinearLayoutManager());
+        // The lists are created before the first loads below, because those callbacks append to
+        // them.
+        programacaoList = new ArrayList<>();
+        recadosList = new ArrayList<>();
+        pedidosList = new ArrayList<>();
+        connectivityReceiver = new ConnectivityReceiver(MainActivity.this);
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        // Paired with unregisterReceiver in onDestroy.
+        registerReceiver(connectivityReceiver, filter);
+        n_2 mItemTouchHelper = new n_2(swipeCallback);
+        mItemTouchHelper.i(pedidosRecycler);
+        // The schedule opens on sweek "1" (DOM), not the current day.
+        loadProgramacao("1");
+        loadRecados();
+        if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
+            try {
+                findViewById(R.id.btn_play_programacao).setVisibility(View.GONE);
+                findViewById(R.id.btn_play_recados).setVisibility(View.GONE);
+                findViewById(R.id.btn_play_add).setVisibility(View.GONE);
+                findViewById(R.id.btn_play_despertador).setVisibility(View.GONE);
+                findViewById(R.id.btn_play_sleep_timer).setVisibility(View.GONE);
+                findViewById(R.id.global_player).setVisibility(View.GONE);
+                findViewById(R.id.global_player_pedidos).setVisibility(View.GONE);
+                findViewById(R.id.global_player_sleeptimer).setVisibility(View.GONE);
+                findViewById(R.id.global_player_despertador).setVisibility(View.GONE);
+                findViewById(R.id.global_player_programacao).setVisibility(View.GONE);
+                findViewById(R.id.global_player_recados).setVisibility(View.GONE);
+            } catch (Exception e) {
+            }
+        }
+        if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            ImageView ImageAd2 = (ImageView) findViewById(R.id.image_ad2);
+            ImageAd2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        if (adUrl != null) {
+                            if (!adUrl.isEmpty()) {
+                                Uri uri = Uri.parse(adUrl);
+                                Intent AdIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                startActivity(AdIntent);
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            });
+        }
+        adImage = (ImageView) findViewById(R.id.image_ad);
+        if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
+            adImage = (ImageView) findViewById(R.id.image_ad23);
+        }
+        adImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    if (adUrl != null) {
+                        if (!adUrl.isEmpty()) {
+                            Uri uri = Uri.parse(adUrl);
+                            Intent AdIntent = new Intent(Intent.ACTION_VIEW, uri);
+                            startActivity(AdIntent);
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+        // The dialog's choice returns through onPositiveButtonClicked, which writes it to
+        // sleepTimerText.
+        whenButtonLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SingleChoiceDialogFragment singleChoiceDialogFragment = new SingleChoiceDialogFragment();
+                androidx.fragment.app.f_2 qVar = singleChoiceDialogFragment;
+                qVar.h0 = false;
+                Dialog dialog = qVar.m0;
+                if (dialog != null) {
+                    dialog.setCancelable(false);
+                }
+                androidx.fragment.app.t_2 fragmentManager = MainActivity.this.u.a.q;
+                qVar.o0 = false;
+                qVar.p0 = true;
+// Cria um objeto de transação
+                androidx.fragment.app.a_2 aVar = new androidx.fragment.app.a_2(fragmentManager);
+                aVar.f(0, qVar, "Single Choice Dialog");
+                aVar.d(false);
+            }
+        });
+        redesSociaisButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toolbarTitle.setText("REDES SOCIAIS");
+                if (e1.g0_2.a > 23) {
+                    releasePlayer();
+                }
+                viewFlipper.setDisplayedChild(10);
+                drawerLayout.b(Gravity.LEFT);
+            }
+        });
+        toolbarTitle.setText(appName.toUpperCase());
+        u(toolbar);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new FabClickListener());
+        // The drawer toggle is added straight to the DrawerLayout list F, which is created here
+        // when still null.
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        f.c_2 drawerToggle = new f.c_2(this, drawerLayout, toolbar);
+        if (drawerLayout.F == null) {
+            drawerLayout.F = new ArrayList<>();
+        }
+        drawerLayout.F.add(drawerToggle);
+        drawerToggle.f();
+        navigationView.setNavigationItemSelectedListener(this);
+        // Start-up icons show the stop state, matching isPlaying's initial true.
+        addPlayImage.setImageResource(R.drawable.img_stop_r);
+        despertadorPlayImage.setImageResource(R.drawable.img_stop_r);
+        programacaoPlayImage.setImageResource(R.drawable.img_stop_r);
+        recadosPlayImage.setImageResource(R.drawable.img_stop_r);
+        sleepPlayImage.setImageResource(R.drawable.img_stop_r);
+        playImage.setImageResource(R.drawable.ic_stop_black_24dp);
+        if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            playImageTv.setImageResource(R.drawable.ic_stop_black_24dp);
+        }
+        globalPlayImage.setImageResource(R.drawable.ing_stop);
+        globalPlaySleepImage.setImageResource(R.drawable.ing_stop);
+        globalPlayProgramacaoImage.setImageResource(R.drawable.ing_stop);
+        globalPlayRecadosImage.setImageResource(R.drawable.ing_stop);
+        globalPlayPedidosImage.setImageResource(R.drawable.ing_stop);
+        globalPlayAlarmImage.setImageResource(R.drawable.ing_stop);
+        if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
+            globalPlayImage.setVisibility(View.GONE);
+            globalPlaySleepImage.setVisibility(View.GONE);
+            globalPlayProgramacaoImage.setVisibility(View.GONE);
+            globalPlayRecadosImage.setVisibility(View.GONE);
+            globalPlayPedidosImage.setVisibility(View.GONE);
+            globalPlayAlarmImage.setVisibility(View.GONE);
+            addPlayImage = (ImageView) findViewById(R.id.btn_play_add);
+            addPlayImage.setVisibility(View.INVISIBLE);
+        }
+        globalPlayImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
+        globalPlayProgramacaoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
+        globalPlaySleepImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
+        globalPlayAlarmImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
+        globalPlayRecadosImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
+        globalPlayPedidosImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
+        playImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlayback();
+            }
+        });
+        if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            playImageTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    togglePlayback();
+                }
+            });
+        }
+        adImageOne.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = adUrl;
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            }
+        });
+        adImageAlarm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = adUrl;
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            }
+        });
+        adImageRecados.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = adUrl;
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            }
+        });
+        adImageProgramacao.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = adUrl;
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            }
+        });
+        adImageSleepTimer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String url = adUrl;
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            }
+        });
+        addPlayImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                togglePlayback();
+            }
+        });
+        programacaoPlayImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                togglePlayback();
+            }
+        });
+        despertadorPlayImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                togglePlayback();
+            }
+        });
+        recadosPlayImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                togglePlayback();
+            }
+        });
+        sleepPlayImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                togglePlayback();
+            }
+        });
+        y0.a_2.a(this).b(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String programacao = intent.getStringExtra("programa");
+                String locutor = intent.getStringExtra("locutor");
+                String horario_fim = intent.getStringExtra("horario_fim");
+                String horario_inicio = intent.getStringExtra("horario_inicio");
+                // org.json's getString returns the text "null" for a JSON null, which is why the
+                // literal "null" is tested here. A missing extra gives a Java null and would throw
+                // on equals.
+                if (programacao.equals("null")) {
+                    programNameText.setText("Nenhum programa no momento");
+                    programacaoText.setText("Nenhum programa no momento");
+                } else {
+                    if (!showProgramName) {
+                        programacaoText.setText("");
+                        programNameText.setText("");
+                    } else {
+                        programacaoText.setText(programacao);
+                        programacao = programacao.replace("Progracão", "Programação");
+                        programNameText.setText(programacao);
+                    }
+                }
+                // In the mixed TV mode the fields are rebound to the TV views on each broadcast.
+                // From then on, announcerText and programNameText refer to the TV copies
+                // everywhere.
+                if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+                    announcerText = announcerTextTv;
+                    programNameText = programNameTextTv;
+                }
+                // showProgramName also blanks the announcer and schedule texts.
+                if (locutor.equals("null")) {
+                    announcerText.setText("");
+                } else {
+                    if (!showProgramName) {
+                        locutorText.setText("");
+                        scheduleText.setText("");
+                        announcerText.setText("");
+                    } else {
+                        if (locutor.isEmpty()) {
+                            locutorText.setText("Não há nenhuma transmissão\n de vídeo ativa neste momento.");
+                            announcerText.setText("Com " + locutor);
+                        } else {
+                            locutorText.setText("Com " + locutor);
+                        }
+                        // A start time shorter than 2 characters blanks the schedule; otherwise it
+                        // reads like "08:00 - 23:59".
+                        if (horario_inicio.toString().length() < 2) {
+                            scheduleText.setText("");
+                        } else {
+                            scheduleText.setText(horario_inicio + " - " + horario_fim);
+                        }
+                    }
+                }
+                // Every song information broadcast starts another loadSiteInfo request.
+                loadSiteInfo();
+            }
+        }, new IntentFilter("sendSongInformationPost"));
+        y0.a_2.a(this).b(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String musica = intent.getStringExtra("musica");
+                String cover = intent.getStringExtra("cover");
+                Log.e("radio", musica);
+                // Only the text after the first "_DUR_" is kept, so "180_DUR_Song" shows "Song".
+                if (musica.contains("_DUR_")) {
+                    musica = musica.split("_DUR_")[1];
+                }
+                // The last title and cover are kept in l_2.J and l_2.I, which onResume uses to
+                // redraw the strip.
+                l_2.J = musica;
+                l_2.I = cover;
+                try {
+                    ua.u request = ua.q_2.f(getApplicationContext()).d(cover);
+                    request.b.a(300, 300);
+                    request.e();
+                    request.c(coverImage);
+                    if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+                        ua.u request1 = ua.q_2.f(getApplicationContext()).d(cover);
+                        request1.b.a(300, 300);
+                        request1.e();
+                        request1.c(coverImageTv);
+                    }
+                    // Titles under 28 characters are padded with tabs and spaces on both sides;
+                    // longer ones are shown as sent.
+                    if (musica.length() < 28) {
+                        playInformationText.setText("\t \t \t \t \t \t" + musica + "\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
+                    } else {
+                        playInformationText.setText(musica);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }, new IntentFilter("AudioPlayService"));
+        y0.a_2.a(this).b(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // A new title from the radio service triggers a fresh now-playing request.
+                String musica = intent.getStringExtra("song_title");
+                fetchNowPlaying(musica);
+            }
+        }, new IntentFilter("fromRadioService"));
+        y0.a_2.a(this).b(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // togglePlayback flips the state, so this stop signal starts the radio if it
+                // arrives while already paused. The sleep timer is then reset to "undefined".
+                MainActivity.this.togglePlayback();
+                sleepNotConfiguredLayout.setVisibility(View.VISIBLE);
+                final LinearLayout mLinearLayout2 = (LinearLayout) findViewById(R.id.sleeps);
+                mLinearLayout2.setVisibility(View.GONE);
+                MainActivity.this.sleepPrefsEditor.putString("SLEEP_TIMER", "undefined");
+                MainActivity.this.sleepPrefsEditor.commit();
+            }
+        }, new IntentFilter("tothestop"));
+        if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+            ImageView btnShowMedicamentos = (ImageView) findViewById(R.id.imageView8);
+            btnShowMedicamentos.setOnClickListener(new d3.e(3, this));
+        }
+        y0.a_2.a(this).b(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // On mixed builds the "player" broadcast restarts the TV stream. On other builds
+                // it toggles the radio and returns to home child 0.
+                if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+                    loadSiteInfo();
+                    toolbarTitle.setText(appName.toUpperCase());
+                    viewFlipper.setDisplayedChild(16);
+                    currentViewIndex = 16;
+                    currentTitle = appName.toUpperCase();
+                    showPlayIcons();
+                    startPlayer();
+                } else {
+                    togglePlayback();
+                    toolbarTitle.setText(appName.toUpperCase());
+                    viewFlipper.setDisplayedChild(0);
+                    currentViewIndex = 0;
+                    currentTitle = appName.toUpperCase();
+                    // On this path the broadcast must carry the "vibrate" extra; without it,
+                    // equals throws.
+                    String vibra = intent.getStringExtra("vibrate");
+                    if (vibra.equals("true")) {
+                        Vibrator v = (Vibrator) MainActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
+                        if (v.hasVibrator()) {
+                            // Five values totalling 4000 ms, handed to VibrationThread as they
+                            // are.
+                            long[] pattern = {0, 1000, 1000, 1000, 1000};
+                            VibrationThread timer = new VibrationThread(v, pattern);
+                            timer.start();
+                        }
+                    }
+                }
+            }
+        }, new IntentFilter("player"));
+        y0.a_2.a(this).b(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // The "stats" extra is read and ignored, so every audioStats broadcast shows the
+                // paused state.
+                intent.getBooleanExtra("stats", false);
+                showPlayIcons();
+            }
+        }, new IntentFilter("audioStats"));
+        LinearLayout sleepli = (LinearLayout) findViewById(R.id.sleeps);
+        sleepli.setVisibility(View.GONE);
+        // Keeps playInformationText selected after all updates in onCreate.
+        playInformationText.setSelected(true);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+// Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+// Stop the MediaService service
+        if (mediaController != null) {
+            // Pauses through mediaController before stopping MediaService.
+            mediaController.c().a();
+        }
+        Intent stopIntent = new Intent(this, MediaService.class);
+        stopService(stopIntent);
+        super.onDestroy();
+        // The connectivity receiver is unregistered after super.onDestroy.
+        if (connectivityReceiver != null) {
+            unregisterReceiver(connectivityReceiver);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.share) {
+            Context context = getApplicationContext();
+            String packageName = context.getPackageName();
+// Play Store URL using the correct package name
+            String shareLink = "https://play.google.com/store/apps/details?id=" + packageName;
+            String radioSite = siteUrl;
+            // siteUrl may hold the text "null"; it is blanked so the message does not end with it.
+            if (radioSite.equals("null")) {
+                radioSite = "";
+            }
+// Share message
+            String msg = "Olá, tudo bem? Baixe o aplicativo " + getString(R.string.app_name)
+                    + " e ouça nossa programação em qualquer lugar.\n\n"
+                    + "Android: " + shareLink;
+            msg += " \n\n\n " + radioSite;
+// Create and start the share intent
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/plain");
+            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+            startActivity(Intent.createChooser(sharingIntent, "Compartilhar com"));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onPause pauses only when e1.g0_2.a is 23 or less, and onStop handles the other values,
+        // so exactly one of them pauses the player.
+        if (e1.g0_2.a <= 23) {
+            if (exoPlayer != null) {
+                exoPlayer.c();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the first result is inspected, and the request code is checked only in the granted
+        // branch.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == permissionRequestCode) {
+                Log.i("x", "Permission granted");
+            }
+        } else {
+            Log.d("x", "Permission failed");
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // With a live player, resuming only restarts it. The now-playing refresh below runs only
+        // when there is no player.
+        if (exoPlayer != null) {
+            try {
+                exoPlayer.w0(true);
+            } catch (Exception ignored) {
+            }
+        } else {
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            if (shouldLoadAlarms) {
+                loadAlarms();
+            }
+            // This placeholder stays until a saved title is restored below or a new broadcast
+            // arrives.
+            playInformationText.setText("\t \t \t \t \t \tBuscando informações, aguarde...\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
+            try {
+                if (l_2.I != "" && l_2.J != null) {
+                    ua.u request = ua.q_2.f(getApplicationContext()).d(l_2.I);
+                    request.b.a(300, 300);
+                    request.e();
+                    request.c(coverImage);
+                    if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
+                        ua.u request1 = ua.q_2.f(getApplicationContext()).d(l_2.I);
+                        request1.b.a(300, 300);
+                        request1.e();
+                        request1.c(coverImageTv);
+                    }
+                    if (l_2.J.length() < 28) {
+                        playInformationText.setText("\t \t \t \t \t \t" + l_2.J + "\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
+                    } else {
+                        playInformationText.setText(l_2.J);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            // An empty strip asks for fresh data with the "onresume" broadcast and get_data true.
+            if (playInformationText.getText().toString().equals("")) {
+                try {
+                    Intent intent2 = new Intent("onresume");
+                    intent2.putExtra("get_data", true);
+                    y0.a_2.a(getApplicationContext()).c(intent2);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        try {
+            // exoPlayer may be null here; the catch absorbs that.
+            if (e1.g0_2.a > 23) {
+                exoPlayer.c();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void clearPedidoForm() {
+        pedidoNameEdit.setText("");
+        pedidoCityEdit.setText("");
+        pedidoPhoneEdit.setText("");
+        pedidoTextEdit.setText("");
+        pedidoStateEdit.setText("");
+    }
+
+    public final void clearRecadoForm() {
+        recadoNameEdit.setText("");
+        recadoCityEdit.setText("");
+        recadoPhoneEdit.setText("");
+        recadoTextEdit.setText("");
+        recadoStateEdit.setText("");
+    }
+
+    public final void setSleepTimer(int durationInMinutes) {
+// Get the current time
+        Date currentTime = new Date();
+// Add the duration to the current time
+        long durationInMillis = durationInMinutes * 60 * 1000;
+        // The product durationInMinutes * 60 * 1000 is computed in int and only then widened to
+        // long. It stays correct up to 35791 minutes (2,147,460,000 ms) and turns negative above
+        // that. Example: 30 minutes gives 1,800,000 ms.
+        Date sleepTimerTime = new Date(currentTime.getTime() + durationInMillis);
+// Format the time as a 24-hour time string
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+        // Only the time of day is kept, so the value wraps past midnight: at 23:50 a 30-minute
+        // timer is saved and shown as "00:20". A 1440-minute timer gives the same "HH:mm" as now.
+        String sleepTimerString = dateFormat.format(sleepTimerTime);
+// Save the sleeptimer string to the preference
+        sleepPrefsEditor.putString("SLEEP_TIMER", sleepTimerString);
+        sleepPrefsEditor.commit();
+        TextView sleepTextView = (TextView) findViewById(R.id.textView15);
+        sleepTextView.setText(dateFormat.format(sleepTimerTime));
+    }
+
+    /**
+     * Same status handling as loadSiteInfo. Both the body and the error paths go through
+     * runOnUiThread, so view work happens on the UI thread.
+     */
+    public final void loadCentralVideo() {
+        String url = getString(R.string.URL_CENTRAL_VIDEO);
+        rb.u.a_2 builder2 = new rb.u.a_2();
+        builder2.d(url);
+        rb.u request = builder2.a();
+        new vb.e(httpClient, request, false).e(new rb.e() {
+            @Override
+            public void a(w response) {
+                int code = response.q;
+                Activity activity = MainActivity.this;
+                // 200 to 299 inclusive counts as success.
+                if (200 <= code && code <= 299) {
+                    rb.y_2 body = response.t;
+                    dc.g_2 source = body.k();
+                    String responseBody;
+                    try {
+                        responseBody = source.v(sb.c_2.p(source, body.c()));
+                    } catch (Throwable th) {
+                        b8.k_2.F(source, th);
+                        throw th;
+                    }
+                    b8.k_2.F(source, null);
+                    activity.runOnUiThread(new i1.w(7, this, responseBody));
+                } else {
+                    activity.runOnUiThread(new x.a_2(5, response));
+                }
+            }
+
+            @Override
+            public void b(IOException e) {
+                MainActivity.this.runOnUiThread(new a1_2(2, e));
+            }
+        });
+    }
+
+    // Relança qualquer exceção sem precisar declará-la na assinatura
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked and erased, so the original throwable is thrown as it is. The
+        // RuntimeException return type lets callers write "throw sneakyThrow(th)" to end a branch.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,270 @@
+package playback;
+
+import android.util.Log;
+import android.widget.ImageView;
+
+import br.com.dormelin.AdRotationTask;
+import br.com.dormelin.MainActivity;
+import br.com.dormelin.MainActivity$AdsCallback;
+import br.com.dormelin.MainActivity$ConfigCallback;
+import br.painelstream2.cafecomdeus.R;
+
+import images.ImageLoader;
+
+import io.sentry.SendCachedEnvelopeFireAndForgetIntegration;
+import io.sentry.SentryOptions;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Runs one of several posted callbacks, chosen by kind, with up to two captured values.
+public final class EventRunnable implements Runnable {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Unlike DispatchRunnable, kind is the first argument.
+     */
+    public EventRunnable(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Installs the provider once. The handler is taken and cleared in one locked step, so at most
+     * one call gets it. A later call finds the provider no longer EMPTY and throws.
+     */
+    private final void provideOnce() {
+        components.OptionalValueProvider target = (components.OptionalValueProvider) this.first;
+        inject.ValueProvider provider = (inject.ValueProvider) this.second;
+        common.PendingHandler handler;
+        if (target.provider == components.OptionalValueProvider.EMPTY) {
+            synchronized (target) {
+                handler = target.handler;
+                target.handler = null;
+                target.provider = provider;
+            }
+
+            // fails if the handler was already taken
+            handler.getClass();
+        } else {
+            throw new IllegalStateException("provide() can be called only once.");
+        }
+    }
+
+    @Override
+    public final void run() {
+        // Kinds 0 to 12 each cast first and second to fixed types. Any other value, out of range
+        // included, goes to the default branch.
+        switch (this.kind) {
+            case 0:
+                {
+                    PlayerImplementation player = (PlayerImplementation) this.first;
+                    PlayerInternal.StateUpdate update = (PlayerInternal.StateUpdate) this.second;
+                    // pendingAcks falls by this update's acks. The state is applied only when it
+                    // reaches 0, so updates that arrive while other operations are still
+                    // unacknowledged are not shown.
+                    int remainingAcks = player.pendingAcks -= update.acks;
+                    boolean hasDiscontinuity = update.positionDiscontinuity;
+                    boolean positionDiscontinuity = true;
+                    if (hasDiscontinuity) {
+                        // The reasons stay on the player until a state is applied, so a
+                        // discontinuity in a skipped update is still reported later.
+                        player.pendingDiscontinuityReason = update.discontinuityReason;
+                        player.pendingDiscontinuity = true;
+                    }
+                    if (update.hasPlayWhenReadyReason) {
+                        player.pendingPlayWhenReadyReason = update.playWhenReadyReason;
+                    }
+                    if (remainingAcks == 0) {
+                        common.MediaTimeline timeline = update.state.timeline;
+                        // When the timeline turns from non-empty to empty, the masked window index
+                        // and position reset to -1 and 0.
+                        if (!player.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
+                            player.maskingWindowIndex = -1;
+                            player.maskingPositionMs = 0L;
+                        }
+                        if (!timeline.isEmpty()) {
+                            List timelines = Arrays.asList(((CombinedTimeline) timeline).timelines);
+                            // There must be exactly one child timeline per source snapshot. Each
+                            // snapshot takes the child at the same index.
+                            checks.Checks.checkState(timelines.size() == player.sourceSnapshots.size());
+                            for (int i = 0; i < timelines.size(); i++) {
+                                ((PlayerImplementation.SourceSnapshot) player.sourceSnapshots.get(i)).timeline = (common.MediaTimeline) timelines.get(i);
+                            }
+                        }
+                        boolean pendingDiscontinuity = player.pendingDiscontinuity;
+                        // time not set
+                        long discontinuityStartUs = -9223372036854775807L;
+                        if (pendingDiscontinuity) {
+                            // No discontinuity is reported when the period is unchanged and the
+                            // new start equals the current position.
+                            if (update.state.periodId.equals(player.playbackState.periodId) && update.state.discontinuityStartUs == player.playbackState.positionUs) {
+                                positionDiscontinuity = false;
+                            }
+                            if (positionDiscontinuity) {
+                                if (!timeline.isEmpty() && !update.state.periodId.isAd()) {
+                                    PlaybackState state = update.state;
+                                    common.PeriodIdentifier periodId = state.periodId;
+                                    long startUs = state.discontinuityStartUs;
+                                    Object periodUid = periodId.periodUid;
+                                    common.MediaTimeline.PeriodInfo period = player.period;
+                                    timeline.getPeriodByUid(periodUid, period);
+                                    // Period time becomes window time: a start of 5000000 us in a
+                                    // period placed at 2000000 us in its window gives 7000000 us.
+                                    // Ads and empty timelines keep the period value.
+                                    discontinuityStartUs = startUs + period.positionInWindowUs;
+                                } else {
+                                    discontinuityStartUs = update.state.discontinuityStartUs;
+                                }
+                            }
+                        } else {
+                            discontinuityStartUs = -9223372036854775807L;
+                            positionDiscontinuity = false;
+                        }
+                        // Cleared whether or not a discontinuity was reported.
+                        player.pendingDiscontinuity = false;
+                        player.updatePlaybackState(update.state, 1, player.pendingPlayWhenReadyReason, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityStartUs, -1, false);
+                    }
+                    break;
+                }
+            case 1:
+                {
+                    TargetMessage message = (TargetMessage) this.second;
+                    try {
+                        // A delivery failure is logged and rethrown unchecked. The break is
+                        // reached only on success.
+                        PlayerInternal.deliverMessage(message);
+                        break;
+                    } catch (PlaybackFailure failure) {
+                        tools.PlayerLog.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", failure);
+                        throw new RuntimeException(failure);
+                    }
+                }
+            case 2:
+                {
+                    audio.AudioEventListener.Dispatcher dispatcher = (audio.AudioEventListener.Dispatcher) this.first;
+                    DecoderStats stats = (DecoderStats) this.second;
+                    // synchronizes with the thread that updates the stats
+                    synchronized (stats) {}
+                    audio.AudioEventListener listener = dispatcher.listener;
+                    int sdkInt = tools.PlatformInfo.sdkInt;
+                    listener.onAudioStats(stats);
+                    break;
+                }
+            case 3:
+                {
+                    // Kinds 3, 6 and 9 pass the error to the dispatcher's listener unchanged.
+                    audio.AudioEventListener.Dispatcher dispatcher = (audio.AudioEventListener.Dispatcher) this.first;
+                    Exception error = (Exception) this.second;
+                    int sdkInt = tools.PlatformInfo.sdkInt;
+                    dispatcher.listener.onAudioError(error);
+                    break;
+                }
+            case 4:
+                {
+                    // Kinds 4 and 10 forward the session event with the dispatcher's window index
+                    // and period id.
+                    drm.DrmListener.Dispatcher dispatcher = (drm.DrmListener.Dispatcher) this.first;
+                    ((drm.DrmListener) this.second).onDrmSessionEvent(dispatcher.windowIndex, dispatcher.periodId);
+                    break;
+                }
+            case 5:
+                {
+                    android.support.v4.media.a_2.p(this.first);
+                    int sdkInt = sourceevents.SourceEventConfig.sdkInt;
+                    throw null;
+                }
+            case 6:
+                {
+                    video.VideoEventListener.Dispatcher dispatcher = (video.VideoEventListener.Dispatcher) this.first;
+                    Exception error = (Exception) this.second;
+                    int sdkInt = tools.PlatformInfo.sdkInt;
+                    dispatcher.listener.onVideoError(error);
+                    break;
+                }
+            case 7:
+                {
+                    MainActivity$ConfigCallback callback = (MainActivity$ConfigCallback) this.first;
+                    String body = (String) this.second;
+                    MainActivity activity = callback.this$0;
+                    try {
+                        // A parse failure, from either the body or applyConfig, skips the stream
+                        // start and calls onConfigError. On success the stream starts only if at
+                        // least one URL came back, and always with the first one.
+                        MainActivity.applyConfig(activity, new JSONObject(body));
+                        if (!activity.streamUrls.isEmpty()) {
+                            activity.startStream((String) activity.streamUrls.get(0));
+                        }
+                    } catch (JSONException e) {
+                        Log.e("MainActivity", "JSON Parsing Error: " + e.getMessage());
+                        int requestCode = MainActivity.REQUEST_CODE;
+                        activity.onConfigError();
+                    }
+                    break;
+                }
+            case 8:
+                {
+                    AdRotationTask task = (AdRotationTask) this.first;
+                    String imageUrl = (String) this.second;
+                    MainActivity$AdsCallback callback = task.callback;
+                    // The second ad view is filled only when hasTV is true and isOnlyTV is false.
+                    boolean hasTv = callback.this$0.getResources().getBoolean(R.bool.hasTV);
+                    MainActivity activity = callback.this$0;
+                    if (hasTv && !activity.getResources().getBoolean(R.bool.isOnlyTV)) {
+                        ImageView view = (ImageView) activity.findViewById(R.id.image_ad2);
+                        ImageLoader.with(activity.getApplicationContext()).load(imageUrl).into(view);
+                    }
+                    // The same image URL is loaded into every ad banner, one load per view.
+                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl).into(activity.adImage);
+                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                            .into((ImageView) activity.findViewById(R.id.image_ad_one));
+                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                            .into((ImageView) activity.findViewById(R.id.image_ad_despertador));
+                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                            .into((ImageView) activity.findViewById(R.id.image_ad_programacao));
+                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                            .into((ImageView) activity.findViewById(R.id.image_ad_recados));
+                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                            .into((ImageView) activity.findViewById(R.id.image_ad_sleep_timer));
+                    break;
+                }
+            case 9:
+                {
+                    legacyaudio.AudioEventListener.Dispatcher dispatcher = (legacyaudio.AudioEventListener.Dispatcher) this.first;
+                    Exception error = (Exception) this.second;
+                    int sdkInt = legacytools.PlatformInfo.sdkInt;
+                    dispatcher.listener.onAudioError(error);
+                    break;
+                }
+            case 10:
+                {
+                    legacydrm.DrmListener.Dispatcher dispatcher = (legacydrm.DrmListener.Dispatcher) this.first;
+                    ((legacydrm.DrmListener) this.second).onDrmSessionEvent(dispatcher.windowIndex, dispatcher.periodId);
+                    break;
+                }
+            case 11:
+                {
+                    legacyvideo.VideoEventListener.Dispatcher dispatcher = (legacyvideo.VideoEventListener.Dispatcher) this.first;
+                    legacydecoder.DecoderStats stats = (legacydecoder.DecoderStats) this.second;
+                    int sdkInt = legacytools.PlatformInfo.sdkInt;
+                    dispatcher.listener.onVideoStats(stats);
+                    break;
+                }
+            case 12:
+                // Throws IllegalStateException when a provider was already set.
+                this.provideOnce();
+                break;
+            // Any kind not listed above ends up here.
+            default:
+                SendCachedEnvelopeFireAndForgetIntegration.a((SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget) this.first,
+                        (SentryOptions) this.second);
+        }
+    }
+}
