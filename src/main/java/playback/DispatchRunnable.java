@@ -6,7 +6,6 @@ import android.view.View;
 
 import br.com.dormelin.AdRotationTask;
 import br.com.dormelin.MainActivity;
-import br.com.dormelin.MainActivity$AdsCallback;
 import br.painelstream2.cafecomdeus.R;
 
 import java.util.Timer;
@@ -65,13 +64,13 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 3:
                 {
-                    MainActivity$AdsCallback callback = (MainActivity$AdsCallback) this.first;
+                    MainActivity.AdsCallback callback = (MainActivity.AdsCallback) this.first;
                     JSONArray ads = (JSONArray) this.second;
                     Handler handler = (Handler) this.third;
                     // An empty list only hides the ad image. No layouts change and no timer
                     // starts.
                     int length = ads.length();
-                    MainActivity activity = callback.this$0;
+                    MainActivity activity = callback.activity;
                     if (length == 0) {
                         activity.adImage.setVisibility(View.GONE);
                     } else {

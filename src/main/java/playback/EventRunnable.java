@@ -5,13 +5,12 @@ import android.widget.ImageView;
 
 import br.com.dormelin.AdRotationTask;
 import br.com.dormelin.MainActivity;
-import br.com.dormelin.MainActivity$AdsCallback;
-import br.com.dormelin.MainActivity$ConfigCallback;
 import br.painelstream2.cafecomdeus.R;
 
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration;
+import io.sentry.SentryLevel;
 import io.sentry.SentryOptions;
 
 import java.util.Arrays;
@@ -191,20 +190,20 @@ public final class EventRunnable implements Runnable {
                 }
             case 7:
                 {
-                    MainActivity$ConfigCallback callback = (MainActivity$ConfigCallback) this.first;
+                    MainActivity.ConfigCallback callback = (MainActivity.ConfigCallback) this.first;
                     String body = (String) this.second;
-                    MainActivity activity = callback.this$0;
+                    MainActivity activity = callback.activity;
                     try {
-                        // A parse failure, from either the body or applyConfig, skips the stream
-                        // start and calls onConfigError. On success the stream starts only if at
-                        // least one URL came back, and always with the first one.
-                        MainActivity.applyConfig(activity, new JSONObject(body));
-                        if (!activity.streamUrls.isEmpty()) {
-                            activity.startStream((String) activity.streamUrls.get(0));
+                        // A parse failure, from either the body or showCategories, skips the video
+                        // load and calls onConfigError. On success videos load only if at
+                        // least one category came back, and always for the first one.
+                        MainActivity.showCategories(activity, new JSONObject(body));
+                        if (!activity.categoryNames.isEmpty()) {
+                            activity.loadVideos((String) activity.categoryNames.get(0));
                         }
                     } catch (JSONException e) {
                         Log.e("MainActivity", "JSON Parsing Error: " + e.getMessage());
-                        int requestCode = MainActivity.REQUEST_CODE;
+                        int requestCode = MainActivity.defaultCode;
                         activity.onConfigError();
                     }
                     break;
@@ -213,25 +212,25 @@ public final class EventRunnable implements Runnable {
                 {
                     AdRotationTask task = (AdRotationTask) this.first;
                     String imageUrl = (String) this.second;
-                    MainActivity$AdsCallback callback = task.callback;
+                    MainActivity.AdsCallback callback = task.callback;
                     // The second ad view is filled only when hasTV is true and isOnlyTV is false.
-                    boolean hasTv = callback.this$0.getResources().getBoolean(R.bool.hasTV);
-                    MainActivity activity = callback.this$0;
+                    boolean hasTv = callback.activity.getResources().getBoolean(R.bool.hasTV);
+                    MainActivity activity = callback.activity;
                     if (hasTv && !activity.getResources().getBoolean(R.bool.isOnlyTV)) {
                         ImageView view = (ImageView) activity.findViewById(R.id.image_ad2);
-                        ImageLoader.with(activity.getApplicationContext()).load(imageUrl).into(view);
+                        Picasso.with(activity.getApplicationContext()).load(imageUrl).into(view);
                     }
                     // The same image URL is loaded into every ad banner, one load per view.
-                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl).into(activity.adImage);
-                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                    Picasso.with(activity.getApplicationContext()).load(imageUrl).into(activity.adImage);
+                    Picasso.with(activity.getApplicationContext()).load(imageUrl)
                             .into((ImageView) activity.findViewById(R.id.image_ad_one));
-                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                    Picasso.with(activity.getApplicationContext()).load(imageUrl)
                             .into((ImageView) activity.findViewById(R.id.image_ad_despertador));
-                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                    Picasso.with(activity.getApplicationContext()).load(imageUrl)
                             .into((ImageView) activity.findViewById(R.id.image_ad_programacao));
-                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                    Picasso.with(activity.getApplicationContext()).load(imageUrl)
                             .into((ImageView) activity.findViewById(R.id.image_ad_recados));
-                    ImageLoader.with(activity.getApplicationContext()).load(imageUrl)
+                    Picasso.with(activity.getApplicationContext()).load(imageUrl)
                             .into((ImageView) activity.findViewById(R.id.image_ad_sleep_timer));
                     break;
                 }
@@ -263,8 +262,11 @@ public final class EventRunnable implements Runnable {
                 break;
             // Any kind not listed above ends up here.
             default:
-                SendCachedEnvelopeFireAndForgetIntegration.a((SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget) this.first,
-                        (SentryOptions) this.second);
+                try {
+                    ((SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget) this.first).send();
+                } catch (Throwable e) {
+                    ((SentryOptions) this.second).getLogger().log(SentryLevel.ERROR, "Failed trying to send cached events.", e);
+                }
         }
     }
 }

@@ -6,10 +6,9 @@ import android.graphics.drawable.Icon;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.text.StaticLayout;
+import android.widget.PopupWindow;
 
 import br.painelstream2.cafecomdeus.R;
-
-import common.ExitTransitionHost;
 
 /**
  * Thin wrappers that each make one platform call and add no checks of their own.
@@ -33,7 +32,7 @@ public final class ApiCompat {
         builder.setMaxLines(maxLines);
     }
 
-    public static void clearExitTransition(ExitTransitionHost exitTransitionHost) {
+    public static void clearExitTransition(PopupWindow exitTransitionHost) {
         // Null removes any exit transition the host had set.
         exitTransitionHost.setExitTransition(null);
     }

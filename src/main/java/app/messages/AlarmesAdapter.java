@@ -53,59 +53,59 @@ public final class AlarmesAdapter extends RecyclerView.Adapter {
         // Position and alarm id are stored as decimal text in the row so the menu listener can
         // parse them back.
         alarmeViewHolder.positionText.setText("" + position);
-        alarmeViewHolder.horaText.setText(currentAlarme.horario);
+        alarmeViewHolder.horaText.setText(currentAlarme.time);
         // marcador must be non-null; an empty one shows the placeholder instead.
-        if (currentAlarme.marcador.isEmpty()) {
+        if (currentAlarme.title.isEmpty()) {
             alarmeViewHolder.marcadorText.setText("Sem Marcador");
         } else {
-            alarmeViewHolder.marcadorText.setText(currentAlarme.marcador);
+            alarmeViewHolder.marcadorText.setText(currentAlarme.title);
         }
         alarmeViewHolder.moreButton.setText("" + currentAlarme.id);
         // Day flags and ativo are strings: only exactly "true" counts as set, any other value such
         // as "True" shows as off, and a null flag throws here.
-        if (currentAlarme.domingo.equals("true")) {
+        if (currentAlarme.sunday.equals("true")) {
             alarmeViewHolder.domingoView.setBackgroundResource(R.color.dia_azul);
         } else {
             alarmeViewHolder.domingoView.setBackgroundResource(R.color.dia_cinza);
         }
 
-        if (currentAlarme.segunda.equals("true")) {
+        if (currentAlarme.monday.equals("true")) {
             alarmeViewHolder.segundaView.setBackgroundResource(R.color.dia_azul);
         } else {
             alarmeViewHolder.segundaView.setBackgroundResource(R.color.dia_cinza);
         }
 
-        if (currentAlarme.terca.equals("true")) {
+        if (currentAlarme.tuesday.equals("true")) {
             alarmeViewHolder.tercaView.setBackgroundResource(R.color.dia_azul);
         } else {
             alarmeViewHolder.tercaView.setBackgroundResource(R.color.dia_cinza);
         }
 
-        if (currentAlarme.quarta.equals("true")) {
+        if (currentAlarme.wednesday.equals("true")) {
             alarmeViewHolder.quartaView.setBackgroundResource(R.color.dia_azul);
         } else {
             alarmeViewHolder.quartaView.setBackgroundResource(R.color.dia_cinza);
         }
 
-        if (currentAlarme.quinta.equals("true")) {
+        if (currentAlarme.thursday.equals("true")) {
             alarmeViewHolder.quintaView.setBackgroundResource(R.color.dia_azul);
         } else {
             alarmeViewHolder.quintaView.setBackgroundResource(R.color.dia_cinza);
         }
 
-        if (currentAlarme.sexta.equals("true")) {
+        if (currentAlarme.friday.equals("true")) {
             alarmeViewHolder.sextaView.setBackgroundResource(R.color.dia_azul);
         } else {
             alarmeViewHolder.sextaView.setBackgroundResource(R.color.dia_cinza);
         }
 
-        if (currentAlarme.sabado.equals("true")) {
+        if (currentAlarme.saturday.equals("true")) {
             alarmeViewHolder.sabadoView.setBackgroundResource(R.color.dia_azul);
         } else {
             alarmeViewHolder.sabadoView.setBackgroundResource(R.color.dia_cinza);
         }
 
-        if (currentAlarme.ativo.equals("true")) {
+        if (currentAlarme.enabled.equals("true")) {
             alarmeViewHolder.ativoSwitch.setChecked(true);
         } else {
             alarmeViewHolder.ativoSwitch.setChecked(false);

@@ -4,6 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.painelstream2.cafecomdeus.R;
 
 import java.io.IOException;
@@ -45,8 +48,8 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             }
             adapter.enabled = false;
             holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-            Drawable wrapDrawable = b0.a_2.g(holder.playButton.getBackground());
-            b0.a_2.b_2.g(wrapDrawable, y.a_2.b(adapter.context, R.color.btn_active));
+            Drawable wrapDrawable = DrawableCompat.wrap(holder.playButton.getBackground());
+            DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(adapter.context, R.color.btn_active));
             holder.playButton.setBackground(wrapDrawable);
             return;
         }
@@ -68,16 +71,16 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 public final void onCompletion(MediaPlayer mp) {
                     AudioPlayClickListener listener = AudioPlayClickListener.this;
                     listener.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-                    Drawable wrapDrawable = b0.a_2.g(listener.holder.playButton.getBackground());
-                    b0.a_2.b_2.g(wrapDrawable, y.a_2.b(listener.adapter.context, R.color.btn_active));
+                    Drawable wrapDrawable = DrawableCompat.wrap(listener.holder.playButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(listener.adapter.context, R.color.btn_active));
                     listener.holder.playButton.setBackground(wrapDrawable);
                     listener.adapter.enabled = false;
                     listener.player.release();
                 }
             });
             holder.playButton.setImageResource(R.drawable.ic_stop_black_24dp);
-            Drawable stopDrawable = b0.a_2.g(holder.playButton.getBackground());
-            b0.a_2.b_2.g(stopDrawable, y.a_2.b(adapter.context, R.color.btn_red));
+            Drawable stopDrawable = DrawableCompat.wrap(holder.playButton.getBackground());
+            DrawableCompat.setTint(stopDrawable, ContextCompat.getColor(adapter.context, R.color.btn_red));
             holder.playButton.setBackground(stopDrawable);
             adapter.enabled = true;
         } catch (IOException ignored) {

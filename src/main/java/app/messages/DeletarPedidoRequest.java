@@ -3,24 +3,27 @@ package app.messages;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.cafecomdeus.R;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Request carrying the del_pedido route for one pedido id.
  */
-public final class DeletarPedidoRequest extends k4.k_2 {
+public final class DeletarPedidoRequest extends StringRequest {
     public final MainActivity activity;
     public final String pedidoId;
 
-    public DeletarPedidoRequest(MainActivity activity, String url, ResponseListener listener, ErrorListener errorListener, String pedidoId) {
+    public DeletarPedidoRequest(MainActivity activity, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String pedidoId) {
         super(1, url, listener, errorListener);
         this.activity = activity;
         this.pedidoId = pedidoId;
     }
 
     @Override
-    public final Map<String, String> j() {
+    public final Map<String, String> getParams() {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("PED_ID", this.pedidoId);
         paramsMap.put("ROTA", "del_pedido");
@@ -29,7 +32,7 @@ public final class DeletarPedidoRequest extends k4.k_2 {
     }
 
     @Override
-    public final int m() {
-        return 4;
+    public final Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 }

@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import app.compat.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.cafecomdeus.R;
-import resources.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -35,9 +35,9 @@ public final class MainCountdownTimer extends CountDownTimer {
         activity.pedidoSendButton.setEnabled(true);
 
         Drawable unwrapped = activity.pedidoSendButton.getBackground();
-        Drawable wrapped   = DrawableHelper.wrap(unwrapped);
+        Drawable wrapped   = DrawableCompat.wrap(unwrapped);
 
-        DrawableHelper.TintHelper.setTint(wrapped, ResourceHolder.getColor(activity.selfActivity, R.color.btn_active));
+        DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity.selfActivity, R.color.btn_active));
 
         activity.pedidoSendButton.setBackground(wrapped);
     }

@@ -1,26 +1,27 @@
 package app.messages;
 
-import br.com.dormelin.MainActivity;
+import android.content.Context;
 import br.painelstream2.cafecomdeus.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import network.BaseRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Form post for a message. All fields travel as the parameters built by getParams.
  */
-public final class MessageRequest extends BaseRequest {
+public final class MessageRequest extends StringRequest {
 
-    public final MainActivity activity;
+    public final Context activity;
     public final String senderName;
     public final String senderSurname;
     public final String city;
     public final String state;
     public final String description;
 
-    public MessageRequest(MainActivity activity, String urlStr, MessageResponseListener listener, MessageErrorListener errorListener, String senderName, String senderSurname, String city, String state, String description) {
+    public MessageRequest(Context activity, String urlStr, Response.Listener<String> listener, MessageErrorListener errorListener, String senderName, String senderSurname, String city, String state, String description) {
         super(1, urlStr, listener, errorListener);
 
         this.activity = activity;
@@ -32,11 +33,11 @@ public final class MessageRequest extends BaseRequest {
     }
 
     /**
-     * Always 4, whatever was passed as the first constructor argument.
+     * Sent ahead of requests already waiting in the queue.
      */
     @Override
-    public final int getMethod() {
-        return 4;
+    public final Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 
     @Override

@@ -1,19 +1,20 @@
 package app.messages;
 
-import br.com.dormelin.MainActivity;
+import android.content.Context;
 import br.painelstream2.cafecomdeus.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import network.BaseRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Form post for an order. Like MessageRequest, but it also carries a uuid as PED_UUID.
  */
-public final class OrderRequest extends BaseRequest {
+public final class OrderRequest extends StringRequest {
 
-    public final MainActivity activity;
+    public final Context activity;
     public final String senderName;
     public final String senderSurname;
     public final String city;
@@ -22,9 +23,9 @@ public final class OrderRequest extends BaseRequest {
     public final String uuid;
 
     public OrderRequest(
-        MainActivity activity,
+        Context activity,
         String urlStr,
-        OrderResponseListener listener,
+        Response.Listener<String> listener,
         OrderErrorListener errorListener,
         String senderName,
         String senderSurname,
@@ -45,11 +46,11 @@ public final class OrderRequest extends BaseRequest {
     }
 
     /**
-     * Always 4, whatever was passed as the first constructor argument.
+     * Sent ahead of requests already waiting in the queue.
      */
     @Override
-    public final int getMethod() {
-        return 4;
+    public final Priority getPriority() {
+        return Priority.IMMEDIATE;
     }
 
     @Override

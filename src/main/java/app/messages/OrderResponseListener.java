@@ -7,7 +7,7 @@ import br.painelstream2.cafecomdeus.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import http.HttpResult;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Handles the server reply to an order. It uploads the recorded audio under the returned id, then
  * clears the form.
  */
-public final class OrderResponseListener implements HttpResult.Listener {
+public final class OrderResponseListener implements Response.Listener<String> {
 
     public final MainActivity activity;
 
@@ -28,7 +28,7 @@ public final class OrderResponseListener implements HttpResult.Listener {
     }
 
     @Override
-    public final void onResponse(Object result)  {
+    public final void onResponse(String result)  {
         // The result must be a String. An empty reply does nothing: there is no upload and the
         // form is kept.
         String response = (String) result;
@@ -42,14 +42,14 @@ public final class OrderResponseListener implements HttpResult.Listener {
             UploadRequest request = new UploadRequest(activity.getString(R.string.URL_PEDIDOS_UPLOAD));
             request.addField("ped_id", orderID);
             // The upload expects the recording under this fixed name in cachePath.
-            request.addFile(new File(activity.cachePath + "/kshost_audio_pedidos.mp3"), "ped_audio");
+            request.addFile(new File(activity.cachePath + "/radioapp_audio_pedidos.mp3"), "ped_audio");
             Log.e("kaiPedido", request.send().toString());
             // Reached only after send() returns. An IOException skips both the clearing and the
             // confirmation, with no message.
             activity.clearPedidoForm();
             Snackbar snackbar = Snackbar.make(activity.findViewById(16908290), "Pedido enviado com sucesso!", Snackbar.LENGTH_SHORT);
-            snackbar.j();
-            snackbar.i(new OrderSnackbarCallback(this));
+            snackbar.show();
+            snackbar.addCallback(new OrderSnackbarCallback(this));
         } catch (IOException ignored) {
         } catch (JSONException e) {
             throw new RuntimeException(e);

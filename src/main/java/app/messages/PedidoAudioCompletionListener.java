@@ -3,6 +3,8 @@ package app.messages;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.Novo_Pedido;
 import br.painelstream2.cafecomdeus.R;
 
@@ -22,8 +24,8 @@ public final class PedidoAudioCompletionListener implements MediaPlayer.OnComple
         Novo_Pedido pedido = this.pedido;
         pedido.isPlaying = false;
         pedido.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-        Drawable wrapDrawable = b0.a_2.g(pedido.playButton.getBackground());
-        b0.a_2.b_2.g(wrapDrawable, pedido.getColor(R.color.btn_active));
+        Drawable wrapDrawable = DrawableCompat.wrap(pedido.playButton.getBackground());
+        DrawableCompat.setTint(wrapDrawable, pedido.getColor(R.color.btn_active));
         pedido.playButton.setBackground(wrapDrawable);
     }
 }

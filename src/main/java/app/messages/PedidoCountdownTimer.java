@@ -4,11 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.Novo_Pedido;
 import br.painelstream2.cafecomdeus.R;
 
 /**
- * Two-minute recording limit ticking once per second; on finish it stops the player and switches
+ * Two-minute recording limit ticking once per second; on finish it stops the recorder and switches
  * to the playback layout with send enabled.
  */
 public final class PedidoCountdownTimer extends CountDownTimer {
@@ -23,16 +25,16 @@ public final class PedidoCountdownTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         Novo_Pedido pedido = this.pedido;
-        // player must be non-null here; it is released and cleared so it cannot be reused.
-        pedido.player.stop();
-        pedido.player.release();
-        pedido.player = null;
+        // recorder must be non-null here; it is released and cleared so it cannot be reused.
+        pedido.recorder.stop();
+        pedido.recorder.release();
+        pedido.recorder = null;
         pedido.recordTimer.cancel();
         pedido.playbackLayout.setVisibility(View.VISIBLE);
         pedido.recordingLayout.setVisibility(View.GONE);
         pedido.sendButton.setEnabled(true);
-        Drawable wrapDrawable = b0.a_2.g(pedido.sendButton.getBackground());
-        b0.a_2.b_2.g(wrapDrawable, pedido.getColor(R.color.btn_active));
+        Drawable wrapDrawable = DrawableCompat.wrap(pedido.sendButton.getBackground());
+        DrawableCompat.setTint(wrapDrawable, pedido.getColor(R.color.btn_active));
         pedido.sendButton.setBackground(wrapDrawable);
     }
 

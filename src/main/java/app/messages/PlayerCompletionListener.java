@@ -3,10 +3,10 @@ package app.messages;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
-import app.compat.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.cafecomdeus.R;
-import resources.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs when a message's audio finishes.
@@ -33,9 +33,9 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
 
         // The background is wrapped, tinted with the active color and set back on the button.
         Drawable unwrapped = activity.recadoPlayButton.getBackground();
-        Drawable wrapped   = DrawableHelper.wrap(unwrapped);
+        Drawable wrapped   = DrawableCompat.wrap(unwrapped);
 
-        DrawableHelper.TintHelper.setTint(wrapped, ResourceHolder.getColor(activity.selfActivity, R.color.btn_active));
+        DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity.selfActivity, R.color.btn_active));
 
         activity.recadoPlayButton.setBackground(wrapped);
     }

@@ -16,9 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.cafecomdeus.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists one day's programmes and highlights the one whose start time equals the stored
@@ -35,9 +38,9 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
         this.context = activity;
         this.programacoes = programacoes;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        // Today's weekday name in the default locale, fixed when the adapter is built; a list kept
+        // Today's weekday name in Portuguese, fixed when the adapter is built; a list kept
         // past midnight still compares against the earlier day.
-        this.diaSemana = new SimpleDateFormat("EEEE").format(new Date());
+        this.diaSemana = new SimpleDateFormat("EEEE", new Locale("pt", "BR")).format(new Date());
         this.diaSelecionado = dia;
     }
 
@@ -65,9 +68,9 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
         } else if (this.diaSelecionado.equals("5")) {
             this.diaSelecionado = "quinta-feira";
         } else if (this.diaSelecionado.equals("6")) {
-            this.diaSelecionado = "sexta";
+            this.diaSelecionado = "sexta-feira";
         } else if (this.diaSelecionado.equals("7")) {
-            this.diaSelecionado = "sabado";
+            this.diaSelecionado = "sábado";
         }
         // A null start time or a missing preference never highlights a row.
         if (this.diaSemana.equals(this.diaSelecionado) && programacao.inicio != null && this.prefs.getString("CURRENT_PROGRAMATION_START_TIME", null) != null && this.prefs.getString("CURRENT_PROGRAMATION_START_TIME", null).equals(programacao.inicio)) {
@@ -85,10 +88,7 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
         programacaoViewHolder.programaText.setText(programa);
 
         // Load the programme photo into the image view
-        ua.u request = ua.q_2.f(this.context).d(programacao.fotoUrl);
-        request.c = true;
-        request.b.e = true;
-        request.c(programacaoViewHolder.fotoImage);
+        Picasso.with(this.context).load(programacao.fotoUrl).fit().centerCrop().into(programacaoViewHolder.fotoImage);
     }
 
     @Override

@@ -3,6 +3,8 @@ package app.messages;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.Novo_Recado;
 import br.painelstream2.cafecomdeus.R;
 
@@ -22,8 +24,8 @@ public final class RecadoAudioCompletionListener implements MediaPlayer.OnComple
         Novo_Recado recado = this.recado;
         recado.isPlaying = false;
         recado.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-        Drawable wrapDrawable = b0.a_2.g(recado.playButton.getBackground());
-        b0.a_2.b_2.g(wrapDrawable, recado.getColor(R.color.btn_active));
+        Drawable wrapDrawable = DrawableCompat.wrap(recado.playButton.getBackground());
+        DrawableCompat.setTint(wrapDrawable, recado.getColor(R.color.btn_active));
         recado.playButton.setBackground(wrapDrawable);
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.cafecomdeus.R;
 
+import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * Handles the reply to a recado post: the JSON "result" value is the id the recorded audio file is
  * uploaded under.
  */
-public final class RecadoUploadListener implements j4.q_2.b_2 {
+public final class RecadoUploadListener implements Response.Listener<String> {
     public final MainActivity activity;
 
     public RecadoUploadListener(MainActivity activity) {
@@ -25,7 +26,7 @@ public final class RecadoUploadListener implements j4.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(String o) {
         String str = (String) o;
         MainActivity activity = this.activity;
         Log.e("rafael_Recado", str.toString());
@@ -36,14 +37,14 @@ public final class RecadoUploadListener implements j4.q_2.b_2 {
                 String recId = new JSONObject(str).getString("result");
                 UploadRequest uploadRequest = new UploadRequest(activity.getString(R.string.URL_RECADOS_UPLOAD));
                 uploadRequest.addField("rec_id", recId);
-                uploadRequest.addFile(new File(activity.cachePath + "/kshost_audio_recados.mp3"), "rec_audio");
+                uploadRequest.addFile(new File(activity.cachePath + "/radioapp_audio_recados.mp3"), "rec_audio");
                 uploadRequest.send();
                 // The form is cleared only after send() returns without throwing.
                 activity.clearRecadoForm();
                 // -1 is Snackbar.LENGTH_SHORT.
                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Recado enviado com sucesso!", -1);
-                snackbar.j();
-                snackbar.i(new RecadoSnackbarCallback(this));
+                snackbar.show();
+                snackbar.addCallback(new RecadoSnackbarCallback(this));
             } catch (IOException | JSONException ignored) {
             }
         }

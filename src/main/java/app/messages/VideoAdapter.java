@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.painelstream2.cafecomdeus.R;
 
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
         holder.titleView.setText(video.title);
 
         // A new load starts on every bind, so a recycled row gets this row's thumbnail.
-        ImageLoader.with(holder.itemView.getContext()).load(video.thumbnailUrl).into(holder.thumbnailView);
+        Picasso.with(holder.itemView.getContext()).load(video.thumbnailUrl).into(holder.thumbnailView);
 
         // Replaced on each bind so a recycled row's click refers to the item it now shows.
         holder.itemView.setOnClickListener(new VideoClickListener(this, video));

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import br.painelstream2.cafecomdeus.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class Alarme extends BaseActivity {
+public class Alarme extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

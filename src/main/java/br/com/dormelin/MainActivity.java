@@ -26,6 +26,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -44,16 +45,25 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ViewFlipper;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b8.l_2;
+import br.com.dormelin.core.PlayerState;
 
 import br.com.dormelin.core.MediaService;
 import br.painelstream2.cafecomdeus.R;
@@ -62,10 +72,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import f.i_2;
-
 import app.messages.Alarm;
-import app.messages.AlarmAdapter;
+import app.messages.AlarmesAdapter;
 import app.messages.ConnectivityReceiver;
 import app.messages.ContactErrorListener;
 import app.messages.ContactRequest;
@@ -73,34 +81,39 @@ import app.messages.ContactResponseListener;
 import app.messages.MediaControllerCallback;
 import app.messages.MediaServiceConnection;
 import app.messages.Pedido;
-import app.messages.PedidoCountdownTimer;
-import app.messages.PedidoErrorListener;
-import app.messages.PedidoRequest;
-import app.messages.PedidoResponseListener;
+import app.messages.MainCountdownTimer;
+import app.messages.MessageErrorListener;
+import app.messages.MessageRequest;
+import app.messages.OrderErrorListener;
+import app.messages.OrderRequest;
+import app.messages.OrderResponseListener;
 import app.messages.PedidosAdapter;
 import app.messages.PedidosErrorListener;
 import app.messages.PedidosResponseListener;
-import app.messages.Programa;
+import app.messages.PlayerCompletionListener;
+import app.messages.Programacao;
 import app.messages.ProgramacaoAdapter;
-import app.messages.Recado;
-import app.messages.RecadoAudioCompletionListener;
-import app.messages.RecadoCountdownTimer;
-import app.messages.RecadoRequest;
-import app.messages.RecadoRequestErrorListener;
-import app.messages.RecadoResponseListener;
-import app.messages.RecadosAdapter;
-import app.messages.Video;
+import app.messages.RecadoUploadListener;
+import app.messages.RecentMessage;
+import app.messages.RecentMessagesAdapter;
+import app.messages.SecondaryCountdownTimer;
 import app.messages.VideoAdapter;
-import app.messages.j_2;
+import app.messages.VideoItem;
 
-import playback.g0_2;
-import playback.r_2;
+import playback.DispatchRunnable;
+import playback.EventRunnable;
 
-import j0.c0_2;
+import androidx.core.view.ViewCompat;
 
-import j4.p_2;
-import j4.q_2;
-import j4.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,16 +124,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import k4.m_2;
-
-import l.a0_2;
-import l.a1_2;
+import data.AlarmStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rb.w;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Main screen. One activity holds every section in a ViewFlipper: home, schedule, recados,
@@ -128,7 +141,7 @@ import rb.w;
  * the bound media service, records and plays back pedido and recado audio, and takes now-playing
  * updates from local broadcasts.
  */
-public class MainActivity extends i_2 implements NavigationView.OnNavigationItemSelectedListener, SingleChoiceDialogFragment.SingleChoiceListener, CategoryAdapter.OnCategoryClickListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, SingleChoiceDialogFragment.SingleChoiceListener, CategoryAdapter.OnCategoryClickListener {
     public static final int defaultCode = 0;
     /**
      * Set when pedido or recado audio paused the radio. Whichever path ends that audio resumes the
@@ -140,12 +153,16 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
     public String appName, adUrl, currentDayName, currentTitle;
     public ImageView coverImage, coverImageTv, playImage, playImageTv, globalPlayImage, globalPlayProgramacaoImage, globalPlayRecadosImage, globalPlayPedidosImage, homeLogoImage, globalPlayAlarmImage, adImage, globalPlaySleepImage;
     public WebView cameraWebView;
+    /**
+     * Home view that gives way to the ad banners when the server has ads.
+     */
+    public View adPlaceholder;
     public RecyclerView categoryRecycler, videoGalleryRecycler;
     public ArrayList categoryNames;
     public ArrayList videoList;
     public JSONArray midiasArray;
     public PlayerView playerView;
-    public g0_2 exoPlayer;
+    public ExoPlayer exoPlayer;
     /**
      * Must be set before startPlayer; the initial "" gives the media item an empty URI.
      */
@@ -160,7 +177,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
     public SwipeRefreshLayout recadosRefreshLayout, pedidosRefreshLayout;
     public FloatingActionButton newRecadoFab, newPedidoFab, newAlarmFab;
     public RecyclerView programacaoRecycler, recadosRecycler, pedidosRecycler, alarmRecycler;
-    public ArrayList<Programa> programacaoList;
+    public ArrayList<Programacao> programacaoList;
     /**
      * Starts true to match the stop icons drawn at the end of onCreate. Only showPlayIcons sets it
      * false.
@@ -175,18 +192,18 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
     public ConnectivityReceiver connectivityReceiver;
     public ConstraintLayout pedidoRecordingLayout, pedidoFormLayout, recadoRecordingLayout;
     public LinearLayout pedidoRecordLayout, recadoRecordLayout;
-    public PedidoCountdownTimer pedidoCountdown;
-    public RecadoCountdownTimer recadoCountdown;
+    public MainCountdownTimer pedidoCountdown;
+    public SecondaryCountdownTimer recadoCountdown;
     public String cachePath;
     public boolean isPlayingAudio = false;
     public MediaRecorder mediaRecorder;
     public MediaPlayer audioPlayer;
     public ArrayList alarmList;
-    public RecadosAdapter recadosAdapter;
+    public RecentMessagesAdapter recadosAdapter;
     public PedidosAdapter pedidosAdapter;
-    public ArrayList<Recado> recadosList;
+    public ArrayList<RecentMessage> recadosList;
     public ArrayList<Pedido> pedidosList;
-    public p_2 requestQueue;
+    public RequestQueue requestQueue;
     public LinearLayout contactFormLayout;
     public TextView pedidoLabelText, recadoLabelText, sundayText, mondayText, tuesdayText, wednesdayText, thursdayText, fridayText, saturdayText;
     public EditText pedidoNameEdit, pedidoPhoneEdit, pedidoCityEdit, pedidoStateEdit, pedidoTextEdit;
@@ -198,7 +215,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
     public EditText alarmTimeEdit;
     public boolean sundaySelected, mondaySelected, tuesdaySelected, wednesdaySelected, thursdaySelected, fridaySelected, saturdaySelected;
     public Button alarmSaveButton;
-    public a0_2 alarmStore;
+    public AlarmStore alarmStore;
     public Alarm editingAlarm = null;
     public SharedPreferences sharedPrefs;
     public MediaControllerCompat mediaController;
@@ -218,7 +235,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
     public String siteUrl = "", whatsappUrl = "", instagramUrl = "", facebookUrl = "", twitterUrl = "", youtubeUrl = "";
     public int unusedCounter = 0;
     public Boolean shouldLoadAlarms = false;
-    public final rb.s_2 httpClient = new rb.s_2();
+    public final OkHttpClient httpClient = new OkHttpClient();
 
     public MainActivity() {
     }
@@ -228,33 +245,30 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
      * and a delete icon in the space the item uncovers, raises the active item above its siblings,
      * then moves it by the swipe offset.
      */
-    public final n_2.g_2 swipeCallback = new n_2.g_2() {
+    public final ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
         @Override
-        public void c(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder2, float f2, float f3, int i, boolean z) {
-            // Both directions use the same colour and icon: f and h get colorRed, g and i the same
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder2, float f2, float f3, int i, boolean z) {
+            // Both directions use the same colour and icon: colorRed and the delete-sweep
             // drawable.
-            wa.a_2 dVar = new wa.a_2(canvas, recyclerView, viewHolder2, f2, i);
-            int swipeColor = y.a_2.b(MainActivity.this, R.color.colorRed);
-            dVar.f = swipeColor;
-            dVar.h = swipeColor;
-            dVar.g = R.drawable.ic_delete_sweep_black_24dp;
-            dVar.i = R.drawable.ic_delete_sweep_black_24dp;
+            int swipeColor = ContextCompat.getColor(MainActivity.this, R.color.colorRed);
+            int swipeIcon = R.drawable.ic_delete_sweep_black_24dp;
             float newElevation = 0.0f;
             try {
-                // Nothing is painted unless dVar.e is 1. The elevation and translation further
+                // Nothing is painted unless the action state i is 1 (swipe). The elevation and translation further
                 // down still run either way.
-                if (dVar.e == 1) {
-                    final View target = dVar.b;
-                    Canvas c2 = dVar.a;
-                    float dX = dVar.d;
-                    int i2 = dVar.j;
-                    RecyclerView.ViewHolder viewHolder = dVar.c;
+                if (i == ItemTouchHelper.ACTION_STATE_SWIPE) {
+                    final View target = recyclerView;
+                    Canvas c2 = canvas;
+                    float dX = f2;
+                    // The icon keeps 16 dp from the item's edge.
+                    int i2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, recyclerView.getContext().getResources().getDisplayMetrics());
+                    RecyclerView.ViewHolder viewHolder = viewHolder2;
                     // Right swipe: the strip spans from the item's left edge to left + dX, so it
                     // grows with the drag. Example: left 0 and dX 120 give a strip from 0 to 120.
                     if (dX > 0.0f) {
 // When dX is positive (swiping right)
                         if (swipeColor != 0) {
-                            ColorDrawable backgroundColor = new ColorDrawable(dVar.h);
+                            ColorDrawable backgroundColor = new ColorDrawable(swipeColor);
                             final int top = viewHolder.itemView.getTop(); // Get the top of the recycler view item
                             final int bottom = viewHolder.itemView.getBottom(); // Get the bottom of the recycler view item
                             final int left = viewHolder.itemView.getLeft(); // Get the left of the recycler view item
@@ -265,9 +279,9 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
 
                         // The icon appears only once the drag passes i2 pixels, and it is placed
                         // i2 pixels in from the item's left edge.
-                        if (dVar.i != 0 && dX > i2) {
+                        if (swipeIcon != 0 && dX > i2) {
                             Context context = target.getContext(); // Get the Context from the target View
-                            Drawable icon = y.a_2.b_2.b(context, dVar.i);
+                            Drawable icon = ContextCompat.getDrawable(context, swipeIcon);
 
                             if (icon != null) {
                                 int iconMargin = icon.getIntrinsicHeight() / 2; // 50% of the icon height
@@ -290,7 +304,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                         // Left swipe: dX is negative, so right + dX lies left of the right edge.
                         // With right 1080 and dX −120, the strip covers 960..1080.
                         if (swipeColor != 0) { // Check if bgColor is not 0 (indicating it's set)
-                            ColorDrawable backgroundColor2 = new ColorDrawable(dVar.f);
+                            ColorDrawable backgroundColor2 = new ColorDrawable(swipeColor);
                             final int top = viewHolder.itemView.getTop(); // Get the top of the recycler view item
                             final int bottom = viewHolder.itemView.getBottom(); // Get the bottom of the recycler view item
                             final int right = viewHolder.itemView.getRight(); // Get the right of the recycler view item
@@ -298,9 +312,9 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                             backgroundColor2.draw(c2);
                         }
                         // Draw the trailing icon on the right side
-                        if (dVar.g != 0 && dX < -i2) {
+                        if (swipeIcon != 0 && dX < -i2) {
                             Context context = target.getContext(); // Get the Context from the target View
-                            Drawable icon2 = y.a_2.b_2.b(context, dVar.g);
+                            Drawable icon2 = ContextCompat.getDrawable(context, swipeIcon);
 
                             if (icon2 != null) {
                                 final int iconMargin = icon2.getIntrinsicHeight() / 2;
@@ -319,24 +333,24 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     }
                 }
             } catch (Exception e2) {
-                Log.e(wa.a_2.class.getName(), e2.getMessage());
+                Log.e("MainActivity", e2.getMessage());
             }
             final View itemView = viewHolder2.itemView;
             // Runs once per drag. The original elevation is stored in the
             // item_touch_helper_previous_elevation tag, and that non-null tag blocks another raise
             // on later frames. Example: siblings at 0, 2 and 4 give the item 5.
             if (z && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-                final Float originalElevation = c0_2.h_2.i(itemView);
+                final Float originalElevation = ViewCompat.getElevation(itemView);
                 for (int index = 0; index < recyclerView.getChildCount(); index++) {
                     final View child = recyclerView.getChildAt(index);
                     if (child != itemView) {
-                        final float childElevation = c0_2.h_2.i(child);
+                        final float childElevation = ViewCompat.getElevation(child);
                         if (childElevation > newElevation) {
                             newElevation = childElevation;
                         }
                     }
                 }
-                c0_2.h_2.s(itemView, newElevation + 1.0f);
+                ViewCompat.setElevation(itemView, newElevation + 1.0f);
                 itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
 // set the translation X and Y of the item view
@@ -386,9 +400,9 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
      * alongside the cover from the response.
      */
     public final void fetchNowPlaying(String title) {
-        k4.k_2 radioPlayingNowRequest = new k4.k_2(1, getString(R.string.URL_API), new q_2.b_2() {
+        StringRequest radioPlayingNowRequest = new StringRequest(1, getString(R.string.URL_API), new Response.Listener<String>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(String response) {
                 String responseText = (String) response;
                 try {
                     JSONObject stationObject = new JSONObject(responseText);
@@ -400,34 +414,34 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     Intent intent = new Intent("AudioPlayService");
                     intent.putExtra("musica", title);
                     intent.putExtra("cover", cover);
-                    y0.a_2.a(MainActivity.this).c(intent);
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                     prefsEditor.putString("CURRENT_PROGRAMATION_START_TIME", stationObject.getString("prg_inicio"));
                     prefsEditor.commit();
                     sendSongInfoBroadcast(stationObject.getString("programa"), stationObject.getString("locutor"), stationObject.getString("PRG_FIM"), stationObject.getString("prg_inicio"));
-                    CoverTarget coverTarget = new CoverTarget(this);
-                    ua.q_2.f(selfActivity).d(stationObject.getString("capa_musica")).d(coverTarget);
+                    CoverTarget coverTarget = new CoverTarget(MainActivity.this);
+                    Picasso.with(selfActivity).load(stationObject.getString("capa_musica")).into(coverTarget);
                 } catch (Exception unused) {
                 }
             }
-        }, new q_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void f(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Intent intent = new Intent("AudioPlayService");
                 // On any request error, receivers get a placeholder title and a null cover.
                 intent.putExtra("musica", "Buscando informações ...");
                 intent.putExtra("cover", (String) null);
-                y0.a_2.a(MainActivity.this).c(intent);
+                LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
             }
         });
-        m_2.a(this).a(radioPlayingNowRequest);
+        Volley.newRequestQueue(this).add(radioPlayingNowRequest);
     }
 
     /**
-     * Rebuilds the list from a new a0_2 on every call and replaces the adapter, so the view shows
+     * Rebuilds the list from a new AlarmStore on every call and replaces the adapter, so the view shows
      * what the store holds right after a save.
      */
     public final void loadAlarms() {
-        alarmList = new a0_2(this).f();
+        alarmList = new AlarmStore(this).getAll();
         // An empty store shows alarmNoneLayout; the recycler still gets an adapter over the empty
         // list.
         if (alarmList.size() == 0) {
@@ -435,7 +449,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         } else {
             alarmNoneLayout.setVisibility(View.GONE);
         }
-        AlarmAdapter adapter = new AlarmAdapter(this, alarmList, this);
+        AlarmesAdapter adapter = new AlarmesAdapter(this, alarmList, this);
         alarmRecycler.setAdapter(adapter);
     }
 
@@ -443,17 +457,17 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
      * Método para buscar informações do banco de dados sobre a programação
      */
     public final void loadProgramacao(String sweek) {
-        ((k4.c_2) requestQueue.e).a();
+        requestQueue.getCache().clear();
         // sweek is sent as given. The day tabs pass "1" for DOM through "7" for SAB.
         String url = getString(R.string.URL_PROGRAMACOES) + "&sweek=" + sweek + "&lista=grade";
-        k4.g_2 jsonArrayRequest = new k4.g_2(url, new q_2.b_2() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(JSONArray response) {
                 JSONArray JArray = (JSONArray) response;
                 try {
-                    // An empty day gets one placeholder Programa instead of a blank list.
+                    // An empty day gets one placeholder Programacao instead of a blank list.
                     if (JArray.length() == 0) {
-                        programacaoList.add(new Programa("Nenhum programa cadastrado", "", "continue conosco na programação 24h", "https://static.vecteezy.com/system/resources/thumbnails/012/042/292/small/warning-sign-icon-transparent-background-free-png.png"));
+                        programacaoList.add(new Programacao("Nenhum programa cadastrado", "", "continue conosco na programação 24h", "https://static.vecteezy.com/system/resources/thumbnails/012/042/292/small/warning-sign-icon-transparent-background-free-png.png"));
                     } else {
                         // Results are appended to programacaoList, so callers clear it first, as
                         // the tab listener does. A missing PRO_NOME, PRG_INICIO, LOC_NOME or
@@ -469,7 +483,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                             String start = programaObj.getString("PRG_INICIO");
                             String announcer = programaObj.getString("LOC_NOME");
                             String photo = programaObj.getString("LOC_FOTO");
-                            programacaoList.add(new Programa(name, start, announcer, photo));
+                            programacaoList.add(new Programacao(name, start, announcer, photo));
                         }
                     }
                     ProgramacaoAdapter programacaoAdapter = new ProgramacaoAdapter(MainActivity.this, programacaoList, sweek);
@@ -479,20 +493,20 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 }
             }
         }, new ProgramacaoErrorListener());
-        requestQueue.a(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**
      * Método para buscar informações do banco de dados sobre Recados
      */
     public final void loadRecados() {
-        ((k4.c_2) requestQueue.e).a();
+        requestQueue.getCache().clear();
         // Rows are appended to recadosList. The swipe refresh clears it before calling; the first
         // load in onCreate runs on the freshly created list.
         String url = getString(R.string.hud_api) + "&lista=recados";
-        k4.g_2 jsonArrayRequest = new k4.g_2(url, new q_2.b_2() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(JSONArray response) {
                 JSONArray JArray = (JSONArray) response;
                 try {
                     // recadosNoneLayout follows the size of this response, not of recadosList.
@@ -519,16 +533,16 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                         // other key is required: a missing one ends the loop silently, keeping
                         // rows added before it and the previous adapter.
                         String link = recadoObj.optString("REC_LINK");
-                        recadosList.add(new Recado(id, name, city, state, description, audio, status, date, IP, EXT_ID, tipo, SIT_ID, link));
+                        recadosList.add(new RecentMessage(id, name, city, state, description, audio, status, date, IP, EXT_ID, tipo, SIT_ID, link));
                     }
-                    recadosAdapter = new RecadosAdapter(MainActivity.this, recadosList);
+                    recadosAdapter = new RecentMessagesAdapter(MainActivity.this, recadosList);
                     recadosRecycler.setAdapter(recadosAdapter);
-                    recadosAdapter.c();
+                    recadosAdapter.notifyDataSetChanged();
                 } catch (Exception x) {
                 }
             }
         }, new RecadosErrorListener());
-        requestQueue.a(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**
@@ -537,135 +551,133 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
      * broadcast and from the "player" broadcast. Each call builds a new client.
      */
     public final void loadSiteInfo() {
-        rb.s_2 client = new rb.s_2();
-        rb.u.a_2 builder = new rb.u.a_2();
-        builder.d(getString(R.string.hud_api));
-        builder.c("GET", null);
-        rb.u request = builder.a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(getString(R.string.hud_api));
+        builder.get();
+        Request request = builder.build();
         // The callback writes announcerText, programNameText and the link views. onCreate binds
         // those only after its first call to this method.
-        new vb.e(client, request, false).e(new rb.e() {
-            @Override
-            public void a(w response) {
-                int code = response.q;
-                // Any status outside 200..299 logs and returns. 204 passes; 304 or 500 leave the
-                // previous texts and URLs untouched.
-                if (200 > code || 299 < code) {
-                    Log.e("RADIO", "Unexpected response: " + response);
-                    return;
-                }
-                rb.y_2 body = response.t;
-                dc.g_2 source = body.k();
-                String responseBody;
-                try {
-                    // The whole body is read before parsing starts. The source is handed to
-                    // b8.k_2.F on both the failing and the succeeding path.
-                    responseBody = source.v(sb.c_2.p(source, body.c()));
-                } catch (Throwable th) {
-                    b8.k_2.F(source, th);
-                    throw th;
-                }
-                b8.k_2.F(source, null);
-                try {
-                    // Parse the JSON response
-                    JSONObject jsonResponse = new JSONObject(responseBody);
-                    // Get the "site" object
-                    JSONObject siteObject = jsonResponse.optJSONObject("site");
-                    JSONObject progObject = jsonResponse.optJSONObject("prog");
-                    if (progObject != null) {
-                        // A missing PRO_NOME or LOC_NOME falls back to the "não disponível" texts.
-                        // The announcer line always gets the "Com " prefix.
-                        String programacao = progObject.optString("PRO_NOME", "Programação não disponível");
-                        String locutor = progObject.optString("LOC_NOME", "Locutor não disponível");
-                        Log.e("RADIO", programacao);
-                        Log.e("RADIO", locutor);
-                        announcerText.setText("Com " + locutor);
-                        programacao = programacao.replace("Progracão", "Programação");
-                        programNameText.setText(programacao);
-                    } else {
-                        Log.w("RESPONSE", "Objeto 'prog' não encontrado");
-                        announcerText.setText("Locutor não disponível");
-                        programNameText.setText("Programação não disponível");
-                    }
-                    if (siteObject != null) {
-                        siteUrl = siteObject.optString("RED_SITE", "").length() > 8 ? siteObject.optString("RED_SITE", "") : "";
-                        String APP_LINK_ANDROID = siteObject.optString("SIT_LINK_ANDROID", "").length() > 8 ? siteObject.optString("SIT_LINK_ANDROID", "") : "";
-                        whatsappUrl = siteObject.optString("RED_WHATSAPP", "").length() > 8 ? siteObject.optString("RED_WHATSAPP", "") : "";
-                        instagramUrl = siteObject.optString("RED_INSTAGRAM", "").length() > 8 ? siteObject.optString("RED_INSTAGRAM", "") : "";
-                        facebookUrl = siteObject.optString("RED_FACEBOOK", "").length() > 8 ? siteObject.optString("RED_FACEBOOK", "") : "";
-                        twitterUrl = siteObject.optString("RED_TWITTER", "").length() > 8 ? siteObject.optString("RED_TWITTER", "") : "";
-                        youtubeUrl = siteObject.optString("RED_YOUTUBE", "").length() > 8 ? siteObject.optString("RED_YOUTUBE", "") : "";
-                    } else {
-                        Log.w("RADIO", "Objeto 'site' não encontrado no JSON");
-                        siteUrl = "";
-                        whatsappUrl = "";
-                        instagramUrl = "";
-                        facebookUrl = "";
-                        twitterUrl = "";
-                        youtubeUrl = "";
-                    }
-                    try {
-                        // These checks only ever hide views. Nothing in this method sets them back
-                        // to VISIBLE, so a link hidden by one response stays hidden after later
-                        // responses.
-                        if (siteUrl.isEmpty()) {
-                            websiteLayout.setVisibility(View.GONE);
-                        } else if (siteUrl.equals("#")) {
-                            websiteLayout.setVisibility(View.GONE);
-                        }
-                        if (instagramUrl.isEmpty()) {
-                            instagramButton.setVisibility(View.GONE);
-                        } else if (instagramUrl.equals("#")) {
-                            instagramButton.setVisibility(View.GONE);
-                        }
-                        if (facebookUrl.isEmpty()) {
-                            facebookButton.setVisibility(View.GONE);
-                        } else if (facebookUrl.equals("#")) {
-                            facebookButton.setVisibility(View.GONE);
-                        }
-                        if (twitterUrl.isEmpty()) {
-                            twitterLayout.setVisibility(View.GONE);
-                        } else if (twitterUrl.equals("#")) {
-                            twitterLayout.setVisibility(View.GONE);
-                        }
-                        if (youtubeUrl.isEmpty()) {
-                            youtubeLayout.setVisibility(View.GONE);
-                        } else if (youtubeUrl.equals("#")) {
-                            youtubeLayout.setVisibility(View.GONE);
-                        }
-                        if (whatsappUrl.isEmpty()) {
-                            whatsappLayout.setVisibility(View.GONE);
-                        } else if (whatsappUrl.equals("#")) {
-                            whatsappLayout.setVisibility(View.GONE);
-                        }
-                    } catch (Exception e) {
-                        Log.e("RADIO y", e.toString());
-                    }
-                } catch (JSONException e) {
-                    Log.e("RADIO x", e.toString());
-                }
-                try {
-                    // The body is parsed a second time for "pubs". A missing ads array only logs
-                    // and leaves the fields set above as they are. The array is posted to the main
-                    // looper.
-                    JSONArray pubsJsonArray = new JSONObject(responseBody).getJSONArray("pubs");
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-                    mainHandler.post(new i1.v0(this, pubsJsonArray, mainHandler, 3));
-                } catch (JSONException p) {
-                    Log.e("RADIO p", p.toString());
-                }
-            }
+        client.newCall(request).enqueue(new AdsCallback());
+    }
 
-            @Override
-            public void b(IOException e) {
-                Log.e("RADIO k", e.toString());
-                // Only a timeout retries, immediately and with no limit. Other I/O errors are
-                // logged and dropped.
-                if (e instanceof SocketTimeoutException) {
-                    loadSiteInfo();
-                }
+    /**
+     * The hud_api answer of loadSiteInfo. The ads runnables reach the activity through activity.
+     */
+    public class AdsCallback implements Callback {
+        public final MainActivity activity = MainActivity.this;
+
+        @Override
+        public void onResponse(Call call, okhttp3.Response response) throws IOException {
+            int code = response.code();
+            // Any status outside 200..299 logs and returns. 204 passes; 304 or 500 leave the
+            // previous texts and URLs untouched.
+            if (200 > code || 299 < code) {
+                Log.e("RADIO", "Unexpected response: " + response);
+                return;
             }
-        });
+            String responseBody;
+            // The whole body is read before parsing starts, and string() closes it.
+            responseBody = response.body().string();
+            try {
+                // Parse the JSON response
+                JSONObject jsonResponse = new JSONObject(responseBody);
+                // Get the "site" object
+                JSONObject siteObject = jsonResponse.optJSONObject("site");
+                JSONObject progObject = jsonResponse.optJSONObject("prog");
+                if (progObject != null) {
+                    // A missing PRO_NOME or LOC_NOME falls back to the "não disponível" texts.
+                    // The announcer line always gets the "Com " prefix.
+                    String programacao = progObject.optString("PRO_NOME", "Programação não disponível");
+                    String locutor = progObject.optString("LOC_NOME", "Locutor não disponível");
+                    Log.e("RADIO", programacao);
+                    Log.e("RADIO", locutor);
+                    announcerText.setText("Com " + locutor);
+                    programacao = programacao.replace("Progracão", "Programação");
+                    programNameText.setText(programacao);
+                } else {
+                    Log.w("RESPONSE", "Objeto 'prog' não encontrado");
+                    announcerText.setText("Locutor não disponível");
+                    programNameText.setText("Programação não disponível");
+                }
+                if (siteObject != null) {
+                    siteUrl = siteObject.optString("RED_SITE", "").length() > 8 ? siteObject.optString("RED_SITE", "") : "";
+                    String APP_LINK_ANDROID = siteObject.optString("SIT_LINK_ANDROID", "").length() > 8 ? siteObject.optString("SIT_LINK_ANDROID", "") : "";
+                    whatsappUrl = siteObject.optString("RED_WHATSAPP", "").length() > 8 ? siteObject.optString("RED_WHATSAPP", "") : "";
+                    instagramUrl = siteObject.optString("RED_INSTAGRAM", "").length() > 8 ? siteObject.optString("RED_INSTAGRAM", "") : "";
+                    facebookUrl = siteObject.optString("RED_FACEBOOK", "").length() > 8 ? siteObject.optString("RED_FACEBOOK", "") : "";
+                    twitterUrl = siteObject.optString("RED_TWITTER", "").length() > 8 ? siteObject.optString("RED_TWITTER", "") : "";
+                    youtubeUrl = siteObject.optString("RED_YOUTUBE", "").length() > 8 ? siteObject.optString("RED_YOUTUBE", "") : "";
+                } else {
+                    Log.w("RADIO", "Objeto 'site' não encontrado no JSON");
+                    siteUrl = "";
+                    whatsappUrl = "";
+                    instagramUrl = "";
+                    facebookUrl = "";
+                    twitterUrl = "";
+                    youtubeUrl = "";
+                }
+                try {
+                    // These checks only ever hide views. Nothing in this method sets them back
+                    // to VISIBLE, so a link hidden by one response stays hidden after later
+                    // responses.
+                    if (siteUrl.isEmpty()) {
+                        websiteLayout.setVisibility(View.GONE);
+                    } else if (siteUrl.equals("#")) {
+                        websiteLayout.setVisibility(View.GONE);
+                    }
+                    if (instagramUrl.isEmpty()) {
+                        instagramButton.setVisibility(View.GONE);
+                    } else if (instagramUrl.equals("#")) {
+                        instagramButton.setVisibility(View.GONE);
+                    }
+                    if (facebookUrl.isEmpty()) {
+                        facebookButton.setVisibility(View.GONE);
+                    } else if (facebookUrl.equals("#")) {
+                        facebookButton.setVisibility(View.GONE);
+                    }
+                    if (twitterUrl.isEmpty()) {
+                        twitterLayout.setVisibility(View.GONE);
+                    } else if (twitterUrl.equals("#")) {
+                        twitterLayout.setVisibility(View.GONE);
+                    }
+                    if (youtubeUrl.isEmpty()) {
+                        youtubeLayout.setVisibility(View.GONE);
+                    } else if (youtubeUrl.equals("#")) {
+                        youtubeLayout.setVisibility(View.GONE);
+                    }
+                    if (whatsappUrl.isEmpty()) {
+                        whatsappLayout.setVisibility(View.GONE);
+                    } else if (whatsappUrl.equals("#")) {
+                        whatsappLayout.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    Log.e("RADIO y", e.toString());
+                }
+            } catch (JSONException e) {
+                Log.e("RADIO x", e.toString());
+            }
+            try {
+                // The body is parsed a second time for "pubs". A missing ads array only logs
+                // and leaves the fields set above as they are. The array is posted to the main
+                // looper.
+                JSONArray pubsJsonArray = new JSONObject(responseBody).getJSONArray("pubs");
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                mainHandler.post(new DispatchRunnable(this, pubsJsonArray, mainHandler, 3));
+            } catch (JSONException p) {
+                Log.e("RADIO p", p.toString());
+            }
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            Log.e("RADIO k", e.toString());
+            // Only a timeout retries, immediately and with no limit. Other I/O errors are
+            // logged and dropped.
+            if (e instanceof SocketTimeoutException) {
+                loadSiteInfo();
+            }
+        }
     }
 
     /**
@@ -673,10 +685,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
      * once.
      */
     public final void startPlayer() {
-        r_2 playerBuilder = new r_2(this);
-        b8.k_2.A(!playerBuilder.t);
-        playerBuilder.t = true;
-        this.exoPlayer = new g0_2(playerBuilder);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+        this.exoPlayer = playerBuilder.build();
         playerView.setPlayer(this.exoPlayer);
         ImageButton playButton = (ImageButton) playerView.findViewById(R.id.exo_play);
         ImageButton pauseButton = (ImageButton) playerView.findViewById(R.id.exo_pause);
@@ -686,7 +696,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exoPlayer.f();
+                exoPlayer.play();
                 playButton.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
             }
@@ -694,20 +704,18 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exoPlayer.c();
+                exoPlayer.pause();
                 pauseButton.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
             }
         });
         Uri parse = Uri.parse(streamUrl);
-        b1.w.b_2 mediaItemBuilder = new b1.w.b_2();
-        mediaItemBuilder.b = parse;
-        b1.w mediaItem = mediaItemBuilder.a();
-        this.exoPlayer.g0(mediaItem);
-        this.exoPlayer.e();
+        MediaItem mediaItem = MediaItem.fromUri(parse);
+        this.exoPlayer.setMediaItem(mediaItem);
+        this.exoPlayer.prepare();
         this.playImage.setImageResource(R.drawable.ic_stop_black_24dp);
-        // onResume calls the same exoPlayer.w0(true) to continue after a pause.
-        this.exoPlayer.w0(true);
+        // onResume calls the same exoPlayer.setPlayWhenReady(true) to continue after a pause.
+        this.exoPlayer.setPlayWhenReady(true);
     }
 
     public final void loadVideos(String category) {
@@ -750,7 +758,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                         // Videos without VID_URL are skipped. A missing VID_NOME or VID_IMAGEM
                         // only falls back to a default.
                         if (!videoUrl.isEmpty()) {
-                            Video video = new Video(videoName, videoImageUrl, videoUrl);
+                            VideoItem video = new VideoItem(videoName, videoImageUrl, videoUrl);
                             videoList.add(video);
                         } else {
                             Log.w("parseVideos", "URL do vídeo está vazia para: " + videoName);
@@ -802,8 +810,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     isPlayingAudio = false;
                     pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 // Mudar a cor de fundo para a cor ativa
-                    Drawable botao2 = b0.a_2.g(pedidoPlayButton.getBackground());
-                    b0.a_2.b_2.g(botao2, y.a_2.b(selfActivity, R.color.btn_active));
+                    Drawable botao2 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(botao2, ContextCompat.getColor(selfActivity, R.color.btn_active));
                     pedidoPlayButton.setBackground(botao2);
                 }
             });
@@ -819,13 +827,13 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         if (isPlaying) {
             showPlayIcons();
             try {
-                // The command goes to l_2.K when it is set, otherwise to mediaController. Errors
+                // The command goes to PlayerState.controller when it is set, otherwise to mediaController. Errors
                 // are swallowed after the icons have changed, so the icons can show a state the
                 // service never reached.
-                if (l_2.K != null) {
-                    l_2.K.c().a();
+                if (PlayerState.controller != null) {
+                    PlayerState.controller.getTransportControls().pause();
                 } else {
-                    mediaController.c().a();
+                    mediaController.getTransportControls().pause();
                 }
             } catch (Exception unused) {
             }
@@ -852,10 +860,10 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 getResources().getBoolean(R.bool.isOnlyTV);
             }
             try {
-                if (l_2.K != null) {
-                    l_2.K.c().b();
+                if (PlayerState.controller != null) {
+                    PlayerState.controller.getTransportControls().play();
                 } else {
-                    mediaController.c().b();
+                    mediaController.getTransportControls().play();
                 }
             } catch (Exception unused2) {
             }
@@ -870,7 +878,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
             // The view is detached before release so it holds no released player. The field is
             // then nulled, so onResume and onStop treat it as absent.
             this.playerView.setPlayer(null);
-            this.exoPlayer.s0();
+            this.exoPlayer.release();
             this.exoPlayer = null;
         }
     }
@@ -916,7 +924,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         intent.putExtra("horario_fim", horario);
         intent.putExtra("horario_inicio", horario_inicio);
 // Send local broadcast
-        y0.a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -969,9 +977,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
      */
     @Override
     public void onBackPressed() {
-        View drawer = ((DrawerLayout) findViewById(R.id.drawer_layout)).e(8388611);
-        if (drawer != null ? DrawerLayout.m(drawer) : false) {
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).b(8388611);
+        if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -985,15 +992,15 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         getWindow().addFlags(524288);
         getWindow().addFlags(4194304);
         super.onCreate(savedInstanceState);
-        m_2.a(this);
-        this.requestQueue = m_2.a(this);
+        Volley.newRequestQueue(this);
+        this.requestQueue = Volley.newRequestQueue(this);
         loadSiteInfo();
         appName = getString(R.string.app_name);
         setContentView(R.layout.app_bar_main);
 // Show the activity even if the user has not unlocked the device:
         getWindow().addFlags(524288);
         getWindow().addFlags(4194304);
-        l_2.H = this;
+        PlayerState.activity = this;
         this.playerView = (PlayerView) findViewById(R.id.player_view);
         if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
             this.playerView.setShowPreviousButton(false);
@@ -1015,10 +1022,11 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         startService(new Intent(app, MyService.class).setAction("android.intent.action.SCREEN_OFF"));
         System.currentTimeMillis();
         currentTitle = appName;
-        sharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        // The default preferences, where ProgramacaoAdapter reads CURRENT_PROGRAMATION_START_TIME.
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.prefsEditor = sharedPrefs.edit();
         // The request code is permissionRequestCode, which the result callback compares.
-        x.b_2.d(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
         recadosNoneLayout = (LinearLayout) findViewById(R.id.recados_none);
         pedidosNoneLayout = (LinearLayout) findViewById(R.id.pedidos_none);
         alarmNoneLayout = (LinearLayout) findViewById(R.id.despertador_none);
@@ -1082,13 +1090,19 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         adImageAlarm = (ImageView) findViewById(R.id.image_ad_despertador);
         adImageOne = (ImageView) findViewById(R.id.image_ad_one);
         Button telaCheiaButton = (Button) findViewById(R.id.button_tela_cheia);
-        telaCheiaButton.setOnClickListener(new j_2(0, this));
+        telaCheiaButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Full screen: PlayerActivity plays TV_URL by itself.
+                startActivity(new Intent(MainActivity.this, PlayerActivity.class));
+            }
+        });
         try {
             fetchNowPlaying("");
         } catch (Exception e) {
         }
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.c();
+        navigationView.setItemIconTintList(null);
         Menu menu = navigationView.getMenu();
         String mMenu = getString(R.string.APP_MENU);
         // APP_MENU is a ";"-separated list of flags where "2" means shown. Indexes 0, 1 and 4 to
@@ -1199,13 +1213,13 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
             streamUrl = getString(R.string.TV_URL);
             startPlayer();
             try {
-                // If neither l_2.K nor mediaController is set yet, the exception is swallowed and
+                // If neither PlayerState.controller nor mediaController is set yet, the exception is swallowed and
                 // only the icons change.
                 showPlayIcons();
-                if (l_2.K != null) {
-                    l_2.K.c().a();
+                if (PlayerState.controller != null) {
+                    PlayerState.controller.getTransportControls().pause();
                 } else {
-                    mediaController.c().a();
+                    mediaController.getTransportControls().pause();
                 }
             } catch (Exception unused) {
             }
@@ -1219,40 +1233,40 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         ConstraintLayout pedidoView2 = (ConstraintLayout) findViewById(R.id.linearLayout5x);
         ConstraintLayout sleepi = (ConstraintLayout) findViewById(R.id.linearLayout5s);
         ConstraintLayout sobre = (ConstraintLayout) findViewById(R.id.linearLayout8);
-        // APP_BG_TIPO "1" and "2" give these views the background from y.a_2.c and make the
+        // APP_BG_TIPO "1" and "2" give these views the fundo background and make the
         // toolbar transparent. "3" uses main_color and leaves mainLayout and the toolbar as they
         // are. Any other value changes nothing.
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            mainLayout.setBackground(y.a_2.c(this));
-            mainLinearLayout.setBackground(y.a_2.c(this));
-            recadosView.setBackground(y.a_2.c(this));
-            declaracaoPalestra.setBackground(y.a_2.c(this));
-            tvView.setBackground(y.a_2.c(this));
-            galeriaVideos.setBackground(y.a_2.c(this));
-            tvLayout.setBackground(y.a_2.c(this));
-            whenView.setBackground(y.a_2.c(this));
-            pedidoView2.setBackground(y.a_2.c(this));
-            sobre.setBackground(y.a_2.c(this));
-            sleepi.setBackground(y.a_2.c(this));
-            sleepTimer.setBackground(y.a_2.c(this));
-            availability.setBackground(y.a_2.c(this));
+            mainLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            mainLinearLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            recadosView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            declaracaoPalestra.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            tvView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            galeriaVideos.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            tvLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            whenView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            pedidoView2.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            sobre.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            sleepi.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            sleepTimer.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            availability.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
 // This will make it transparent
             int color = getResources().getColor(R.color.transparente);
             toolbar.setBackground(new ColorDrawable(color));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            mainLinearLayout.setBackground(y.a_2.c(this));
-            recadosView.setBackground(y.a_2.c(this));
-            declaracaoPalestra.setBackground(y.a_2.c(this));
-            tvView.setBackground(y.a_2.c(this));
-            galeriaVideos.setBackground(y.a_2.c(this));
-            tvLayout.setBackground(y.a_2.c(this));
-            sleepi.setBackground(y.a_2.c(this));
-            whenView.setBackground(y.a_2.c(this));
-            pedidoView2.setBackground(y.a_2.c(this));
-            sobre.setBackground(y.a_2.c(this));
-            mainLayout.setBackground(y.a_2.c(this));
-            sleepTimer.setBackground(y.a_2.c(this));
-            availability.setBackground(y.a_2.c(this));
+            mainLinearLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            recadosView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            declaracaoPalestra.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            tvView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            galeriaVideos.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            tvLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            sleepi.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            whenView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            pedidoView2.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            sobre.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            mainLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            sleepTimer.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            availability.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
 // This will make it transparent
             int color = getResources().getColor(R.color.transparente);
             toolbar.setBackground(new ColorDrawable(color));
@@ -1273,9 +1287,9 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         }
         LinearLayout disponibilidadeButtonsLayout2 = (LinearLayout) findViewById(R.id.ok);
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            disponibilidadeButtonsLayout2.setBackground(y.a_2.c(this));
+            disponibilidadeButtonsLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            disponibilidadeButtonsLayout2.setBackground(y.a_2.c(this));
+            disponibilidadeButtonsLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             int color = getResources().getColor(R.color.main_color);
             disponibilidadeButtonsLayout2.setBackground(new ColorDrawable(color));
@@ -1285,9 +1299,9 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
             @Override
             public void onClick(View view) {
                 try {
-                    // Reads the link from sharedPrefs under RED_FACEBOOK, not from facebookUrl.
-                    // With no saved value the URI is empty, and any start failure is logged.
-                    Intent facebookIntent = new Intent("android.intent.action.VIEW", Uri.parse(sharedPrefs.getString("RED_FACEBOOK", "")));
+                    // The RED_FACEBOOK link loadSiteInfo read. Before it answers the URI is empty,
+                    // and any start failure is logged.
+                    Intent facebookIntent = new Intent("android.intent.action.VIEW", Uri.parse(facebookUrl));
                     startActivity(facebookIntent);
                 } catch (Exception e) {
                     Log.e("RADIO", e.toString());
@@ -1302,10 +1316,10 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 PackageManager packageManager = getPackageManager();
 // Cria uma Intent para abrir o link no navegador
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // The phone number comes from sharedPrefs under RED_WHATSAPP, not from
-                // whatsappUrl. With no saved value, the link carries an empty phone parameter. The
-                // empty message encodes to an empty "text=" parameter.
-                String numero = sharedPrefs.getString("RED_WHATSAPP", "");
+                // The phone number is the RED_WHATSAPP value loadSiteInfo read. Before it answers,
+                // the link carries an empty phone parameter. The empty message encodes to an empty
+                // "text=" parameter.
+                String numero = whatsappUrl;
                 try {
                     String textToSend = "";
 // Monta o link do WhatsApp com o número de telefone
@@ -1318,9 +1332,29 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
             }
         });
         youtubeLayout = (LinearLayout) findViewById(R.id.btn_youtube);
-        youtubeLayout.setOnClickListener(new d3.g_2(1, this));
+        youtubeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Intent youtubeIntent = new Intent("android.intent.action.VIEW", Uri.parse(youtubeUrl));
+                    startActivity(youtubeIntent);
+                } catch (Exception e) {
+                    Log.e("RADIO", e.toString());
+                }
+            }
+        });
         twitterLayout = (LinearLayout) findViewById(R.id.btn_twitter);
-        twitterLayout.setOnClickListener(new d3.d_2(2, this));
+        twitterLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Intent twitterIntent = new Intent("android.intent.action.VIEW", Uri.parse(twitterUrl));
+                    startActivity(twitterIntent);
+                } catch (Exception e) {
+                    Log.e("RADIO", e.toString());
+                }
+            }
+        });
         instagramLayout = (LinearLayout) findViewById(R.id.btn_instagram);
         instagramLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1397,7 +1431,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 // mediaController is used only if it was already assigned; otherwise the start
                 // command is skipped here.
                 if (mediaController != null) {
-                    mediaController.c().b();
+                    mediaController.getTransportControls().play();
                 }
             }
         } else if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
@@ -1418,7 +1452,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 } catch (Exception unused) {
                 }
                 if (mediaController != null) {
-                    mediaController.c().b();
+                    mediaController.getTransportControls().play();
                 }
             }
         }
@@ -1539,9 +1573,9 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         contactSendButton = (Button) findViewById(R.id.button_fale_conosco_enviar);
         contactFormLayout = (LinearLayout) findViewById(R.id.teste);
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            contactFormLayout.setBackground(y.a_2.c(this));
+            contactFormLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            contactFormLayout.setBackground(y.a_2.c(this));
+            contactFormLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             int color = getResources().getColor(R.color.main_color);
             contactFormLayout.setBackground(new ColorDrawable(color));
@@ -1573,15 +1607,15 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     isPlayingAudio = false;
                     pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 // Mudar a cor de fundo para a cor ativa
-                    Drawable botao2 = b0.a_2.g(pedidoPlayButton.getBackground());
-                    b0.a_2.b_2.g(botao2, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_active));
+                    Drawable botao2 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(botao2, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
                     pedidoPlayButton.setBackground(botao2);
                 } else {
                     playPedidoAudio();
                     pedidoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
 // Mudar a cor de fundo para vermelho
-                    Drawable botao1 = b0.a_2.g(pedidoPlayButton.getBackground());
-                    b0.a_2.b_2.g(botao1, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_red));
+                    Drawable botao1 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(botao1, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_red));
                     pedidoPlayButton.setBackground(botao1);
                     isPlayingAudio = true;
                 }
@@ -1599,8 +1633,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     MainActivity.this.isPlayingAudio = false;
                     MainActivity.this.recadoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 // Mudar a cor de fundo para a cor ativa
-                    Drawable botao2 = b0.a_2.g(MainActivity.this.recadoPlayButton.getBackground());
-                    b0.a_2.b_2.g(botao2, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_active));
+                    Drawable botao2 = DrawableCompat.wrap(MainActivity.this.recadoPlayButton.getBackground());
+                    DrawableCompat.setTint(botao2, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
                     MainActivity.this.recadoPlayButton.setBackground(botao2);
                 } else {
                     if (isPlaying) {
@@ -1608,7 +1642,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                         pausedForAudio = true;
                     }
                     // Same pause-and-resume contract as playPedidoAudio, with
-                    // RecadoAudioCompletionListener handling the end. A prepare failure is
+                    // PlayerCompletionListener handling the end. A prepare failure is
                     // swallowed after the radio was paused, and the button still switches to its
                     // stop look.
                     MainActivity.this.audioPlayer = new MediaPlayer();
@@ -1616,13 +1650,13 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                         MainActivity.this.audioPlayer.setDataSource(cachePath + "/radioapp_audio_recados.mp3");
                         MainActivity.this.audioPlayer.prepare();
                         MainActivity.this.audioPlayer.start();
-                        MainActivity.this.audioPlayer.setOnCompletionListener(new RecadoAudioCompletionListener(MainActivity.this));
+                        MainActivity.this.audioPlayer.setOnCompletionListener(new PlayerCompletionListener(MainActivity.this));
                     } catch (Exception unused) {
                     }
                     MainActivity.this.recadoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
 // Mudar a cor de fundo para vermelho
-                    Drawable botao1 = b0.a_2.g(MainActivity.this.recadoPlayButton.getBackground());
-                    b0.a_2.b_2.g(botao1, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_red));
+                    Drawable botao1 = DrawableCompat.wrap(MainActivity.this.recadoPlayButton.getBackground());
+                    DrawableCompat.setTint(botao1, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_red));
                     MainActivity.this.recadoPlayButton.setBackground(botao1);
                     MainActivity.this.isPlayingAudio = true;
                 }
@@ -1668,8 +1702,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 pedidoRecordingLayout.setVisibility(View.GONE);
                 pedidoSendButton.setEnabled(true);
 // Mudar a cor de fundo para a cor ativa
-                Drawable botao0 = b0.a_2.g(pedidoSendButton.getBackground());
-                b0.a_2.b_2.g(botao0, y.a_2.b(MainActivity.this.selfActivity, R.color.btn_active));
+                Drawable botao0 = DrawableCompat.wrap(pedidoSendButton.getBackground());
+                DrawableCompat.setTint(botao0, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
                 pedidoSendButton.setBackground(botao0);
                 stopPedidoRecording();
             }
@@ -1682,8 +1716,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 recadoRecordingLayout.setVisibility(View.GONE);
                 recadoSendButton.setEnabled(true);
 // Mudar a cor de fundo para a cor ativa
-                Drawable botao0 = b0.a_2.g(recadoSendButton.getBackground());
-                b0.a_2.b_2.g(botao0, y.a_2.b(selfActivity, R.color.btn_active));
+                Drawable botao0 = DrawableCompat.wrap(recadoSendButton.getBackground());
+                DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_active));
                 recadoSendButton.setBackground(botao0);
                 stopRecadoRecording();
             }
@@ -1703,8 +1737,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     pausedForAudio = true;
                 }
 // Mudar a cor de fundo para a cor inativa
-                Drawable botao0 = b0.a_2.g(pedidoSendButton.getBackground());
-                b0.a_2.b_2.g(botao0, y.a_2.b(selfActivity, R.color.btn_inactive));
+                Drawable botao0 = DrawableCompat.wrap(pedidoSendButton.getBackground());
+                DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_inactive));
                 pedidoSendButton.setBackground(botao0);
                 try {
                     // isRecording is set before prepare, so it stays true even if the recorder
@@ -1721,7 +1755,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     mediaRecorder.start();
                     // The countdown is created only after start succeeds. If prepare throws,
                     // pedidoCountdown keeps its previous value or null.
-                    pedidoCountdown = new PedidoCountdownTimer(MainActivity.this);
+                    pedidoCountdown = new MainCountdownTimer(MainActivity.this);
                     pedidoCountdown.start();
                 } catch (IllegalStateException | IOException unused) {
                 }
@@ -1767,10 +1801,10 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     String url = getString(R.string.URL_RECADOS_POST);
                     long milliseconds = System.currentTimeMillis();
                     String formattedMilliseconds = "" + milliseconds;
-                    // Pedidos go to the same URL_RECADOS_POST endpoint as recados. PedidoRequest
+                    // Pedidos go to the same URL_RECADOS_POST endpoint as recados. OrderRequest
                     // also receives the current time in milliseconds as a string.
-                    PedidoRequest request = new PedidoRequest(MainActivity.this, url, new PedidoResponseListener(MainActivity.this), new PedidoErrorListener(), name, phone, city, state, text, formattedMilliseconds);
-                    requestQueue.a(request);
+                    OrderRequest request = new OrderRequest(MainActivity.this, url, new OrderResponseListener(MainActivity.this), new OrderErrorListener(), name, phone, city, state, text, formattedMilliseconds);
+                    requestQueue.add(request);
                 } else {
 // Verifica qual campo está vazio e exibe uma mensagem de erro
                     if (name.isEmpty()) {
@@ -1791,9 +1825,9 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         });
         pedidoFormLayout = (ConstraintLayout) findViewById(R.id.linearLayout6);
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            pedidoFormLayout.setBackground(y.a_2.c(this));
+            pedidoFormLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            pedidoFormLayout.setBackground(y.a_2.c(this));
+            pedidoFormLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             int color = getResources().getColor(R.color.main_color);
             pedidoFormLayout.setBackground(new ColorDrawable(color));
@@ -1821,15 +1855,15 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     isPlayingAudio = false;
                     pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 // Mudar a cor de fundo para a cor ativa
-                    Drawable botao2 = b0.a_2.g(pedidoPlayButton.getBackground());
-                    b0.a_2.b_2.g(botao2, y.a_2.b(selfActivity, R.color.btn_active));
+                    Drawable botao2 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(botao2, ContextCompat.getColor(selfActivity, R.color.btn_active));
                     pedidoPlayButton.setBackground(botao2);
                 } else {
                     playPedidoAudio();
                     pedidoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
 // Mudar a cor de fundo para vermelho
-                    Drawable botao1 = b0.a_2.g(pedidoPlayButton.getBackground());
-                    b0.a_2.b_2.g(botao1, y.a_2.b(selfActivity, R.color.btn_red));
+                    Drawable botao1 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(botao1, ContextCompat.getColor(selfActivity, R.color.btn_red));
                     pedidoPlayButton.setBackground(botao1);
                     isPlayingAudio = true;
                 }
@@ -1860,8 +1894,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 pedidoRecordingLayout.setVisibility(View.GONE);
                 pedidoSendButton.setEnabled(true);
 // Mudar a cor de fundo para a cor ativa
-                Drawable botao0 = b0.a_2.g(pedidoSendButton.getBackground());
-                b0.a_2.b_2.g(botao0, y.a_2.b(selfActivity, R.color.btn_active));
+                Drawable botao0 = DrawableCompat.wrap(pedidoSendButton.getBackground());
+                DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_active));
                 pedidoSendButton.setBackground(botao0);
                 stopPedidoRecording();
             }
@@ -1881,8 +1915,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     pausedForAudio = true;
                 }
 // Mudar a cor de fundo para a cor inativa
-                Drawable botao0 = b0.a_2.g(recadoSendButton.getBackground());
-                b0.a_2.b_2.g(botao0, y.a_2.b(selfActivity, R.color.btn_inactive));
+                Drawable botao0 = DrawableCompat.wrap(recadoSendButton.getBackground());
+                DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_inactive));
                 recadoSendButton.setBackground(botao0);
                 try {
                     isRecording = true;
@@ -1893,7 +1927,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     mediaRecorder.setOutputFile(cachePath + "/radioapp_audio_recados.mp3");
                     mediaRecorder.prepare();
                     mediaRecorder.start();
-                    recadoCountdown = new RecadoCountdownTimer(MainActivity.this);
+                    recadoCountdown = new SecondaryCountdownTimer(MainActivity.this);
                     recadoCountdown.start();
                 } catch (IllegalStateException | IOException unused) {
                 }
@@ -1936,8 +1970,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
 // Verifica se todos os campos estão preenchidos
                 if (!name.isEmpty() && !city.isEmpty() && !state.isEmpty()) {
                     String url = getString(R.string.URL_RECADOS_POST);
-                    RecadoRequest request = new RecadoRequest(MainActivity.this, url, new RecadoResponseListener(MainActivity.this), new RecadoRequestErrorListener(), name, phone, city, state, text);
-                    requestQueue.a(request);
+                    MessageRequest request = new MessageRequest(MainActivity.this, url, new RecadoUploadListener(MainActivity.this), new MessageErrorListener(), name, phone, city, state, text);
+                    requestQueue.add(request);
                 } else {
 // Verifica qual campo está vazio e exibe uma mensagem de erro
                     if (name.isEmpty()) {
@@ -2009,7 +2043,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
 // All fields are filled, send the request
                     String url = getString(R.string.URL_FALE_CONOSCO);
                     ContactRequest request = new ContactRequest(url, new ContactResponseListener(MainActivity.this), new ContactErrorListener(), name, email, phone, subject, message);
-                    requestQueue.a(request);
+                    requestQueue.add(request);
                 }
             }
         });
@@ -2022,7 +2056,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 currentViewIndex = 12;
                 currentTitle = "NOVO RECADO";
                 viewFlipper.setDisplayedChild(12);
-                drawerLayout.b(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
         newPedidoFab.setOnClickListener(new View.OnClickListener() {
@@ -2032,19 +2066,19 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 currentViewIndex = 11;
                 currentTitle = "NOVO PEDIDO";
                 viewFlipper.setDisplayedChild(11);
-                drawerLayout.b(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
         LinearLayout disponibilidadeButtonsLayout = (LinearLayout) findViewById(R.id.bip);
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            disponibilidadeButtonsLayout.setBackground(y.a_2.c(this));
+            disponibilidadeButtonsLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            disponibilidadeButtonsLayout.setBackground(y.a_2.c(this));
+            disponibilidadeButtonsLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             int color = getResources().getColor(R.color.main_color);
             disponibilidadeButtonsLayout.setBackground(new ColorDrawable(color));
         }
-        alarmStore = new a0_2(this);
+        alarmStore = new AlarmStore(this);
         alarmTimeEdit = (EditText) findViewById(R.id.edit_despertador_hora);
         alarmSaveButton = (Button) findViewById(R.id.btn_despertador_save);
         sundayText = (TextView) findViewById(R.id.text_domingo);
@@ -2232,8 +2266,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 Switch switch_button = (Switch) findViewById(R.id.vibrar);
                 EditText edit_title = (EditText) findViewById(R.id.edit_marcador);
                 EditText edit_time = (EditText) findViewById(R.id.edit_despertador_hora);
-                // A null editingAlarm creates a new enabled alarm through alarmStore.e. Otherwise
-                // the copy keeps the original id and enabled value and goes through alarmStore.a.
+                // A null editingAlarm creates a new enabled alarm through alarmStore.save. Otherwise
+                // the copy keeps the original id and enabled value and goes through alarmStore.update.
                 if (editingAlarm == null) {
                     String title = edit_title.getText().toString();
                     String time = edit_time.getText().toString();
@@ -2250,7 +2284,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     alarm2.sunday = sundaySelected + "";
                     alarm2.enabled = "true";
                     alarm2.vibrate = vibrate;
-                    alarmStore.e(alarm2);
+                    alarmStore.save(alarm2);
                 } else {
                     String title = edit_title.getText().toString();
                     String time = edit_time.getText().toString();
@@ -2269,7 +2303,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                     alarm2.enabled = enabled;
                     alarm2.vibrate = vibrate;
                     alarm2.id = editingAlarm.id;
-                    alarmStore.a(alarm2);
+                    alarmStore.update(alarm2);
                 }
                 // editingAlarm is not cleared after saving, so later saves in this activity keep
                 // taking the update path with the same id.
@@ -2283,7 +2317,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
             public void onClick(View view) {
                 toolbarTitle.setText("DEFINIR ALARME");
                 viewFlipper.setDisplayedChild(13);
-                drawerLayout.b(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
         recadosRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -2292,13 +2326,13 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 // The list is cleared and the adapter notified before reloading, so old rows
                 // disappear even if the request fails.
                 recadosList.clear();
-                recadosRecycler.getAdapter().c();
+                recadosRecycler.getAdapter().notifyDataSetChanged();
                 loadRecados();
                 // The spinner is stopped after 300 ms whether or not the response has arrived.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (recadosRefreshLayout.p) {
+                        if (recadosRefreshLayout.isRefreshing()) {
                             recadosRefreshLayout.setRefreshing(false);
                         }
                     }
@@ -2311,68 +2345,65 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 // Pedidos are refilled into the cleared list by PedidosResponseListener.
                 pedidosList.clear();
                 String url = getString(R.string.hud_api) + "&lista=pedidos";
-                k4.g_2 jsonArrayRequest = new k4.g_2(url, new PedidosResponseListener(MainActivity.this), new PedidosErrorListener());
-                requestQueue.a(jsonArrayRequest);
+                JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new PedidosResponseListener(MainActivity.this), new PedidosErrorListener());
+                requestQueue.add(jsonArrayRequest);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (pedidosRefreshLayout.p) {
+                        if (pedidosRefreshLayout.isRefreshing()) {
                             pedidosRefreshLayout.setRefreshing(false);
                         }
                     }
                 }, 300);
             }
         });
-        TabLayout.c_2 dayTabListener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener dayTabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab labels must match these texts exactly. DOM maps to sweek "1" through SAB to
                 // "7", and each selection clears the list before loading.
-                if (tab.b.toString().equals("DOM")) {
+                if (tab.getText().toString().equals("DOM")) {
                     programacaoList.clear();
                     loadProgramacao("1");
-                } else if (tab.b.toString().equals("SEG")) {
+                } else if (tab.getText().toString().equals("SEG")) {
                     programacaoList.clear();
                     loadProgramacao("2");
-                } else if (tab.b.toString().equals("TER")) {
+                } else if (tab.getText().toString().equals("TER")) {
                     programacaoList.clear();
                     loadProgramacao("3");
-                } else if (tab.b.toString().equals("QUA")) {
+                } else if (tab.getText().toString().equals("QUA")) {
                     programacaoList.clear();
                     loadProgramacao("4");
-                } else if (tab.b.toString().equals("QUI")) {
+                } else if (tab.getText().toString().equals("QUI")) {
                     programacaoList.clear();
                     loadProgramacao("5");
-                } else if (tab.b.toString().equals("SEX")) {
+                } else if (tab.getText().toString().equals("SEX")) {
                     programacaoList.clear();
                     loadProgramacao("6");
-                } else if (tab.b.toString().equals("SAB")) {
+                } else if (tab.getText().toString().equals("SAB")) {
                     programacaoList.clear();
                     loadProgramacao("7");
                 }
             }
 
             @Override
-            public void c() {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
         // Registra o listener de abas uma única vez
-        ArrayList<TabLayout.c_2> tabListeners = dayTabLayout.R;
-        if (!tabListeners.contains(dayTabListener)) {
-            tabListeners.add(dayTabListener);
-        }
-        recadosRecycler.setLayoutManager(new LinearLayoutManager());
+        dayTabLayout.addOnTabSelectedListener(dayTabListener);
+        recadosRecycler.setLayoutManager(new LinearLayoutManager(this));
         recadosRecycler.setHasFixedSize(true);
         pedidosRecycler.setHasFixedSize(true);
-        pedidosRecycler.setLayoutManager(new LinearLayoutManager());
+        pedidosRecycler.setLayoutManager(new LinearLayoutManager(this));
         alarmRecycler.setHasFixedSize(true);
-        alarmRecycler.setLayoutManager(new LinearLayoutManager());
+        alarmRecycler.setLayoutManager(new LinearLayoutManager(this));
         programacaoRecycler.setHasFixedSize(true);
-        programacaoRecycler.setLayoutManager(new LinearLayoutManager());
+        programacaoRecycler.setLayoutManager(new LinearLayoutManager(this));
         // The lists are created before the first loads below, because those callbacks append to
         // them.
         programacaoList = new ArrayList<>();
@@ -2382,8 +2413,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(connectivityReceiver, filter);
-        n_2 mItemTouchHelper = new n_2(swipeCallback);
-        mItemTouchHelper.i(pedidosRecycler);
+        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(swipeCallback);
+        mItemTouchHelper.attachToRecyclerView(pedidosRecycler);
         // The schedule opens on sweek "1" (DOM), not the current day.
         loadProgramacao("1");
         loadRecados();
@@ -2446,45 +2477,31 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
             @Override
             public void onClick(View v) {
                 SingleChoiceDialogFragment singleChoiceDialogFragment = new SingleChoiceDialogFragment();
-                androidx.fragment.app.f_2 qVar = singleChoiceDialogFragment;
-                qVar.h0 = false;
-                Dialog dialog = qVar.m0;
-                if (dialog != null) {
-                    dialog.setCancelable(false);
-                }
-                androidx.fragment.app.t_2 fragmentManager = MainActivity.this.u.a.q;
-                qVar.o0 = false;
-                qVar.p0 = true;
+                singleChoiceDialogFragment.setCancelable(false);
 // Cria um objeto de transação
-                androidx.fragment.app.a_2 aVar = new androidx.fragment.app.a_2(fragmentManager);
-                aVar.f(0, qVar, "Single Choice Dialog");
-                aVar.d(false);
+                singleChoiceDialogFragment.show(getSupportFragmentManager(), "Single Choice Dialog");
             }
         });
         redesSociaisButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toolbarTitle.setText("REDES SOCIAIS");
-                if (e1.g0_2.a > 23) {
+                if (Util.SDK_INT > 23) {
                     releasePlayer();
                 }
                 viewFlipper.setDisplayedChild(10);
-                drawerLayout.b(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
         toolbarTitle.setText(appName.toUpperCase());
-        u(toolbar);
+        setSupportActionBar(toolbar);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new FabClickListener());
-        // The drawer toggle is added straight to the DrawerLayout list F, which is created here
-        // when still null.
+        // The drawer toggle follows the drawer and puts its button on the toolbar.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        f.c_2 drawerToggle = new f.c_2(this, drawerLayout, toolbar);
-        if (drawerLayout.F == null) {
-            drawerLayout.F = new ArrayList<>();
-        }
-        drawerLayout.F.add(drawerToggle);
-        drawerToggle.f();
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         // Start-up icons show the stop state, matching isPlaying's initial true.
         addPlayImage.setImageResource(R.drawable.img_stop_r);
@@ -2637,7 +2654,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 togglePlayback();
             }
         });
-        y0.a_2.a(this).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String programacao = intent.getStringExtra("programa");
@@ -2695,7 +2712,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 loadSiteInfo();
             }
         }, new IntentFilter("sendSongInformationPost"));
-        y0.a_2.a(this).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String musica = intent.getStringExtra("musica");
@@ -2705,20 +2722,20 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 if (musica.contains("_DUR_")) {
                     musica = musica.split("_DUR_")[1];
                 }
-                // The last title and cover are kept in l_2.J and l_2.I, which onResume uses to
+                // The last title and cover are kept in PlayerState.title and PlayerState.cover, which onResume uses to
                 // redraw the strip.
-                l_2.J = musica;
-                l_2.I = cover;
+                PlayerState.title = musica;
+                PlayerState.cover = cover;
                 try {
-                    ua.u request = ua.q_2.f(getApplicationContext()).d(cover);
-                    request.b.a(300, 300);
-                    request.e();
-                    request.c(coverImage);
+                    RequestCreator request = Picasso.with(getApplicationContext()).load(cover);
+                    request.resize(300, 300);
+                    request.centerCrop();
+                    request.into(coverImage);
                     if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
-                        ua.u request1 = ua.q_2.f(getApplicationContext()).d(cover);
-                        request1.b.a(300, 300);
-                        request1.e();
-                        request1.c(coverImageTv);
+                        RequestCreator request1 = Picasso.with(getApplicationContext()).load(cover);
+                        request1.resize(300, 300);
+                        request1.centerCrop();
+                        request1.into(coverImageTv);
                     }
                     // Titles under 28 characters are padded with tabs and spaces on both sides;
                     // longer ones are shown as sent.
@@ -2731,7 +2748,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 }
             }
         }, new IntentFilter("AudioPlayService"));
-        y0.a_2.a(this).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A new title from the radio service triggers a fresh now-playing request.
@@ -2739,7 +2756,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 fetchNowPlaying(musica);
             }
         }, new IntentFilter("fromRadioService"));
-        y0.a_2.a(this).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // togglePlayback flips the state, so this stop signal starts the radio if it
@@ -2754,9 +2771,19 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         }, new IntentFilter("tothestop"));
         if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
             ImageView btnShowMedicamentos = (ImageView) findViewById(R.id.imageView8);
-            btnShowMedicamentos.setOnClickListener(new d3.e(3, this));
+            btnShowMedicamentos.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The TV area's image plays TV_URL in the player, pausing the radio first.
+                    if (isPlaying) {
+                        togglePlayback();
+                    }
+                    streamUrl = getString(R.string.TV_URL);
+                    startPlayer();
+                }
+            });
         }
-        y0.a_2.a(this).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // On mixed builds the "player" broadcast restarts the TV stream. On other builds
@@ -2791,7 +2818,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 }
             }
         }, new IntentFilter("player"));
-        y0.a_2.a(this).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The "stats" extra is read and ignored, so every audioStats broadcast shows the
@@ -2818,7 +2845,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
 // Stop the MediaService service
         if (mediaController != null) {
             // Pauses through mediaController before stopping MediaService.
-            mediaController.c().a();
+            mediaController.getTransportControls().pause();
         }
         Intent stopIntent = new Intent(this, MediaService.class);
         stopService(stopIntent);
@@ -2861,11 +2888,11 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
     @Override
     protected void onPause() {
         super.onPause();
-        // onPause pauses only when e1.g0_2.a is 23 or less, and onStop handles the other values,
+        // onPause pauses only when Util.SDK_INT is 23 or less, and onStop handles the other values,
         // so exactly one of them pauses the player.
-        if (e1.g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (exoPlayer != null) {
-                exoPlayer.c();
+                exoPlayer.pause();
             }
         }
     }
@@ -2891,7 +2918,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         // when there is no player.
         if (exoPlayer != null) {
             try {
-                exoPlayer.w0(true);
+                exoPlayer.setPlayWhenReady(true);
             } catch (Exception ignored) {
             }
         } else {
@@ -2903,21 +2930,21 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
             // arrives.
             playInformationText.setText("\t \t \t \t \t \tBuscando informações, aguarde...\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
             try {
-                if (l_2.I != "" && l_2.J != null) {
-                    ua.u request = ua.q_2.f(getApplicationContext()).d(l_2.I);
-                    request.b.a(300, 300);
-                    request.e();
-                    request.c(coverImage);
+                if (PlayerState.cover != "" && PlayerState.title != null) {
+                    RequestCreator request = Picasso.with(getApplicationContext()).load(PlayerState.cover);
+                    request.resize(300, 300);
+                    request.centerCrop();
+                    request.into(coverImage);
                     if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
-                        ua.u request1 = ua.q_2.f(getApplicationContext()).d(l_2.I);
-                        request1.b.a(300, 300);
-                        request1.e();
-                        request1.c(coverImageTv);
+                        RequestCreator request1 = Picasso.with(getApplicationContext()).load(PlayerState.cover);
+                        request1.resize(300, 300);
+                        request1.centerCrop();
+                        request1.into(coverImageTv);
                     }
-                    if (l_2.J.length() < 28) {
-                        playInformationText.setText("\t \t \t \t \t \t" + l_2.J + "\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
+                    if (PlayerState.title.length() < 28) {
+                        playInformationText.setText("\t \t \t \t \t \t" + PlayerState.title + "\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
                     } else {
-                        playInformationText.setText(l_2.J);
+                        playInformationText.setText(PlayerState.title);
                     }
                 }
             } catch (Exception ignored) {
@@ -2927,7 +2954,7 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
                 try {
                     Intent intent2 = new Intent("onresume");
                     intent2.putExtra("get_data", true);
-                    y0.a_2.a(getApplicationContext()).c(intent2);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent2);
                 } catch (Exception e) {
                 }
             }
@@ -2944,8 +2971,8 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
         super.onStop();
         try {
             // exoPlayer may be null here; the catch absorbs that.
-            if (e1.g0_2.a > 23) {
-                exoPlayer.c();
+            if (Util.SDK_INT > 23) {
+                exoPlayer.pause();
             }
         } catch (Exception ignored) {
         }
@@ -2994,37 +3021,58 @@ public class MainActivity extends i_2 implements NavigationView.OnNavigationItem
      */
     public final void loadCentralVideo() {
         String url = getString(R.string.URL_CENTRAL_VIDEO);
-        rb.u.a_2 builder2 = new rb.u.a_2();
-        builder2.d(url);
-        rb.u request = builder2.a();
-        new vb.e(httpClient, request, false).e(new rb.e() {
-            @Override
-            public void a(w response) {
-                int code = response.q;
-                Activity activity = MainActivity.this;
-                // 200 to 299 inclusive counts as success.
-                if (200 <= code && code <= 299) {
-                    rb.y_2 body = response.t;
-                    dc.g_2 source = body.k();
-                    String responseBody;
-                    try {
-                        responseBody = source.v(sb.c_2.p(source, body.c()));
-                    } catch (Throwable th) {
-                        b8.k_2.F(source, th);
-                        throw th;
-                    }
-                    b8.k_2.F(source, null);
-                    activity.runOnUiThread(new i1.w(7, this, responseBody));
-                } else {
-                    activity.runOnUiThread(new x.a_2(5, response));
-                }
-            }
+        Request.Builder builder2 = new Request.Builder();
+        builder2.url(url);
+        Request request = builder2.build();
+        httpClient.newCall(request).enqueue(new ConfigCallback());
+    }
 
-            @Override
-            public void b(IOException e) {
-                MainActivity.this.runOnUiThread(new a1_2(2, e));
+    /**
+     * The URL_CENTRAL_VIDEO answer of loadCentralVideo. EventRunnable reaches the activity through
+     * activity.
+     */
+    public class ConfigCallback implements Callback {
+        public final MainActivity activity = MainActivity.this;
+
+        @Override
+        public void onResponse(Call call, okhttp3.Response response) throws IOException {
+            int code = response.code();
+            Activity activity = MainActivity.this;
+            // 200 to 299 inclusive counts as success.
+            if (200 <= code && code <= 299) {
+                String responseBody;
+                responseBody = response.body().string();
+                activity.runOnUiThread(new EventRunnable(7, this, responseBody));
+            } else {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.e("MainActivity", "Unexpected code " + response);
+                        onConfigError();
+                    }
+                });
             }
-        });
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            MainActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Log.e("MainActivity", "Video list failed: " + e.toString());
+                    onConfigError();
+                }
+            });
+        }
+    }
+
+    /**
+     * Shows, in place of the spinner, that the video list could not be loaded.
+     */
+    public final void onConfigError() {
+        loadingProgress.setVisibility(View.GONE);
+        loadingText.setText("Não foi possível carregar os vídeos.");
+        loadingText.setVisibility(View.VISIBLE);
     }
 
     // Relança qualquer exceção sem precisar declará-la na assinatura

@@ -18,19 +18,19 @@ import app.messages.Alarm;
 
 import br.painelstream2.cafecomdeus.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 
-import common.AlarmStore;
+import data.AlarmStore;
 
-import res.ResourceHolder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Creates or edits an alarm. An Alarm in the "data" extra means edit mode; otherwise saving
  * creates a new alarm. Day and vibrate flags are kept as the strings "true" and "false".
  */
-public class Novo_Despertador extends BaseActivity {
+public class Novo_Despertador extends AppCompatActivity {
 
     public TextView sundayView;
     public TextView mondayView;
@@ -68,9 +68,9 @@ public class Novo_Despertador extends BaseActivity {
         // Values "1" and "2" both use the fundo drawable and "3" uses main_color. Any other value
         // leaves the layout's own background.
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            l.setBackground(ResourceHolder.DrawableLoader.load(this, R.drawable.fundo));
+            l.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            l.setBackground(ResourceHolder.DrawableLoader.load(this, R.drawable.fundo));
+            l.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             l.setBackground(new ColorDrawable(getResources().getColor(R.color.main_color)));
         }
@@ -96,7 +96,7 @@ public class Novo_Despertador extends BaseActivity {
             EditText edit_marcador = findViewById(R.id.edit_marcador);
             // This is the same view as timeField.
             EditText time = findViewById(R.id.edit_despertador_hora);
-            edit_marcador.setText(alarm.label);
+            edit_marcador.setText(alarm.title);
             time.setText(alarm.time);
             // Only the exact string "true" counts as on; any other value, including "True", leaves
             // the switch off.
@@ -297,7 +297,7 @@ public class Novo_Despertador extends BaseActivity {
                     // checks used when an alarm is loaded.
                     String vibrate = switch_on_off.isChecked() + "";
                     Alarm newAlarm = new Alarm();
-                    newAlarm.label = label;
+                    newAlarm.title = label;
                     newAlarm.time = time_date;
                     newAlarm.monday = mondaySelected + "";
                     newAlarm.tuesday = tuesdaySelected + "";
@@ -306,7 +306,7 @@ public class Novo_Despertador extends BaseActivity {
                     newAlarm.friday = fridaySelected + "";
                     newAlarm.saturday = saturdaySelected + "";
                     newAlarm.sunday = sundaySelected + "";
-                    newAlarm.active = "true";
+                    newAlarm.enabled = "true";
                     newAlarm.vibrate = vibrate;
                     // The save result is only logged. The screen closes either way.
                     Log.e("Databaser", "" + alarmStore.save(newAlarm));
@@ -315,12 +315,12 @@ public class Novo_Despertador extends BaseActivity {
                     String time_date = time.getText().toString();
                     // This screen has no control for the active state, so the edited alarm keeps
                     // its previous value.
-                    String active = alarm.active;
+                    String active = alarm.enabled;
                     String vibrate = "" + switch_on_off.isChecked();
 
                     // Keep the stored id and active state when editing an existing alarm
                     Alarm newAlarm = new Alarm();
-                    newAlarm.label = label;
+                    newAlarm.title = label;
                     newAlarm.time = time_date;
                     newAlarm.monday = mondaySelected + "";
                     newAlarm.tuesday = tuesdaySelected + "";
@@ -329,7 +329,7 @@ public class Novo_Despertador extends BaseActivity {
                     newAlarm.friday = fridaySelected + "";
                     newAlarm.saturday = saturdaySelected + "";
                     newAlarm.sunday = sundaySelected + "";
-                    newAlarm.active = active;
+                    newAlarm.enabled = active;
                     newAlarm.vibrate = vibrate;
                     // The id is taken from the alarm being edited, so the update refers to that
                     // alarm and not a new one.

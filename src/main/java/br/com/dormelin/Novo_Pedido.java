@@ -21,21 +21,30 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
+import app.messages.OrderErrorListener;
+import app.messages.OrderRequest;
 import app.messages.PedidoAudioCompletionListener;
 import app.messages.PedidoCountdownTimer;
+import app.messages.UploadRequest;
 
 import br.painelstream2.cafecomdeus.R;
 
-import f.i_2;
-
-import j4.v_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.IOException;
 
-public class Novo_Pedido extends i_2 {
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Novo_Pedido extends AppCompatActivity {
 
     public TextView statusText;
 
@@ -72,9 +81,9 @@ public class Novo_Pedido extends i_2 {
         // "1" and "2" both use the fundo drawable, and "3" uses the main color. Any other value
         // keeps the layout's own background.
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            backgroundLayout.setBackground(y.a_2.b_2.b(this, R.drawable.fundo));
+            backgroundLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            backgroundLayout.setBackground(y.a_2.b_2.b(this, R.drawable.fundo));
+            backgroundLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             backgroundLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.main_color)));
         }
@@ -101,8 +110,8 @@ public class Novo_Pedido extends i_2 {
                 player.stop();
                 isPlaying = false;
                 playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-                Drawable wrapDrawable = b0.a_2.g(playButton.getBackground());
-                b0.a_2.b_2.g(wrapDrawable, getColor(R.color.btn_active));
+                Drawable wrapDrawable = DrawableCompat.wrap(playButton.getBackground());
+                DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_active));
                 playButton.setBackground(wrapDrawable);
             }else {
                 player = new MediaPlayer();
@@ -117,8 +126,8 @@ public class Novo_Pedido extends i_2 {
                 }
                 catch (Exception e){}
                 playButton.setImageResource(R.drawable.ic_stop_black_24dp);
-                Drawable  wrapDrawable = b0.a_2.g(playButton.getBackground());
-                b0.a_2.b_2.g(wrapDrawable, getColor(R.color.btn_red));
+                Drawable  wrapDrawable = DrawableCompat.wrap(playButton.getBackground());
+                DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_red));
                 playButton.setBackground(wrapDrawable);
                 isPlaying = true;
             }
@@ -143,8 +152,8 @@ public class Novo_Pedido extends i_2 {
             playbackLayout.setVisibility(View.VISIBLE);
             recordingLayout.setVisibility(View.GONE);
             sendButton.setEnabled(true);
-            Drawable  wrapDrawable = b0.a_2.g(sendButton.getBackground());
-            b0.a_2.b_2.g(wrapDrawable, getColor(R.color.btn_active));
+            Drawable  wrapDrawable = DrawableCompat.wrap(sendButton.getBackground());
+            DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_active));
             sendButton.setBackground(wrapDrawable);
             // Stop must come before release. Nulling the field leaves no released recorder behind,
             // and the record button always creates a fresh one.
@@ -161,14 +170,14 @@ public class Novo_Pedido extends i_2 {
             recordingLayout.setVisibility(View.VISIBLE);
             recordButton.setVisibility(View.GONE);
             sendButton.setEnabled(false);
-            Drawable  wrapDrawable = b0.a_2.g(sendButton.getBackground());
-            b0.a_2.b_2.g(wrapDrawable, getColor(R.color.btn_inactive));
+            Drawable  wrapDrawable = DrawableCompat.wrap(sendButton.getBackground());
+            DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_inactive));
             sendButton.setBackground(wrapDrawable);
             try {
                 // This request returns at once. The user's answer arrives later in
                 // onRequestPermissionsResult, which only logs it, so the recorder below is set up
                 // before the answer is known.
-                x.b_2.d(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                 // MediaRecorder needs this exact order: audio source, output format, encoder,
                 // output file, prepare, start. Setting these calls out of that order throws
                 // IllegalStateException.
@@ -234,16 +243,24 @@ public class Novo_Pedido extends i_2 {
                 // only marks the four contact fields.
                 if (!name.isEmpty() && !phone.isEmpty() && !city.isEmpty() && !state.isEmpty() && !message.isEmpty()){
                     String baseUrl = getString(R.string.URL_PEDIDOS);
-                    if (v_2.a_2.c) {
-                        new v_2.a_2();
-                    }
-                    if (!TextUtils.isEmpty(baseUrl)) {
-                        Uri url = Uri.parse(baseUrl);
-                        if (url != null) {
-                            url.getHost();
+                    // Posted like MainActivity's pedido; the reply's id names the recording upload.
+                    Volley.newRequestQueue(Novo_Pedido.this).add(new OrderRequest(Novo_Pedido.this, baseUrl, new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            if (response.isEmpty()) {
+                                return;
+                            }
+                            try {
+                                UploadRequest request = new UploadRequest(getString(R.string.URL_PEDIDOS_UPLOAD));
+                                request.addField("ped_id", new JSONObject(response).getString("result"));
+                                request.addFile(new File(audioPath), "ped_audio");
+                                request.send();
+                                Toast.makeText(getApplicationContext(), "Pedido enviado com sucesso!", Toast.LENGTH_LONG).show();
+                                finish();
+                            } catch (IOException | JSONException ignored) {
+                            }
                         }
-                    }
-                    throw null;
+                    }, new OrderErrorListener(), name, phone, city, state, message, "" + System.currentTimeMillis()));
                 }else {
                     if(name.isEmpty()) nameInput.setError("Campo obrigatório");
                     if(phone.isEmpty()) phoneInput.setError("Campo obrigatório");
@@ -252,7 +269,6 @@ public class Novo_Pedido extends i_2 {
                 }
             }
         });
-        throw null;
     }
 
     @Override

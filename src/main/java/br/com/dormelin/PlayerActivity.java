@@ -9,21 +9,18 @@ import android.widget.ImageButton;
 
 import androidx.media3.ui.PlayerView;
 
-import b1.w;
-
-import b8.k_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import br.painelstream2.cafecomdeus.R;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import playback.g0_2;
-import playback.r_2;
-
-public class PlayerActivity extends i_2 {
+public class PlayerActivity extends AppCompatActivity {
 
     public String streamUrl = "";
-    public g0_2 player;
+    public ExoPlayer player;
 
     public PlayerView playerView;
 
@@ -36,8 +33,8 @@ public class PlayerActivity extends i_2 {
 
         setContentView(R.layout.activity_player);
 
-        if(t() != null)
-            t().f();
+        if(getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         // The stream address comes from the TV_URL string resource.
         streamUrl = getString(R.string.TV_URL);
@@ -52,13 +49,13 @@ public class PlayerActivity extends i_2 {
     @Override
     public final void onPause() {
         super.onPause();
-        // Release happens here only when e1.g0_2.a is 23 or lower, and onStop handles every higher
+        // Release happens here only when Util.SDK_INT is 23 or lower, and onStop handles every higher
         // value. Exactly one of the two paths frees the player.
-        if (e1.g0_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (player != null) {
                 // The view is detached before release so it never holds a released player.
                 playerView.setPlayer(null);
-                player.s0();
+                player.release();
                 player = null;
             }
         }
@@ -76,10 +73,10 @@ public class PlayerActivity extends i_2 {
     @Override
     public final void onStop() {
         super.onStop();
-        if (e1.g0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (player != null) {
                 playerView.setPlayer(null);
-                player.s0();
+                player.release();
                 player = null;
             }
         }
@@ -88,10 +85,7 @@ public class PlayerActivity extends i_2 {
     public final void initializePlayer() {
 
         //Now create a new ExoPlayer instance
-        r_2 builder = new r_2(this);
-        k_2.A(!builder.t);
-        builder.t = true;
-        player = new g0_2(builder);
+        player = new ExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
 
         playerView.setShowPreviousButton(false);
@@ -107,26 +101,24 @@ public class PlayerActivity extends i_2 {
         pauseButton.setVisibility(View.VISIBLE);
 
         playButton.setOnClickListener(view -> {
-            player.f(); // Resume playback
+            player.play(); // Resume playback
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);
         });
 
         pauseButton.setOnClickListener(view -> {
-            player.c(); // Pause playback
+            player.pause(); // Pause playback
             pauseButton.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
         });
 
         //Loading the MediaItem from the stream URL
         Uri videoUri = Uri.parse(streamUrl);
-        w.b_2 mediaItem = new w.b_2();
-        mediaItem.b = videoUri;
-        w mediaItems = mediaItem.a();
+        MediaItem mediaItems = MediaItem.fromUri(videoUri);
 
         //Preparing the Exoplayer
-        player.g0(mediaItems);
-        player.e();
-        player.w0(true);
+        player.setMediaItem(mediaItems);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 }

@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
 
 import br.painelstream2.cafecomdeus.R;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class PlayerVideoYoutube extends i_2 {
+public class PlayerVideoYoutube extends AppCompatActivity {
     public WebView webView;
 
     @Override

@@ -10,14 +10,10 @@ import br.painelstream2.cafecomdeus.R;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import f.i_2;
-import f.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import z8.k_2;
-import z8.n_2;
-import z8.v_2;
-
-public class Splash extends i_2 {
+public class Splash extends AppCompatActivity {
 
     @Override
     public final void onResume() {
@@ -42,22 +38,15 @@ public class Splash extends i_2 {
         String mTopic = "only"+getString(R.string.door);
 
         // Subscribe to the app's topic once the topics subscriber task is ready
-        v_2 topicsTask = instance.h;
-        s_2 subscribeContinuation = new s_2(mTopic);
-        k_2.a_2 executor = k_2.a;
-        v_2 subscribeTask = new v_2<>();
-        n_2 continuationListener = new n_2(executor, subscribeContinuation, subscribeTask, 1);
-        topicsTask.b.b(continuationListener);
-        topicsTask.q();
-        subscribeTask.l(executor, new SplashTopicListener());
+        instance.subscribeToTopic(mTopic).addOnCompleteListener(new SplashTopicListener());
 
         ConstraintLayout splash_view = findViewById(R.id.splash_viw);
         // Only "1" and "2" are handled here, both with the fundo drawable. Any other value keeps
         // the layout background.
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            splash_view.setBackground(y.a_2.b_2.b(this, R.drawable.fundo));
+            splash_view.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            splash_view.setBackground(y.a_2.b_2.b(this, R.drawable.fundo));
+            splash_view.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         }
 
         final Intent i = new Intent(getApplicationContext(), MainActivity.class);

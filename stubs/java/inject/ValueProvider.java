@@ -1,0 +1,5 @@
+package inject;
+
+// Stand-in for Firebase's inject.Provider.
+public interface ValueProvider {
+}
