@@ -80,6 +80,7 @@ import app.messages.ContactRequest;
 import app.messages.ContactResponseListener;
 import app.messages.MediaControllerCallback;
 import app.messages.MediaServiceConnection;
+import app.messages.DeletarPedidoRequest;
 import app.messages.Pedido;
 import app.messages.MainCountdownTimer;
 import app.messages.MessageErrorListener;
@@ -246,6 +247,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * then moves it by the swipe offset.
      */
     public final ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+        @Override
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            return false;
+        }
+
+        // A swiped pedido is deleted on the server and its row removed.
+        @Override
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int position = viewHolder.getAdapterPosition();
+            Pedido pedido = pedidosList.get(position);
+            requestQueue.add(new DeletarPedidoRequest(MainActivity.this, getString(R.string.URL_RECADOS_POST), new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    Log.d("kaiPedido", response);
+                }
+            }, new PedidosErrorListener(), pedido.id));
+            pedidosList.remove(position);
+            pedidosAdapter.notifyItemRemoved(position);
+            if (pedidosList.isEmpty()) {
+                pedidosNoneLayout.setVisibility(View.VISIBLE);
+            }
+        }
+
         @Override
         public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder2, float f2, float f3, int i, boolean z) {
             // Both directions use the same colour and icon: colorRed and the delete-sweep
@@ -972,6 +996,77 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
+     * Each drawer item shows its ViewFlipper child with its title, as the FABs do, and loads what
+     * the section lists.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        int child = 0;
+        String title = appName.toUpperCase();
+        if (Util.SDK_INT > 23 && id != R.id.nav_tv_ao_vivo) {
+            releasePlayer();
+        }
+        if (id == R.id.nav_camera_ao_vivo) {
+            child = 1;
+            title = "CÂMERA AO VIVO";
+            cameraWebView.getSettings().setJavaScriptEnabled(true);
+            cameraWebView.loadUrl(getString(R.string.URL_CAMERA));
+        } else if (id == R.id.nav_programacao) {
+            child = 2;
+            title = "PROGRAMAÇÃO";
+            loadProgramacao(String.valueOf(dayTabLayout.getSelectedTabPosition() + 1));
+        } else if (id == R.id.nav_recados) {
+            child = 3;
+            title = "RECADOS";
+            recadosList.clear();
+            loadRecados();
+        } else if (id == R.id.nav_pedidos) {
+            child = 4;
+            title = "PEDIDOS";
+            pedidosList.clear();
+            requestQueue.add(new JsonArrayRequest(getString(R.string.hud_api) + "&lista=pedidos", new PedidosResponseListener(MainActivity.this), new PedidosErrorListener()));
+        } else if (id == R.id.nav_sleep_timer) {
+            child = 5;
+            title = "SLEEP TIMER";
+        } else if (id == R.id.nav_fale_conosco) {
+            child = 6;
+            title = "FALE CONOSCO";
+        } else if (id == R.id.nav_sobre) {
+            child = 7;
+            title = "SOBRE";
+        } else if (id == R.id.nav_despertador) {
+            child = 9;
+            title = "DESPERTADOR";
+            loadAlarms();
+        } else if (id == R.id.nav_redes_sociais) {
+            child = 10;
+            title = "REDES SOCIAIS";
+        } else if (id == R.id.nav_videos) {
+            child = 14;
+            title = "VÍDEOS";
+            categoryNames.clear();
+            loadCentralVideo();
+        } else if (id == R.id.nav_tv_ao_vivo) {
+            child = getResources().getBoolean(R.bool.isOnlyTV) ? 15 : 16;
+            title = "TV AO VIVO";
+            streamUrl = getString(R.string.TV_URL);
+            startPlayer();
+        }
+        toolbarTitle.setText(title);
+        currentViewIndex = child;
+        currentTitle = title;
+        viewFlipper.setDisplayedChild(child);
+        drawerLayout.closeDrawer(Gravity.LEFT);
+        return true;
+    }
+
+    @Override
+    public void onCategoryClick(String category) {
+        loadVideos(category);
+    }
+
+    /**
      * Back first closes an open navigation drawer and leaves the activity only when the drawer is
      * closed.
      */
@@ -1043,6 +1138,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         coverImage = (ImageView) findViewById(R.id.cover_song);
         cameraWebView = (WebView) findViewById(R.id.web_camera_ao_vivo);
+        categoryRecycler = (RecyclerView) findViewById(R.id.categoryRecycler);
+        videoGalleryRecycler = (RecyclerView) findViewById(R.id.videoGalleryRecycler);
+        loadingProgress = (ProgressBar) findViewById(R.id.loadingProgress);
+        loadingText = (TextView) findViewById(R.id.loadingText);
+        adPlaceholder = findViewById(R.id.ad_placeholder);
+        categoryNames = new ArrayList<>();
+        videoList = new ArrayList<>();
         globalPlayImage = (ImageView) findViewById(R.id.global_player);
         globalPlayProgramacaoImage = (ImageView) findViewById(R.id.global_player_programacao);
         globalPlaySleepImage = (ImageView) findViewById(R.id.global_player_sleeptimer);
