@@ -603,84 +603,90 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String responseBody;
             // The whole body is read before parsing starts, and string() closes it.
             responseBody = response.body().string();
-            try {
-                // Parse the JSON response
-                JSONObject jsonResponse = new JSONObject(responseBody);
-                // Get the "site" object
-                JSONObject siteObject = jsonResponse.optJSONObject("site");
-                JSONObject progObject = jsonResponse.optJSONObject("prog");
-                if (progObject != null) {
-                    // A missing PRO_NOME or LOC_NOME falls back to the "não disponível" texts.
-                    // The announcer line always gets the "Com " prefix.
-                    String programacao = progObject.optString("PRO_NOME", "Programação não disponível");
-                    String locutor = progObject.optString("LOC_NOME", "Locutor não disponível");
-                    Log.e("RADIO", programacao);
-                    Log.e("RADIO", locutor);
-                    announcerText.setText("Com " + locutor);
-                    programacao = programacao.replace("Progracão", "Programação");
-                    programNameText.setText(programacao);
-                } else {
-                    Log.w("RESPONSE", "Objeto 'prog' não encontrado");
-                    announcerText.setText("Locutor não disponível");
-                    programNameText.setText("Programação não disponível");
+            // The texts and links are set on the UI thread, once onCreate has bound the views.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Parse the JSON response
+                        JSONObject jsonResponse = new JSONObject(responseBody);
+                        // Get the "site" object
+                        JSONObject siteObject = jsonResponse.optJSONObject("site");
+                        JSONObject progObject = jsonResponse.optJSONObject("prog");
+                        if (progObject != null) {
+                            // A missing PRO_NOME or LOC_NOME falls back to the "não disponível" texts.
+                            // The announcer line always gets the "Com " prefix.
+                            String programacao = progObject.optString("PRO_NOME", "Programação não disponível");
+                            String locutor = progObject.optString("LOC_NOME", "Locutor não disponível");
+                            Log.e("RADIO", programacao);
+                            Log.e("RADIO", locutor);
+                            announcerText.setText("Com " + locutor);
+                            programacao = programacao.replace("Progracão", "Programação");
+                            programNameText.setText(programacao);
+                        } else {
+                            Log.w("RESPONSE", "Objeto 'prog' não encontrado");
+                            announcerText.setText("Locutor não disponível");
+                            programNameText.setText("Programação não disponível");
+                        }
+                        if (siteObject != null) {
+                            siteUrl = siteObject.optString("RED_SITE", "").length() > 8 ? siteObject.optString("RED_SITE", "") : "";
+                            String APP_LINK_ANDROID = siteObject.optString("SIT_LINK_ANDROID", "").length() > 8 ? siteObject.optString("SIT_LINK_ANDROID", "") : "";
+                            whatsappUrl = siteObject.optString("RED_WHATSAPP", "").length() > 8 ? siteObject.optString("RED_WHATSAPP", "") : "";
+                            instagramUrl = siteObject.optString("RED_INSTAGRAM", "").length() > 8 ? siteObject.optString("RED_INSTAGRAM", "") : "";
+                            facebookUrl = siteObject.optString("RED_FACEBOOK", "").length() > 8 ? siteObject.optString("RED_FACEBOOK", "") : "";
+                            twitterUrl = siteObject.optString("RED_TWITTER", "").length() > 8 ? siteObject.optString("RED_TWITTER", "") : "";
+                            youtubeUrl = siteObject.optString("RED_YOUTUBE", "").length() > 8 ? siteObject.optString("RED_YOUTUBE", "") : "";
+                        } else {
+                            Log.w("RADIO", "Objeto 'site' não encontrado no JSON");
+                            siteUrl = "";
+                            whatsappUrl = "";
+                            instagramUrl = "";
+                            facebookUrl = "";
+                            twitterUrl = "";
+                            youtubeUrl = "";
+                        }
+                        try {
+                            // These checks only ever hide views. Nothing in this method sets them back
+                            // to VISIBLE, so a link hidden by one response stays hidden after later
+                            // responses.
+                            if (siteUrl.isEmpty()) {
+                                websiteLayout.setVisibility(View.GONE);
+                            } else if (siteUrl.equals("#")) {
+                                websiteLayout.setVisibility(View.GONE);
+                            }
+                            if (instagramUrl.isEmpty()) {
+                                instagramButton.setVisibility(View.GONE);
+                            } else if (instagramUrl.equals("#")) {
+                                instagramButton.setVisibility(View.GONE);
+                            }
+                            if (facebookUrl.isEmpty()) {
+                                facebookButton.setVisibility(View.GONE);
+                            } else if (facebookUrl.equals("#")) {
+                                facebookButton.setVisibility(View.GONE);
+                            }
+                            if (twitterUrl.isEmpty()) {
+                                twitterLayout.setVisibility(View.GONE);
+                            } else if (twitterUrl.equals("#")) {
+                                twitterLayout.setVisibility(View.GONE);
+                            }
+                            if (youtubeUrl.isEmpty()) {
+                                youtubeLayout.setVisibility(View.GONE);
+                            } else if (youtubeUrl.equals("#")) {
+                                youtubeLayout.setVisibility(View.GONE);
+                            }
+                            if (whatsappUrl.isEmpty()) {
+                                whatsappLayout.setVisibility(View.GONE);
+                            } else if (whatsappUrl.equals("#")) {
+                                whatsappLayout.setVisibility(View.GONE);
+                            }
+                        } catch (Exception e) {
+                            Log.e("RADIO y", e.toString());
+                        }
+                    } catch (JSONException e) {
+                        Log.e("RADIO x", e.toString());
+                    }
                 }
-                if (siteObject != null) {
-                    siteUrl = siteObject.optString("RED_SITE", "").length() > 8 ? siteObject.optString("RED_SITE", "") : "";
-                    String APP_LINK_ANDROID = siteObject.optString("SIT_LINK_ANDROID", "").length() > 8 ? siteObject.optString("SIT_LINK_ANDROID", "") : "";
-                    whatsappUrl = siteObject.optString("RED_WHATSAPP", "").length() > 8 ? siteObject.optString("RED_WHATSAPP", "") : "";
-                    instagramUrl = siteObject.optString("RED_INSTAGRAM", "").length() > 8 ? siteObject.optString("RED_INSTAGRAM", "") : "";
-                    facebookUrl = siteObject.optString("RED_FACEBOOK", "").length() > 8 ? siteObject.optString("RED_FACEBOOK", "") : "";
-                    twitterUrl = siteObject.optString("RED_TWITTER", "").length() > 8 ? siteObject.optString("RED_TWITTER", "") : "";
-                    youtubeUrl = siteObject.optString("RED_YOUTUBE", "").length() > 8 ? siteObject.optString("RED_YOUTUBE", "") : "";
-                } else {
-                    Log.w("RADIO", "Objeto 'site' não encontrado no JSON");
-                    siteUrl = "";
-                    whatsappUrl = "";
-                    instagramUrl = "";
-                    facebookUrl = "";
-                    twitterUrl = "";
-                    youtubeUrl = "";
-                }
-                try {
-                    // These checks only ever hide views. Nothing in this method sets them back
-                    // to VISIBLE, so a link hidden by one response stays hidden after later
-                    // responses.
-                    if (siteUrl.isEmpty()) {
-                        websiteLayout.setVisibility(View.GONE);
-                    } else if (siteUrl.equals("#")) {
-                        websiteLayout.setVisibility(View.GONE);
-                    }
-                    if (instagramUrl.isEmpty()) {
-                        instagramButton.setVisibility(View.GONE);
-                    } else if (instagramUrl.equals("#")) {
-                        instagramButton.setVisibility(View.GONE);
-                    }
-                    if (facebookUrl.isEmpty()) {
-                        facebookButton.setVisibility(View.GONE);
-                    } else if (facebookUrl.equals("#")) {
-                        facebookButton.setVisibility(View.GONE);
-                    }
-                    if (twitterUrl.isEmpty()) {
-                        twitterLayout.setVisibility(View.GONE);
-                    } else if (twitterUrl.equals("#")) {
-                        twitterLayout.setVisibility(View.GONE);
-                    }
-                    if (youtubeUrl.isEmpty()) {
-                        youtubeLayout.setVisibility(View.GONE);
-                    } else if (youtubeUrl.equals("#")) {
-                        youtubeLayout.setVisibility(View.GONE);
-                    }
-                    if (whatsappUrl.isEmpty()) {
-                        whatsappLayout.setVisibility(View.GONE);
-                    } else if (whatsappUrl.equals("#")) {
-                        whatsappLayout.setVisibility(View.GONE);
-                    }
-                } catch (Exception e) {
-                    Log.e("RADIO y", e.toString());
-                }
-            } catch (JSONException e) {
-                Log.e("RADIO x", e.toString());
-            }
+            });
             try {
                 // The body is parsed a second time for "pubs". A missing ads array only logs
                 // and leaves the fields set above as they are. The array is posted to the main
