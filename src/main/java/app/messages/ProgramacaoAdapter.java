@@ -21,7 +21,6 @@ import com.squareup.picasso.Picasso;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Lists one day's programmes and highlights the one whose start time equals the stored
@@ -38,9 +37,9 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
         this.context = activity;
         this.programacoes = programacoes;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        // Today's weekday name in Portuguese, fixed when the adapter is built; a list kept
+        // Today's weekday name in the default locale, fixed when the adapter is built; a list kept
         // past midnight still compares against the earlier day.
-        this.diaSemana = new SimpleDateFormat("EEEE", new Locale("pt", "BR")).format(new Date());
+        this.diaSemana = new SimpleDateFormat("EEEE").format(new Date());
         this.diaSelecionado = dia;
     }
 
