@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import br.painelstream2.cafecomdeus.R;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
@@ -52,6 +54,14 @@ public class AppStartTest {
         assertEquals(main.getString(R.string.app_name).toUpperCase(), main.toolbarTitle.getText().toString());
 
         System.out.println("Toolbar: " + main.toolbarTitle.getText());
+        Menu drawerMenu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < drawerMenu.size(); i++) {
+            if (drawerMenu.getItem(i).isVisible()) {
+                items.append(drawerMenu.getItem(i).getTitle()).append(" | ");
+            }
+        }
+        System.out.println("Drawer: " + items);
         System.out.println("Tocando agora: " + ((TextView) main.findViewById(R.id.textPlayInformation)).getText());
         System.out.println("Programa: " + ((TextView) main.findViewById(R.id.textView3)).getText());
         System.out.println("Locutor: " + ((TextView) main.findViewById(R.id.textView4)).getText());
