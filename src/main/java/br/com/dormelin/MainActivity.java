@@ -1021,6 +1021,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_programacao) {
             child = 2;
             title = "PROGRAMAÇÃO";
+            programacaoList.clear();
             loadProgramacao(String.valueOf(dayTabLayout.getSelectedTabPosition() + 1));
         } else if (id == R.id.nav_recados) {
             child = 3;
@@ -1048,6 +1049,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_redes_sociais) {
             child = 10;
             title = "REDES SOCIAIS";
+            showLinkRows();
         } else if (id == R.id.nav_videos) {
             child = 14;
             title = "VÍDEOS";
@@ -1065,6 +1067,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         viewFlipper.setDisplayedChild(child);
         drawerLayout.closeDrawer(Gravity.LEFT);
         return true;
+    }
+
+    /**
+     * onCreate hides the link rows before loadSiteInfo has answered; the social links page shows
+     * those whose link has come since.
+     */
+    public final void showLinkRows() {
+        facebookLayout.setVisibility(facebookUrl.isEmpty() ? View.GONE : View.VISIBLE);
+        whatsappLayout.setVisibility(whatsappUrl.isEmpty() ? View.GONE : View.VISIBLE);
+        youtubeLayout.setVisibility(youtubeUrl.isEmpty() ? View.GONE : View.VISIBLE);
+        twitterLayout.setVisibility(twitterUrl.isEmpty() ? View.GONE : View.VISIBLE);
+        instagramLayout.setVisibility(instagramUrl.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -2594,6 +2608,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View view) {
                 toolbarTitle.setText("REDES SOCIAIS");
+                showLinkRows();
                 if (Util.SDK_INT > 23) {
                     releasePlayer();
                 }
