@@ -5,6 +5,7 @@
 // Start: `java stubs/server/station/StationServer.java` from the project root, or StationServer.start() in-process.
 // Test hooks, read per request: -Dstation.now="<sweek 1..7> HH:mm" fixes the clock, -Dstation.ads=none sends no ads,
 // and GET /api/contato lists the contact messages received.
+// The radio stream is a live ICY stream on port 18081 (see radio()).
 package station;
 
 import com.sun.net.httpserver.*;
@@ -43,6 +44,10 @@ public class StationServer implements HttpHandler {
             http.createContext("/", new StationServer());
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
+            ServerSocket radio = new ServerSocket(18081);
+            Thread accept = new Thread(() -> radio(radio));
+            accept.setDaemon(true);
+            accept.start();
             running = true;
         } catch (BindException e) {
             // The port is taken: another server (another class loader, or the README command) already answers.
@@ -129,7 +134,6 @@ public class StationServer implements HttpHandler {
         }
         if (path.equals("/camera.html")) return page("Câmera ao vivo, " + clock("HH:mm:ss"), "camera");
         if (path.startsWith("/img/") && path.endsWith(".png")) return png(path.substring(5, path.length() - 4));
-        if (path.equals("/media/radio.wav")) return wav(440);
         if (path.equals("/media/tv.wav")) return wav(660);
         throw new Fail(404, "não encontrado: " + path);
     }
@@ -324,6 +328,53 @@ public class StationServer implements HttpHandler {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * The radio: the tone without end, as a live ICY stream. Players asking with "Icy-MetaData: 1" get the
+     * programme on air as StreamTitle after every 8000 bytes. A raw socket, because players look for a
+     * lowercase icy-metaint header, which HttpServer capitalises. The first 3 s go at once, as stations
+     * send a burst on connect, then half a second every half second.
+     */
+    static void radio(ServerSocket server) {
+        try {
+            while (true) {
+                Socket socket = server.accept();
+                Thread stream = new Thread(() -> {
+                    try (Socket s = socket) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), ISO_8859_1));
+                        boolean icy = false;
+                        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                            icy |= line.replace(" ", "").equalsIgnoreCase("Icy-MetaData:1");
+                        }
+                        OutputStream out = s.getOutputStream();
+                        out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\n" + (icy ? "icy-metaint: 8000\r\n" : "") + "\r\n").getBytes(ISO_8859_1));
+                        // No end: the RIFF and data sizes say "unknown", and the samples loop (3 s hold whole cycles).
+                        byte[] tone = wav(440);
+                        ByteBuffer.wrap(tone).order(ByteOrder.LITTLE_ENDIAN).putInt(4, -1).putInt(40, -1);
+                        for (int at = 0, block = 0; ; block++) {
+                            ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+                            for (int i = 0; i < 8000; i++, at = at + 1 < tone.length ? at + 1 : 44) chunk.write(tone[at]);
+                            if (icy) {
+                                String[] p = onAir();
+                                byte[] title = ("StreamTitle='" + (p == null ? "" : p[3]) + "';").getBytes(UTF_8);
+                                // A length byte counting 16-byte blocks, then the title padded with zeros.
+                                chunk.write((title.length + 15) / 16);
+                                chunk.write(Arrays.copyOf(title, (title.length + 15) / 16 * 16));
+                            }
+                            out.write(chunk.toByteArray());
+                            if (block >= 6) Thread.sleep(500);
+                        }
+                    } catch (IOException | InterruptedException e) {
+                        // The player closed the stream (pause or stop).
+                    }
+                });
+                stream.setDaemon(true);
+                stream.start();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Three seconds of a sine tone as 8 kHz 16-bit mono PCM WAV. */

@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /** What the Android host does for the app in the tests: the station server, the bound radio service, the looper. */
 public final class AppHost {
+    /** The radio service bindService reaches. */
+    public static MediaService service;
 
     /** Runs the main looper while the app's network threads answer. */
     public static void settle(long millis) throws InterruptedException {
@@ -29,7 +31,7 @@ public final class AppHost {
     public static void prepare() {
         station.StationServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        MediaService service = Robolectric.buildService(MediaService.class).create().get();
+        service = Robolectric.buildService(MediaService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class), service.onBind(new Intent(app, MediaService.class)));
     }
 

@@ -1,0 +1,169 @@
+package br.com.dormelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import br.com.dormelin.core.MediaService;
+import br.com.dormelin.core.PlayerState;
+import br.painelstream2.cafecomdeus.R;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The radio: the bound service plays the station's stream; its title, cover and programme reach the screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MediaSessionRouter.Session.class, MediaSessionRouter.Controls.class})
+public class RadioPlaybackTest {
+
+    @After
+    public void stopRadio() {
+        // As when the process ends: the fixed server clock goes, and the service stops its endless stream.
+        System.clearProperty("station.now");
+        AppHost.service.onDestroy();
+    }
+
+    static int icon(View view) {
+        return Shadows.shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString().trim();
+    }
+
+    @Test
+    public void everyPlayControlPausesTheBoundStreamAndPlaysItAgain() throws Exception {
+        MainActivity main = AppHost.startMain().get();
+        MediaService service = AppHost.service;
+        assertEquals(main.getString(R.string.URL_STREAM), service.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(service.player.getPlayWhenReady());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, main.mediaController.getPlaybackState().getState());
+        for (int id : new int[]{R.id.img_play, R.id.global_player, R.id.global_player_programacao, R.id.global_player_sleeptimer,
+                R.id.global_player_recados, R.id.global_player_pedidos, R.id.global_player_despertador, R.id.btn_play_add,
+                R.id.btn_play_programacao, R.id.btn_play_despertador, R.id.btn_play_recados, R.id.btn_play_sleep_timer}) {
+            View control = main.findViewById(id);
+            control.performClick();
+            AppHost.settle(50);
+            assertEquals(PlaybackStateCompat.STATE_PAUSED, main.mediaController.getPlaybackState().getState());
+            assertEquals(Player.STATE_IDLE, service.player.getPlaybackState());
+            assertTrue(Arrays.asList(R.drawable.img_play, R.drawable.img_play_r, R.drawable.ic_play_arrow_black_24dp).contains(icon(control)));
+            control.performClick();
+            AppHost.settle(50);
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, main.mediaController.getPlaybackState().getState());
+            assertNotEquals(Player.STATE_IDLE, service.player.getPlaybackState());
+            assertTrue(Arrays.asList(R.drawable.ing_stop, R.drawable.img_stop_r, R.drawable.ic_stop_black_24dp).contains(icon(control)));
+        }
+        // Paused in the app, then played from outside it (a headset button): the icons follow the session.
+        main.findViewById(R.id.img_play).performClick();
+        AppHost.settle(50);
+        service.session.getController().getTransportControls().play();
+        AppHost.settle(50);
+        assertTrue(main.isPlaying);
+        assertEquals(R.drawable.ing_stop, icon(main.findViewById(R.id.global_player)));
+    }
+
+    @Test
+    public void streamTitleCoverAndProgrammeComeFromTheStation() throws Exception {
+        System.setProperty("station.now", "2 10:00");
+        MainActivity main = AppHost.startMain().get();
+        AppHost.settle(1000);
+        // The stream's ICY title, then /api/tocando's answer.
+        assertEquals("Manhã Viva", AppHost.service.title);
+        assertEquals("Manhã Viva", text(main, R.id.textPlayInformation));
+        assertEquals("http://localhost:18080/img/capa_manha.png", PlayerState.cover);
+        assertNotNull(((ImageView) main.findViewById(R.id.cover_song)).getDrawable());
+        // CoverTarget's cover as the session's art (read from the session: Robolectric's controller has no copy).
+        MediaMetadataCompat metadata = ReflectionHelpers.getField(ReflectionHelpers.getField(AppHost.service.session, "mImpl"), "mMetadata");
+        assertNotNull(metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART));
+        assertEquals("Manhã Viva", text(main, R.id.textView3));
+        assertEquals("Com João Alves", text(main, R.id.text_camera_ao_vivo_locutor));
+        assertEquals("09:00 - 12:00", text(main, R.id.text_camera_ao_vivo_horario));
+        // Back on the network, the service is asked for the title again.
+        main.playInformationText.setText("");
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.settle(500);
+        assertEquals("Manhã Viva", text(main, R.id.textPlayInformation));
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rBR") // A Brazilian device: the adapter compares pt-BR weekday names.
+    public void todaysScheduleHighlightsTheProgrammeOnAir() throws Exception {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        System.setProperty("station.now", today + " 19:00");
+        MainActivity main = AppHost.startMain().get();
+        // "Noite de Oração" ends at "00:00", shown as 23:59.
+        assertEquals("18:00 - 23:59", text(main, R.id.text_camera_ao_vivo_horario));
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_programacao, 0);
+        AppHost.settle(500);
+        // Today's tab, loaded afresh after another day's.
+        main.dayTabLayout.getTabAt(today == 1 ? 1 : 0).select();
+        AppHost.settle(500);
+        main.dayTabLayout.getTabAt(today - 1).select();
+        AppHost.settle(1000);
+        RecyclerView list = main.findViewById(R.id.mProgramacaoLista);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.settle(100);
+        int highlighted = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.linearLayout4).getBackground() instanceof ColorDrawable) {
+                highlighted++;
+                assertEquals("Noite de Oração", ((TextView) row.findViewById(R.id.text_programacao_prog)).getText().toString());
+            }
+        }
+        assertEquals(1, highlighted);
+    }
+
+    @Test
+    public void branchesBeforeBindingAndOfOddAnswers() throws Exception {
+        // A fresh process: nothing bound yet, and the system has not connected the service.
+        PlayerState.controller = null;
+        AppHost.prepare();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), MediaService.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.settle(1500);
+        assertNull(main.mediaController);
+        main.findViewById(R.id.img_play).performClick();
+        assertFalse(main.isPlaying);
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, icon(main.findViewById(R.id.img_play)));
+        main.findViewById(R.id.img_play).performClick();
+        assertTrue(main.isPlaying);
+        // A "_DUR_" title keeps only what follows the marker.
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("fromRadioService").putExtra("song_title", "180_DUR_Hino da Manhã"));
+        AppHost.settle(500);
+        assertEquals("Hino da Manhã", text(main, R.id.textPlayInformation));
+        // No programme on air: org.json reads a JSON null as "null".
+        main.sendSongInfoBroadcast("null", "null", "00:00", "");
+        AppHost.settle(50);
+        assertEquals("Nenhum programa no momento", text(main, R.id.text_camera_ao_vivo_programacao));
+    }
+}
