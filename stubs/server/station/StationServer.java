@@ -188,9 +188,11 @@ public class StationServer implements HttpHandler {
     /** Stores the audio of recado rec_id (or pedido ped_id) and points the record's link at it. */
     synchronized Object upload(String kind, Map<String, Object> parts) {
         String key = kind.equals("recado") ? "rec_" : "ped_", id = (String) parts.get(key + "id"), file = kind + "_" + id + ".mp3";
-        if (id == null || !(parts.get(key + "audio") instanceof byte[])) throw new Fail(400, "campos obrigatórios: " + key + "id, " + key + "audio (arquivo)");
+        if (id == null) throw new Fail(400, "campo obrigatório: " + key + "id");
         Map<String, Object> record = find(kind.equals("recado") ? recados : pedidos, key.toUpperCase() + "ID", id);
         if (record == null) throw new Fail(404, kind + " não encontrado: " + id);
+        // The app uploads after every message; one sent without a recording comes with its id alone.
+        if (!(parts.get(key + "audio") instanceof byte[])) return map("result", id);
         uploads.put(file, (byte[]) parts.get(key + "audio"));
         if (kind.equals("recado")) record.putAll(map("REC_AUDIO", file, "REC_TIPO", "audio"));
         record.put(key.toUpperCase() + "LINK", BASE + "/uploads/" + file);
