@@ -31,6 +31,10 @@ public final class AppHost {
     public static void prepare() {
         station.StationServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        if (service != null) {
+            // The previous run's process is gone, and its radio with it.
+            service.onDestroy();
+        }
         service = Robolectric.buildService(MediaService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class), service.onBind(new Intent(app, MediaService.class)));
     }

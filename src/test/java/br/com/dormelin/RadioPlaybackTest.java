@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
@@ -27,6 +28,7 @@ import br.com.dormelin.core.MediaService;
 import br.com.dormelin.core.PlayerState;
 import br.painelstream2.cafecomdeus.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -50,6 +52,7 @@ public class RadioPlaybackTest {
         // As when the process ends: the fixed server clock goes, and the service stops its endless stream.
         System.clearProperty("station.now");
         AppHost.service.onDestroy();
+        AppHost.service = null;
     }
 
     static int icon(View view) {
@@ -95,6 +98,11 @@ public class RadioPlaybackTest {
     public void streamTitleCoverAndProgrammeComeFromTheStation() throws Exception {
         System.setProperty("station.now", "2 10:00");
         MainActivity main = AppHost.startMain().get();
+        // The title comes with the stream's first seconds: let the device clock run while waiting.
+        for (int i = 0; i < 200 && AppHost.service.title == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
         AppHost.settle(1000);
         // The stream's ICY title, then /api/tocando's answer.
         assertEquals("Manhã Viva", AppHost.service.title);
