@@ -582,6 +582,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Request request = builder.build();
         // The callback writes announcerText, programNameText and the link views. onCreate binds
         // those only after its first call to this method.
+        // So the callback sets them on the UI thread, which runs it once onCreate is done.
         client.newCall(request).enqueue(new AdsCallback());
     }
 
