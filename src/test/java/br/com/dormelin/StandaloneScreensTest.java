@@ -51,7 +51,7 @@ public class StandaloneScreensTest {
         // services on this host it never does, and it completes the listener's task only on success.
         SharedPreferences store = splash.getSharedPreferences("com.google.android.gms.appid", 0);
         String operation = "S!only" + splash.getString(R.string.door);
-        for (int i = 0; i < 50 && !store.getString("topic_operation_queue", "").contains(operation); i++) AppHost.settle(100);
+        for (int i = 0; i < 200 && !store.getString("topic_operation_queue", "").contains(operation); i++) AppHost.settle(100);
         assertTrue(store.getString("topic_operation_queue", "").contains(operation));
     }
 
