@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import br.painelstream2.cafecomdeus.R;
 
 import com.google.android.material.navigation.NavigationView;
@@ -65,16 +68,23 @@ public class AppStartTest {
         System.out.println("Tocando agora: " + ((TextView) main.findViewById(R.id.textPlayInformation)).getText());
         System.out.println("Programa: " + ((TextView) main.findViewById(R.id.textView3)).getText());
         System.out.println("Locutor: " + ((TextView) main.findViewById(R.id.textView4)).getText());
+        assertTrue(screenshot(main, "target/main-screen.png").length() > 0);
+        // The same screen with its drawer open, without the slide.
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertTrue(screenshot(main, "target/main-drawer.png").length() > 0);
+    }
+
+    static File screenshot(MainActivity main, String path) throws Exception {
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/main-screen.png");
+        File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-        assertTrue(png.length() > 0);
+        return png;
     }
 }
