@@ -3,7 +3,7 @@ package app.messages;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.cafecomdeus.R;
 
-import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -19,13 +19,8 @@ public final class OrderSnackbarCallback extends Snackbar.Callback {
 
     @Override
     public final void onDismissed(Snackbar snackbar, int event) {
+        // The same as choosing the list in the drawer: its section, title and a fresh load.
         MainActivity activity = listener.activity;
-        activity.toolbarTitle.setText("PEDIDOS");
-        activity.currentViewIndex = 4;
-        activity.currentTitle = "PEDIDOS";
-        activity.viewFlipper.setDisplayedChild(4);
-        activity.pedidosList.clear();
-        String url = activity.getString(R.string.hud_api) + "&lista=pedidos";
-        activity.requestQueue.add(new JsonArrayRequest(url, new PedidosResponseListener(activity), new PedidosErrorListener()));
+        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_pedidos));
     }
 }

@@ -1,7 +1,9 @@
 package app.messages;
 
 import br.com.dormelin.MainActivity;
+import br.painelstream2.cafecomdeus.R;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
@@ -17,14 +19,8 @@ public final class RecadoSnackbarCallback extends Snackbar.Callback {
 
     @Override
     public final void onDismissed(Snackbar snackbar, int event) {
+        // The same as choosing the list in the drawer: its section, title and a fresh load.
         MainActivity activity = listener.activity;
-        activity.toolbarTitle.setText("RECADOS");
-        activity.currentViewIndex = 3;
-        activity.currentTitle = "RECADOS";
-        activity.viewFlipper.setDisplayedChild(3);
-        // As the swipe refresh does: empty the shown list before loadRecados appends to it.
-        activity.recadosList.clear();
-        activity.recadosAdapter.notifyDataSetChanged();
-        activity.loadRecados();
+        activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_recados));
     }
 }
