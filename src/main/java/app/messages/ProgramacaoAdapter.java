@@ -36,7 +36,8 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
     public ProgramacaoAdapter(MainActivity activity, ArrayList<Programacao> programacoes, String dia) {
         this.context = activity;
         this.programacoes = programacoes;
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        // "MyPrefs", where MainActivity writes CURRENT_PROGRAMATION_START_TIME.
+        this.prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Today's weekday name in the default locale, fixed when the adapter is built; a list kept
         // past midnight still compares against the earlier day.
         this.diaSemana = new SimpleDateFormat("EEEE").format(new Date());

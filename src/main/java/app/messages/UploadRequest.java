@@ -11,6 +11,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * multipart/form-data POST of text fields and recorded audio files. send() blocks until the
@@ -42,8 +45,34 @@ public final class UploadRequest {
 
     /**
      * Returns the reply body. A connection failure or an error status throws IOException.
+     * Callers are on the main thread, where Android forbids network I/O, so the upload runs on
+     * a worker thread that send() waits for.
      */
     public String send() throws IOException {
+        FutureTask<String> task = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() throws IOException {
+                return upload();
+            }
+        });
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            // The worker's own failure, as the caller would have had it.
+            if (e.getCause() instanceof IOException) {
+                throw (IOException) e.getCause();
+            }
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw (Error) e.getCause();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private String upload() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");

@@ -1138,8 +1138,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         startService(new Intent(app, MyService.class).setAction("android.intent.action.SCREEN_OFF"));
         System.currentTimeMillis();
         currentTitle = appName;
-        // The default preferences, where ProgramacaoAdapter reads CURRENT_PROGRAMATION_START_TIME.
-        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        sharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         this.prefsEditor = sharedPrefs.edit();
         // The request code is permissionRequestCode, which the result callback compares.
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);

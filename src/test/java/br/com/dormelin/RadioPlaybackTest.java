@@ -29,8 +29,10 @@ import br.com.dormelin.core.PlayerState;
 import br.painelstream2.cafecomdeus.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,16 +96,20 @@ public class RadioPlaybackTest {
         assertEquals(R.drawable.ing_stop, icon(main.findViewById(R.id.global_player)));
     }
 
-    @Test
-    public void streamTitleCoverAndProgrammeComeFromTheStation() throws Exception {
-        System.setProperty("station.now", "2 10:00");
-        MainActivity main = AppHost.startMain().get();
-        // The title comes with the stream's first seconds: let the device clock run while waiting.
+    /** The title comes with the stream's first seconds: lets the device clock run while waiting. */
+    static void awaitTitle() throws InterruptedException {
         for (int i = 0; i < 200 && AppHost.service.title == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         AppHost.settle(1000);
+    }
+
+    @Test
+    public void streamTitleCoverAndProgrammeComeFromTheStation() throws Exception {
+        System.setProperty("station.now", "2 10:00");
+        MainActivity main = AppHost.startMain().get();
+        awaitTitle();
         // The stream's ICY title, then /api/tocando's answer.
         assertEquals("Manhã Viva", AppHost.service.title);
         assertEquals("Manhã Viva", text(main, R.id.textPlayInformation));
@@ -130,9 +136,28 @@ public class RadioPlaybackTest {
         MainActivity main = AppHost.startMain().get();
         // "Noite de Oração" ends at "00:00", shown as 23:59.
         assertEquals("18:00 - 23:59", text(main, R.id.text_camera_ao_vivo_horario));
+        assertEquals(Arrays.asList("Noite de Oração"), highlighted(main, today));
+    }
+
+    @Test
+    @Config(qualifiers = "pt-rBR")
+    public void settingTheSleepTimerOnASecondLaunchKeepsTheHighlight() throws Exception {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        System.setProperty("station.now", today + " 19:00");
+        AppHost.startMain();
+        MainActivity main = AppHost.startMain().get();
+        // Once the stream's title has come, nothing fetches the programme again.
+        awaitTitle();
+        // The default preferences' staged clear() is committed with the timer.
+        main.findViewById(R.id.button5).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sleeps).getVisibility());
+        assertEquals(Arrays.asList("Noite de Oração"), highlighted(main, today));
+    }
+
+    /** The programmes highlighted on today's tab, loaded afresh after another day's. */
+    static List<String> highlighted(MainActivity main, int today) throws Exception {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_programacao, 0);
         AppHost.settle(500);
-        // Today's tab, loaded afresh after another day's.
         main.dayTabLayout.getTabAt(today == 1 ? 1 : 0).select();
         AppHost.settle(500);
         main.dayTabLayout.getTabAt(today - 1).select();
@@ -140,15 +165,14 @@ public class RadioPlaybackTest {
         RecyclerView list = main.findViewById(R.id.mProgramacaoLista);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppHost.settle(100);
-        int highlighted = 0;
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (row.findViewById(R.id.linearLayout4).getBackground() instanceof ColorDrawable) {
-                highlighted++;
-                assertEquals("Noite de Oração", ((TextView) row.findViewById(R.id.text_programacao_prog)).getText().toString());
+                names.add(((TextView) row.findViewById(R.id.text_programacao_prog)).getText().toString());
             }
         }
-        assertEquals(1, highlighted);
+        return names;
     }
 
     @Test

@@ -2,6 +2,7 @@ package br.com.dormelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,13 +29,20 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -78,8 +86,27 @@ public class RecadosPedidosTest {
         assertTrue(main.isPlayingAudio);
         run(1000);
         assertFalse(main.isPlayingAudio);
+        // The upload's connection is opened (its proxy chosen) off the main thread.
+        final List<Thread> uploadThreads = new ArrayList<>();
+        final ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().startsWith("/api/upload")) {
+                    uploadThreads.add(Thread.currentThread());
+                }
+                return system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         main.findViewById(R.id.btn_recado_enviarr).performClick();
         run(4000);
+        ProxySelector.setDefault(system);
+        assertEquals(1, uploadThreads.size());
+        assertNotEquals(Thread.currentThread(), uploadThreads.get(0));
         assertEquals(3, child(main));
         row = row(main.recadosRecycler, "Bia " + tag + " - ");
         assertEquals(View.VISIBLE, row.findViewById(R.id.imageButton_play).getVisibility());
