@@ -45,6 +45,9 @@ public class StandaloneScreensTest {
     @Test
     public void splashSubscribesToItsPushTopic() throws Exception {
         AppHost.prepare();
+        // A later launch: on a first one the library's token store, made on its own thread, may empty the queue's
+        // preferences as an app restored from backup when it finds them written and its marker file absent.
+        new File(RuntimeEnvironment.getApplication().getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup").createNewFile();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         // The library keeps the subscription queued until Google's push service takes it; with no Google Play
