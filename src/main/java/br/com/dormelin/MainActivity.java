@@ -222,6 +222,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public MediaControllerCompat mediaController;
     public MediaControllerCallback mediaController2;
     public MediaServiceConnection mediaServiceConnection;
+    // The local receivers onCreate registers, unregistered in onDestroy.
+    public final ArrayList<BroadcastReceiver> localReceivers = new ArrayList<>();
     /**
      * One-shot guard so MediaService is bound at most once per activity instance.
      */
@@ -457,7 +459,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
             }
         });
-        Volley.newRequestQueue(this).add(radioPlayingNowRequest);
+        requestQueue.add(radioPlayingNowRequest);
     }
 
     /**
@@ -716,6 +718,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * once.
      */
     public final void startPlayer() {
+        // The previous player is released before the new one replaces it.
+        if (this.exoPlayer != null) {
+            this.exoPlayer.release();
+        }
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
         this.exoPlayer = playerBuilder.build();
         playerView.setPlayer(this.exoPlayer);
@@ -823,6 +829,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (isPlaying) {
             togglePlayback();
             pausedForAudio = true;
+        }
+        if (audioPlayer != null) {
+            audioPlayer.release();
         }
         audioPlayer = new MediaPlayer();
         // If the file is missing or prepare fails, the error is swallowed. The radio stays paused
@@ -1767,6 +1776,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // PlayerCompletionListener handling the end. A prepare failure is
                     // swallowed after the radio was paused, and the button still switches to its
                     // stop look.
+                    if (MainActivity.this.audioPlayer != null) {
+                        MainActivity.this.audioPlayer.release();
+                    }
                     MainActivity.this.audioPlayer = new MediaPlayer();
                     try {
                         MainActivity.this.audioPlayer.setDataSource(cachePath + "/radioapp_audio_recados.mp3");
@@ -1863,8 +1875,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_inactive));
                 pedidoSendButton.setBackground(botao0);
                 try {
-                    // isRecording is set before prepare, so it stays true even if the recorder
-                    // fails to start.
+                    // isRecording is set before prepare; a recorder that fails to start clears it
+                    // through the delete button.
                     isRecording = true;
                     mediaRecorder = new MediaRecorder();
                     mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1879,7 +1891,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // pedidoCountdown keeps its previous value or null.
                     pedidoCountdown = new MainCountdownTimer(MainActivity.this);
                     pedidoCountdown.start();
-                } catch (IllegalStateException | IOException unused) {
+                } catch (RuntimeException | IOException unused) {
+                    // A recorder that failed to start (no microphone permission, say) is released
+                    // and the form comes back, so cancel has no recording to stop.
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                    pedidoRecordingLayout.setVisibility(View.GONE);
+                    pedidoSendButton.setEnabled(true);
+                    pedidoDeleteButton.performClick();
                 }
             }
         });
@@ -2051,7 +2070,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mediaRecorder.start();
                     recadoCountdown = new SecondaryCountdownTimer(MainActivity.this);
                     recadoCountdown.start();
-                } catch (IllegalStateException | IOException unused) {
+                } catch (RuntimeException | IOException unused) {
+                    // A recorder that failed to start (no microphone permission, say) is released
+                    // and the form comes back, so cancel has no recording to stop.
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                    recadoRecordingLayout.setVisibility(View.GONE);
+                    recadoSendButton.setEnabled(true);
+                    recadoDeleteButton.performClick();
                 }
             }
         });
@@ -2777,7 +2803,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 togglePlayback();
             }
         });
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String programacao = intent.getStringExtra("programa");
@@ -2835,7 +2861,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 loadSiteInfo();
             }
         }, new IntentFilter("sendSongInformationPost"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String musica = intent.getStringExtra("musica");
@@ -2871,7 +2897,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         }, new IntentFilter("AudioPlayService"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A new title from the radio service triggers a fresh now-playing request.
@@ -2879,12 +2905,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fetchNowPlaying(musica);
             }
         }, new IntentFilter("fromRadioService"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // togglePlayback flips the state, so this stop signal starts the radio if it
-                // arrives while already paused. The sleep timer is then reset to "undefined".
-                MainActivity.this.togglePlayback();
+                // togglePlayback flips the state, so it runs only while the radio plays: a paused
+                // radio stays paused. The sleep timer is then reset to "undefined".
+                if (isPlaying) {
+                    MainActivity.this.togglePlayback();
+                }
                 sleepNotConfiguredLayout.setVisibility(View.VISIBLE);
                 final LinearLayout mLinearLayout2 = (LinearLayout) findViewById(R.id.sleeps);
                 mLinearLayout2.setVisibility(View.GONE);
@@ -2906,7 +2934,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // On mixed builds the "player" broadcast restarts the TV stream. On other builds
@@ -2941,7 +2969,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         }, new IntentFilter("player"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        registerLocalReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The "stats" extra is read and ignored, so every audioStats broadcast shows the
@@ -2963,8 +2991,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return true;
     }
 
+    public final void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        localReceivers.add(receiver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+    }
+
     @Override
     protected void onDestroy() {
+        for (BroadcastReceiver receiver : localReceivers) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+        if (mediaServiceConnection != null) {
+            unbindService(mediaServiceConnection);
+        }
 // Stop the MediaService service
         if (mediaController != null) {
             // Pauses through mediaController before stopping MediaService.
@@ -3024,8 +3063,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is inspected, and the request code is checked only in the granted
-        // branch.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // branch. An interrupted request has no results.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == permissionRequestCode) {
                 Log.i("x", "Permission granted");
             }
@@ -3053,7 +3092,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // arrives.
             playInformationText.setText("\t \t \t \t \t \tBuscando informações, aguarde...\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
             try {
-                if (PlayerState.cover != "" && PlayerState.title != null) {
+                if (!"".equals(PlayerState.cover) && PlayerState.title != null) {
                     RequestCreator request = Picasso.with(getApplicationContext()).load(PlayerState.cover);
                     request.resize(300, 300);
                     request.centerCrop();

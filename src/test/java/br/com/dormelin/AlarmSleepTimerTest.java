@@ -164,6 +164,12 @@ public class AlarmSleepTimerTest {
         assertEquals(View.VISIBLE, main.sleepNotConfiguredLayout.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.sleeps).getVisibility());
         assertEquals("undefined", main.defaultPreferences.getString("SLEEP_TIMER", null));
+
+        // Set again while the radio is stopped: at its minute the radio stays stopped.
+        click(main.findViewById(R.id.button5));
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
+        runMyService();
+        assertFalse(main.isPlaying);
     }
 
     @Test
@@ -228,7 +234,7 @@ public class AlarmSleepTimerTest {
     void runMyService() throws Exception {
         shadowOf(app).clearNextStartedActivities();
         AlarmManager alarms = main.getSystemService(AlarmManager.class);
-        Intent intent = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent intent = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(MyService.class, intent).create().startCommand(0, 1);
         AppHost.settle(300);
     }

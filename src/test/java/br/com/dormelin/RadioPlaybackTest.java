@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.navigation.NavigationView;
 
 import br.com.dormelin.core.MediaService;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -181,7 +183,8 @@ public class RadioPlaybackTest {
         PlayerState.controller = null;
         AppHost.prepare();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), MediaService.class));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         AppHost.settle(1500);
         assertNull(main.mediaController);
         main.findViewById(R.id.img_play).performClick();
@@ -189,12 +192,19 @@ public class RadioPlaybackTest {
         assertEquals(R.drawable.ic_play_arrow_black_24dp, icon(main.findViewById(R.id.img_play)));
         main.findViewById(R.id.img_play).performClick();
         assertTrue(main.isPlaying);
-        // A "_DUR_" title keeps only what follows the marker.
+        // A "_DUR_" title keeps only what follows the marker; its refresh starts no new request queue.
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("fromRadioService").putExtra("song_title", "180_DUR_Hino da Manhã"));
         AppHost.settle(500);
         assertEquals("Hino da Manhã", text(main, R.id.textPlayInformation));
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
         // No programme on air: org.json reads a JSON null as "null".
         main.sendSongInfoBroadcast("null", "null", "00:00", "");
+        AppHost.settle(50);
+        assertEquals("Nenhum programa no momento", text(main, R.id.text_camera_ao_vivo_programacao));
+        // A destroyed screen (turned, say) no longer hears the broadcasts.
+        controller.pause().stop().destroy();
+        main.sendSongInfoBroadcast("Louvor", "Ana", "12:00", "10:00");
         AppHost.settle(50);
         assertEquals("Nenhum programa no momento", text(main, R.id.text_camera_ao_vivo_programacao));
     }
