@@ -105,7 +105,7 @@ public class Novo_Pedido extends AppCompatActivity {
 
         playButton.setOnClickListener(view -> {
             // isPlaying decides whether this tap stops the current player or builds a new one. It
-            // turns true on every start tap.
+            // turns true once playback starts.
             if(isPlaying){
                 player.stop();
                 isPlaying = false;
@@ -114,6 +114,8 @@ public class Novo_Pedido extends AppCompatActivity {
                 DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_active));
                 playButton.setBackground(wrapDrawable);
             }else {
+                // The previous player, stopped or played to its end, is done with.
+                if (player != null) player.release();
                 player = new MediaPlayer();
                 try{
                     player.setDataSource(audioPath);
@@ -124,7 +126,11 @@ public class Novo_Pedido extends AppCompatActivity {
                     player.setOnCompletionListener(new PedidoAudioCompletionListener(Novo_Pedido.this));
                     Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
                 }
-                catch (Exception e){}
+                catch (Exception e){
+                    // Nothing plays, so the button stays on play.
+                    Toast.makeText(getApplicationContext(), "Erro ao reproduzir o áudio", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 playButton.setImageResource(R.drawable.ic_stop_black_24dp);
                 Drawable  wrapDrawable = DrawableCompat.wrap(playButton.getBackground());
                 DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_red));
@@ -166,6 +172,11 @@ public class Novo_Pedido extends AppCompatActivity {
         // Starting a recording replaces the text message with the recording panel. Sending stays
         // disabled until cancel ends the recording.
         recordButton.setOnClickListener(view -> {
+            // The grant is answered later, so until the microphone is granted a tap only asks for it.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                return;
+            }
             messageInput.setVisibility(View.GONE);
             recordingLayout.setVisibility(View.VISIBLE);
             recordButton.setVisibility(View.GONE);
@@ -175,8 +186,8 @@ public class Novo_Pedido extends AppCompatActivity {
             sendButton.setBackground(wrapDrawable);
             try {
                 // This request returns at once. The user's answer arrives later in
-                // onRequestPermissionsResult, which only logs it, so the recorder below is set up
-                // before the answer is known.
+                // onRequestPermissionsResult, which only logs it; the microphone is already granted
+                // here.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                 // MediaRecorder needs this exact order: audio source, output format, encoder,
                 // output file, prepare, start. Setting these calls out of that order throws
@@ -190,8 +201,17 @@ public class Novo_Pedido extends AppCompatActivity {
                 recorder.start();
                 recordTimer = new PedidoCountdownTimer(this);
                 recordTimer.start();
-            } catch (IllegalStateException | IOException e) {
-
+            } catch (RuntimeException | IOException e) {
+                // A recorder that failed (no storage, microphone busy) records nothing: the message
+                // and sending come back.
+                recorder.release();
+                recorder = null;
+                recordingLayout.setVisibility(View.GONE);
+                messageInput.setVisibility(View.VISIBLE);
+                recordButton.setVisibility(View.VISIBLE);
+                sendButton.setEnabled(true);
+                DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_active));
+                Toast.makeText(getApplicationContext(), "Erro ao gravar o áudio", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -239,9 +259,9 @@ public class Novo_Pedido extends AppCompatActivity {
                 String state = stateInput.getText().toString();
                 String message = messageInput.getText().toString();
 
-                // All five fields must be non-empty here, including the message. The else branch
-                // only marks the four contact fields.
-                if (!name.isEmpty() && !phone.isEmpty() && !city.isEmpty() && !state.isEmpty() && !message.isEmpty()){
+                // The four contact fields must be non-empty, and the message too unless a recording
+                // has hidden it. The else branch only marks the four contact fields.
+                if (!name.isEmpty() && !phone.isEmpty() && !city.isEmpty() && !state.isEmpty() && (!message.isEmpty() || messageInput.getVisibility() == View.GONE)){
                     String baseUrl = getString(R.string.URL_PEDIDOS);
                     // Posted like MainActivity's pedido; the reply's id names the recording upload.
                     Volley.newRequestQueue(Novo_Pedido.this).add(new OrderRequest(Novo_Pedido.this, baseUrl, new Response.Listener<String>() {
@@ -274,8 +294,9 @@ public class Novo_Pedido extends AppCompatActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is read, which is RECORD_AUDIO because it is first in the
-        // requested array. requestCode is checked only when that result is granted.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // requested array. requestCode is checked only when that result is granted. An
+        // interrupted request delivers no results.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == permissionRequestCode) {
                 Log.i("x", "Permission granted");
             }

@@ -103,6 +103,8 @@ public class Novo_Recado extends AppCompatActivity {
                 DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_active));
                 playButton.setBackground(wrapDrawable);
             }else {
+                // The previous player, stopped or played to its end, is done with.
+                if (player != null) player.release();
                 player = new MediaPlayer();
                 try{
                     player.setDataSource(audioPath);
@@ -113,7 +115,11 @@ public class Novo_Recado extends AppCompatActivity {
                     player.setOnCompletionListener(new RecadoAudioCompletionListener(Novo_Recado.this));
                     Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
                 }
-                catch (Exception e){}
+                catch (Exception e){
+                    // Nothing plays, so the button stays on play.
+                    Toast.makeText(getApplicationContext(), "Erro ao reproduzir o áudio", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 playButton.setImageResource(R.drawable.ic_stop_black_24dp);
                 Drawable  wrapDrawable = DrawableCompat.wrap(playButton.getBackground());
                 DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_red));
@@ -177,7 +183,17 @@ public class Novo_Recado extends AppCompatActivity {
                     }
                 };
                 recordTimer.start();
-            } catch (IllegalStateException | IOException e) {
+            } catch (RuntimeException | IOException e) {
+                // A recorder that failed (no microphone grant, no storage) records nothing: the
+                // message and sending come back.
+                recorder.release();
+                recorder = null;
+                recordingLayout.setVisibility(View.GONE);
+                messageInput.setVisibility(View.VISIBLE);
+                topButton.setVisibility(View.VISIBLE);
+                sendButton.setEnabled(true);
+                DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_active));
+                Toast.makeText(getApplicationContext(), "Erro ao gravar o áudio", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -256,8 +272,8 @@ public class Novo_Recado extends AppCompatActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result, RECORD_AUDIO, is checked, and requestCode matters only on the
-        // granted branch.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // granted branch. An interrupted request delivers no results.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == permissionRequestCode) {
                 Log.i("x", "Permission granted");
             }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import br.painelstream2.cafecomdeus.R;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -34,7 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -72,7 +79,8 @@ public class StandaloneScreensTest {
 
         pedido = Robolectric.buildActivity(Novo_Pedido.class).setup().get();
         fill(pedido.nameInput, pedido.phoneInput, pedido.cityInput, pedido.stateInput);
-        pedido.messageInput.setText("Pedido com gravação");
+        // The recording stands for the message, which it hides.
+        pedido.nameInput.setText("Ouvinte gravado");
         record(pedido.recordButton, pedido.audioPath);
         assertFalse(pedido.sendButton.isEnabled());
         // Left recording, it stops at the 2-minute limit as the stop button would.
@@ -82,7 +90,38 @@ public class StandaloneScreensTest {
         assertTrue(pedido.sendButton.isEnabled());
         pedido.sendButton.performClick();
         AppHost.settle(1500);
-        assertTrue(listed("pedidos", "PED_DESCRICAO", "Pedido com gravação").getString("PED_LINK").endsWith(".mp3"));
+        assertTrue(listed("pedidos", "PED_NOME", "Ouvinte gravado - 11 99999-0000").getString("PED_LINK").endsWith(".mp3"));
+    }
+
+    @Test
+    public void novoPedidoAsksForTheMicrophoneBeforeRecording() throws Exception {
+        AppHost.prepare();
+        Novo_Pedido pedido = Robolectric.buildActivity(Novo_Pedido.class).setup().get();
+        pedido.recordButton.performClick();
+        assertNull(pedido.recorder);
+        assertEquals(View.VISIBLE, pedido.messageInput.getVisibility());
+        assertEquals(Manifest.permission.RECORD_AUDIO, Shadows.shadowOf(pedido).getLastRequestedPermission().requestedPermissions[0]);
+        // The dialog, interrupted, answers with no results.
+        pedido.onRequestPermissionsResult(pedido.permissionRequestCode, new String[0], new int[0]);
+        Robolectric.buildActivity(Novo_Recado.class).setup().get().onRequestPermissionsResult(200, new String[0], new int[0]);
+        record(pedido.recordButton, pedido.audioPath);
+        assertNotNull(pedido.recorder);
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void failedRecordingBringsBackTheMessageAndSending() throws Exception {
+        AppHost.prepare();
+        Novo_Pedido pedido = Robolectric.buildActivity(Novo_Pedido.class).setup().get();
+        record(pedido.recordButton, pedido.audioPath);
+        assertNull(pedido.recorder);
+        assertEquals(View.VISIBLE, pedido.messageInput.getVisibility());
+        assertTrue(pedido.sendButton.isEnabled());
+        Novo_Recado recado = Robolectric.buildActivity(Novo_Recado.class).setup().get();
+        record(recado.topButton, recado.audioPath);
+        assertNull(recado.recorder);
+        assertEquals(View.VISIBLE, recado.topButton.getVisibility());
+        assertEquals("Erro ao gravar o áudio", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -117,6 +156,18 @@ public class StandaloneScreensTest {
         recado.sendButton.performClick();
         AppHost.settle(1500);
         assertEquals("audio", listed("recados", "REC_NOME", "Ouvinte gravado - 11 99999-0000").getString("REC_TIPO"));
+    }
+
+    @Test
+    public void unreadableRecordingKeepsThePlayButton() throws Exception {
+        AppHost.prepare();
+        Novo_Recado recado = Robolectric.buildActivity(Novo_Recado.class).setup().get();
+        record(recado.topButton, recado.audioPath);
+        recado.cancelButton.performClick();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(recado.audioPath), new IOException("Prepare failed."));
+        recado.playButton.performClick();
+        assertFalse(recado.isPlaying);
+        assertEquals("Erro ao reproduzir o áudio", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -180,12 +231,22 @@ public class StandaloneScreensTest {
         assertEquals(1, Shadows.shadowOf(video.webView).getGoBackInvocations());
     }
 
-    /** The record button, with the file the host's microphone writes. */
+    /** The record button, with the microphone granted and the file the host's microphone writes. */
     private static void record(View recordButton, String path) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         recordButton.performClick();
         File file = new File(path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+    }
+
+    /** The host's recorder failing to start, as a device's does when storage or the microphone is unavailable. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed.");
+        }
     }
 
     private static void fill(EditText... fields) {
