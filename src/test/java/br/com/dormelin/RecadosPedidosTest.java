@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -145,6 +146,23 @@ public class RecadosPedidosTest {
         assertEquals(4, child(main));
         assertEquals(before + 1, main.pedidosList.size());
         assertEquals("voz do pedido", get(SERVER + "/uploads/pedido_" + main.pedidosList.get(0).id + ".mp3"));
+    }
+
+    @Test
+    @Config(shadows = StandaloneScreensTest.FailingRecorder.class)
+    public void aRecorderThatFailsToStartGivesTheFormsBack() throws Exception {
+        MainActivity main = AppHost.startMain().get();
+        main.findViewById(R.id.btn_novo_recado).performClick();
+        main.findViewById(R.id.imageButtonx).performClick();
+        assertNull(main.mediaRecorder);
+        assertEquals(View.VISIBLE, main.recadoTextEdit.getVisibility());
+        assertTrue(main.recadoSendButton.isEnabled());
+        nav(main, R.id.nav_pedidos);
+        main.findViewById(R.id.btn_novo_pedido).performClick();
+        main.findViewById(R.id.imageButton).performClick();
+        assertNull(main.mediaRecorder);
+        assertEquals(View.VISIBLE, main.pedidoTextEdit.getVisibility());
+        assertTrue(main.pedidoSendButton.isEnabled());
     }
 
     @Test
