@@ -86,9 +86,13 @@ public final class DispatchRunnable implements Runnable {
                         activity.findViewById(R.id.include_programacao).setVisibility(View.GONE);
                         activity.findViewById(R.id.include_recado).setVisibility(View.GONE);
                         activity.findViewById(R.id.include_sleep_timer).setVisibility(View.GONE);
-                        // A delay of 0 shows the first ad at once. Each run creates its own Timer,
-                        // which nothing here cancels.
-                        new Timer().scheduleAtFixedRate(new AdRotationTask(callback, ads, handler), 0L, 30000L);
+                        // A delay of 0 shows the first ad at once. A repeated answer replaces the
+                        // running rotation; onDestroy cancels the last one.
+                        if (activity.adTimer != null) {
+                            activity.adTimer.cancel();
+                        }
+                        activity.adTimer = new Timer();
+                        activity.adTimer.scheduleAtFixedRate(new AdRotationTask(callback, ads, handler), 0L, 30000L);
                     }
                     break;
                 }

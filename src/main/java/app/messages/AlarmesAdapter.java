@@ -105,6 +105,8 @@ public final class AlarmesAdapter extends RecyclerView.Adapter {
             alarmeViewHolder.sabadoView.setBackgroundResource(R.color.dia_cinza);
         }
 
+        // A recycled holder still carries the previous row's listener, which setChecked would fire.
+        alarmeViewHolder.ativoSwitch.setOnCheckedChangeListener(null);
         if (currentAlarme.enabled.equals("true")) {
             alarmeViewHolder.ativoSwitch.setChecked(true);
         } else {
@@ -114,7 +116,7 @@ public final class AlarmesAdapter extends RecyclerView.Adapter {
         // New listeners are made on every bind so a recycled holder carries this row's position
         // and id.
         alarmeViewHolder.moreButton.setOnClickListener(new PedidoMenuClickListener(this, alarmeViewHolder));
-        // Attached after setChecked above, so that call does not reach this new listener.
+        // Attached after setChecked above, so that call reaches neither this listener nor the old one.
         alarmeViewHolder.ativoSwitch.setOnCheckedChangeListener(new AlarmeSwitchListener(this, position));
     }
 

@@ -9,6 +9,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import br.painelstream2.cafecomdeus.R;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.io.IOException;
 
 /**
@@ -35,15 +37,17 @@ public final class AudioPlayClickListener implements View.OnClickListener {
         boolean isEnabled = adapter.enabled;
         RecentMessagesAdapter.MessageViewHolder holder = this.holder;
         if (isEnabled) {
-            MediaPlayer mediaPlayer = this.player;
+            // The row that plays, which may be another one than this, is stopped and reset.
+            holder = adapter.playing.holder;
+            MediaPlayer mediaPlayer = adapter.playing.player;
             if (mediaPlayer != null) {
-                // stop() on a player already released by the completion callback, or never
-                // prepared, throws IllegalStateException; it is ignored so the button still
-                // resets.
+                // stop() on a player still preparing throws IllegalStateException; it is
+                // released all the same, so it never starts, and the button still resets.
                 try {
                     mediaPlayer.stop();
-                    this.player.release();
+                    mediaPlayer.release();
                 } catch (Exception ignored) {
+                    mediaPlayer.release();
                 }
             }
             adapter.enabled = false;
@@ -59,13 +63,32 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             return;
         }
         try {
+            // The replaced player (the constructor's or a stopped one) is freed.
+            this.player.release();
             MediaPlayer newPlayer = new MediaPlayer();
             this.player = newPlayer;
+            adapter.playing = this;
             newPlayer.setDataSource(audioUrl);
-            // prepare() is synchronous, so start() runs only once the source is ready.
-            this.player.prepare();
-            this.player.start();
-            // Completion restores the play icon, clears the flag and releases the player.
+            // Prepared off the UI thread, so a remote source does not freeze it; start() runs
+            // once the source is ready.
+            this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public final void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            // A failed preparation is told; returning false passes it on to the completion
+            // listener below, which resets the button.
+            this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public final boolean onError(MediaPlayer mp, int what, int extra) {
+                    Snackbar.make(AudioPlayClickListener.this.holder.playButton, "Erro ao tocar o áudio!", Snackbar.LENGTH_SHORT).show();
+                    return false;
+                }
+            });
+            this.player.prepareAsync();
+            // Completion (or a failed preparation) restores the play icon, clears the flag and
+            // releases the player.
             this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public final void onCompletion(MediaPlayer mp) {
@@ -85,8 +108,10 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             adapter.enabled = true;
         } catch (IOException ignored) {
             // On an I/O failure the flag is cleared and the button keeps its play look, since it
-            // is only switched after start().
+            // is only switched after prepareAsync().
             adapter.enabled = false;
+            this.player.release();
+            Snackbar.make(holder.playButton, "Erro ao tocar o áudio!", Snackbar.LENGTH_SHORT).show();
         }
     }
 }

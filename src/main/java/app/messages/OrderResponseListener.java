@@ -45,14 +45,16 @@ public final class OrderResponseListener implements Response.Listener<String> {
             request.addFile(new File(activity.cachePath + "/radioapp_audio_pedidos.mp3"), "ped_audio");
             Log.e("kaiPedido", request.send().toString());
             // Reached only after send() returns. An IOException skips both the clearing and the
-            // confirmation, with no message.
+            // confirmation, and shows an error instead.
             activity.clearPedidoForm();
             Snackbar snackbar = Snackbar.make(activity.findViewById(16908290), "Pedido enviado com sucesso!", Snackbar.LENGTH_SHORT);
             snackbar.show();
             snackbar.addCallback(new OrderSnackbarCallback(this));
         } catch (IOException ignored) {
+            Snackbar.make(activity.findViewById(16908290), "Erro ao enviar pedido!", Snackbar.LENGTH_SHORT).show();
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            // A reply without the id is told as a failure instead of crashing the app.
+            Snackbar.make(activity.findViewById(16908290), "Erro ao enviar pedido!", Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -82,6 +82,14 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
             programacaoViewHolder.inicioText.setTypeface(null, 1);
             programacaoViewHolder.locutorText.setTypeface(null, 1);
             programacaoViewHolder.programaText.setTypeface(null, 1);
+        } else {
+            // A recycled row may have been the highlighted one: back to the row layout's look.
+            programacaoViewHolder.inicioText.setTextColor(this.context.getResources().getColor(R.color.texto));
+            programacaoViewHolder.locutorText.setTextColor(this.context.getResources().getColor(R.color.texto));
+            programacaoViewHolder.programaText.setTextColor(this.context.getResources().getColor(R.color.texto));
+            programacaoViewHolder.container.setBackground(null);
+            programacaoViewHolder.inicioText.setTypeface(null, 0);
+            programacaoViewHolder.locutorText.setTypeface(null, 0);
         }
         programacaoViewHolder.inicioText.setText(programacao.inicio);
         programacaoViewHolder.locutorText.setText(programacao.locutor);

@@ -30,8 +30,8 @@ public final class RecadoUploadListener implements Response.Listener<String> {
         String str = (String) o;
         MainActivity activity = this.activity;
         Log.e("rafael_Recado", str.toString());
-        // An empty reply does nothing; a JSON or IO failure is swallowed, leaving the form
-        // uncleared and no snackbar shown.
+        // An empty reply does nothing; a JSON or IO failure leaves the form uncleared and shows
+        // an error snackbar.
         if (!str.isEmpty()) {
             try {
                 String recId = new JSONObject(str).getString("result");
@@ -46,6 +46,7 @@ public final class RecadoUploadListener implements Response.Listener<String> {
                 snackbar.show();
                 snackbar.addCallback(new RecadoSnackbarCallback(this));
             } catch (IOException | JSONException ignored) {
+                Snackbar.make(activity.findViewById(android.R.id.content), "Erro ao enviar recado!", -1).show();
             }
         }
     }

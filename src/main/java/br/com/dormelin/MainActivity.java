@@ -195,6 +195,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public LinearLayout pedidoRecordLayout, recadoRecordLayout;
     public MainCountdownTimer pedidoCountdown;
     public SecondaryCountdownTimer recadoCountdown;
+    // The ads' rotation (DispatchRunnable kind 3), replaced on each answer and cancelled in onDestroy.
+    public java.util.Timer adTimer;
     public String cachePath;
     public boolean isPlayingAudio = false;
     public MediaRecorder mediaRecorder;
@@ -2972,6 +2974,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         Intent stopIntent = new Intent(this, MediaService.class);
         stopService(stopIntent);
+        if (adTimer != null) adTimer.cancel();
         super.onDestroy();
         // The connectivity receiver is unregistered after super.onDestroy.
         if (connectivityReceiver != null) {

@@ -3,6 +3,7 @@ package br.com.dormelin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +17,14 @@ import br.painelstream2.cafecomdeus.R;
 import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import playback.EventRunnable;
@@ -49,6 +53,44 @@ public class AdsVideosTest {
         }
         main.findViewById(R.id.image_ad_one).performClick();
         assertEquals(main.adUrl, Shadows.shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void adRotationIsReplacedWhenFetchedAgainAndEndsWithTheScreen() throws Exception {
+        ActivityController<MainActivity> controller = AppHost.startMain();
+        AppHost.settle(2000);
+        // Fetched again, as each song information broadcast does: the running rotation ends.
+        Set<Thread> rotations = rotations();
+        controller.get().loadSiteInfo();
+        assertTrue(oneEnds(rotations));
+        AppHost.settle(2000);
+        rotations = rotations();
+        controller.destroy();
+        assertTrue(oneEnds(rotations));
+    }
+
+    /** The live threads of java.util.Timer: only the ads' rotation starts one (earlier tests' screens keep theirs). */
+    static Set<Thread> rotations() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    /** Whether one of these threads ends within the next seconds, while the main looper runs. */
+    static boolean oneEnds(Set<Thread> threads) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Thread thread : threads) {
+                if (!thread.isAlive()) {
+                    return true;
+                }
+            }
+            AppHost.settle(20);
+        }
+        return false;
     }
 
     @Test

@@ -24,6 +24,8 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.messages.Alarm;
+
 import br.painelstream2.cafecomdeus.R;
 import data.AlarmStore;
 
@@ -101,6 +103,31 @@ public class AlarmSleepTimerTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.text_remover));
         assertEquals(0, new AlarmStore(app).getAll().size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.despertador_none).getVisibility());
+    }
+
+    @Test
+    public void scrollingTheListLeavesEachAlarmSwitchedAsSaved() throws Exception {
+        // Ten alarms saved earlier, the last five switched off.
+        for (int i = 0; i < 10; i++) {
+            Alarm alarm = new Alarm();
+            alarm.title = "Alarme " + i;
+            alarm.time = "07:0" + i;
+            alarm.sunday = alarm.monday = alarm.tuesday = alarm.wednesday = alarm.thursday = alarm.friday = alarm.saturday = "false";
+            alarm.enabled = "" + (i < 5);
+            alarm.vibrate = "false";
+            new AlarmStore(app).save(alarm);
+        }
+        open(R.id.nav_despertador);
+        // Down to the end and back, as a finger does: rows that leave are reused for those coming in.
+        for (int dy : new int[]{50, -50}) {
+            while (list().canScrollVertically(dy)) {
+                list().scrollBy(0, dy);
+                idle();
+            }
+        }
+        for (Alarm alarm : new AlarmStore(app).getAll()) {
+            assertEquals(alarm.title, "" + (alarm.title.compareTo("Alarme 5") < 0), alarm.enabled);
+        }
     }
 
     @Test

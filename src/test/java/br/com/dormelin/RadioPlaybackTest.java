@@ -154,6 +154,16 @@ public class RadioPlaybackTest {
         assertEquals(Arrays.asList("Noite de Oração"), highlighted(main, today));
     }
 
+    @Test
+    @Config(qualifiers = "pt-rBR-land") // A turned phone shows one row at a time.
+    public void rowsScrolledIntoViewKeepNoHighlightOfAnotherProgramme() throws Exception {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        // The day's first programme is on air, out of sight once the list is at its end.
+        System.setProperty("station.now", today + " 03:00");
+        MainActivity main = AppHost.startMain().get();
+        assertEquals(Arrays.asList(), highlighted(main, today));
+    }
+
     /** The programmes highlighted on today's tab, loaded afresh after another day's. */
     static List<String> highlighted(MainActivity main, int today) throws Exception {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_programacao, 0);
@@ -163,8 +173,11 @@ public class RadioPlaybackTest {
         main.dayTabLayout.getTabAt(today - 1).select();
         AppHost.settle(1000);
         RecyclerView list = main.findViewById(R.id.mProgramacaoLista);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHost.settle(100);
+        // Scrolled to the end a little at a time, as a finger does, so rows that leave are reused.
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 50);
+            AppHost.settle(20);
+        }
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.messages.OrderResponseListener;
 import app.messages.PedidosResponseListener;
 import app.messages.RecadoUploadListener;
+import app.messages.UploadRequest;
 
 import br.painelstream2.cafecomdeus.R;
 
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -223,7 +225,11 @@ public class RecadosPedidosTest {
         fill(main, new int[]{R.id.edit_recado_nome}, "Ivo");
         new RecadoUploadListener(main).onResponse("");
         new RecadoUploadListener(main).onResponse("{\"erro\":\"sem id\"}");
+        // The failure is told, and the form kept for another try.
+        assertTrue(shows(main, "Erro ao enviar recado!"));
         new OrderResponseListener(main).onResponse("");
+        new OrderResponseListener(main).onResponse("<html>erro</html>");
+        assertTrue(shows(main, "Erro ao enviar pedido!"));
         run(2000);
         assertEquals(12, child(main));
         assertEquals("Ivo", main.recadoNameEdit.getText().toString());
@@ -232,6 +238,55 @@ public class RecadosPedidosTest {
         new PedidosResponseListener(main).onResponse(new JSONArray());
         assertEquals(View.VISIBLE, main.findViewById(R.id.pedidos_none).getVisibility());
         assertEquals(0, main.pedidosAdapter.getItemCount());
+    }
+
+    @Test
+    public void recadoAudioPlaysWithoutHoldingTheScreenAndAnyStopEndsIt() throws Exception {
+        AppHost.prepare();
+        String tag = "a" + System.nanoTime();
+        for (String name : new String[]{"Um", "Dois"}) {
+            String id = new JSONObject(post("ROTA=enviar_recado&APP_ID=1&REC_NOME=" + name + "+" + tag + "&REC_CIDADE=Natal&REC_ESTADO=RN&REC_DESCRICAO=Oi")).getString("result");
+            File recording = File.createTempFile("recado", ".mp3");
+            write(recording, "voz " + name);
+            UploadRequest upload = new UploadRequest(SERVER + "/api/upload/recado");
+            upload.addField("rec_id", id);
+            upload.addFile(recording, "rec_audio");
+            upload.send();
+        }
+        MainActivity main = AppHost.startMain().get();
+        nav(main, R.id.nav_recados);
+        run(1000);
+        View rowOne = row(main.recadosRecycler, "Um " + tag), rowTwo = row(main.recadosRecycler, "Dois " + tag);
+        for (View row : new View[]{rowOne, rowTwo}) {
+            // Three seconds of audio, ready after two seconds of loading.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(text(row, R.id.text_audio_url)), new ShadowMediaPlayer.MediaInfo(3000, 2000));
+        }
+        View one = rowOne.findViewById(R.id.imageButton_play), two = rowTwo.findViewById(R.id.imageButton_play);
+        long clicked = SystemClock.uptimeMillis();
+        one.performClick();
+        // The click returns at once: the audio loads while the screen goes on.
+        assertTrue(SystemClock.uptimeMillis() - clicked < 1000);
+        assertEquals(R.drawable.ic_stop_black_24dp, icon(one));
+        run(2500);
+        // Stop, pressed on another row while this one plays, stops this one.
+        two.performClick();
+        assertEquals(R.drawable.ic_play_arrow_black_24dps, icon(one));
+        two.performClick();
+        assertEquals(R.drawable.ic_stop_black_24dp, icon(two));
+        run(5500);
+        assertEquals(R.drawable.ic_play_arrow_black_24dps, icon(two));
+    }
+
+    static int icon(View button) {
+        return Shadows.shadowOf(((android.widget.ImageView) button).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Whether the screen shows this text (a Snackbar's, once it has come in). */
+    static boolean shows(MainActivity main, String text) throws InterruptedException {
+        run(300);
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     static int child(MainActivity main) {
@@ -315,11 +370,11 @@ public class RecadosPedidosTest {
         return read((HttpURLConnection) new URL(url).openConnection());
     }
 
-    static void post(String form) throws Exception {
+    static String post(String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(SERVER + "/api/rota").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        read(c);
+        return read(c);
     }
 
     static String read(HttpURLConnection c) throws Exception {
