@@ -45,10 +45,9 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 // released all the same, so it never starts, and the button still resets.
                 try {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 } catch (Exception ignored) {
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
             }
             adapter.enabled = false;
             holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
