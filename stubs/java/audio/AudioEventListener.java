@@ -1,11 +1,11 @@
 package audio;
 
-import playback.DecoderStats;
+import androidx.media3.exoplayer.DecoderCounters;
 
 // Stand-in for the player library's AudioRendererEventListener and its EventDispatcher.
 public interface AudioEventListener {
 
-    void onAudioStats(DecoderStats stats);
+    void onAudioStats(DecoderCounters stats);
 
     void onAudioError(Exception error);
 

@@ -1,9 +1,12 @@
 package components;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+
 // Stand-in for Firebase's OptionalProvider: EMPTY until a provider is installed, then that provider.
 public class OptionalValueProvider {
-    public static final inject.ValueProvider EMPTY = new inject.ValueProvider() {};
+    public static final Provider EMPTY = () -> null;
 
-    public inject.ValueProvider provider = EMPTY;
-    public common.PendingHandler handler = new common.PendingHandler() {};
+    public Provider provider = EMPTY;
+    public Deferred.DeferredHandler handler = provider -> {};
 }

@@ -1,16 +1,16 @@
 package drm;
 
-import source.MediaInput;
+import androidx.media3.exoplayer.source.MediaSource;
 
 // Stand-in for the player library's DrmSessionEventListener and its EventDispatcher (window index and period).
 public interface DrmListener {
 
-    void onDrmSessionEvent(int windowIndex, MediaInput.PeriodId periodId);
+    void onDrmSessionEvent(int windowIndex, MediaSource.MediaPeriodId periodId);
 
-    void onDrmError(int windowIndex, MediaInput.PeriodId periodId, Exception error);
+    void onDrmError(int windowIndex, MediaSource.MediaPeriodId periodId, Exception error);
 
     class Dispatcher {
         public int windowIndex;
-        public MediaInput.PeriodId periodId;
+        public MediaSource.MediaPeriodId periodId;
     }
 }

@@ -1,10 +1,13 @@
 package playback;
 
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.PlayerMessage;
+
 // Stand-in for the player library's playback thread (media3 ExoPlayerImplInternal): its state update and message delivery.
 public class PlayerInternal {
 
-    public static void deliverMessage(TargetMessage message) throws PlaybackFailure {
-        message.target.handleMessage(message.type, message.payload);
+    public static void deliverMessage(PlayerMessage message) throws ExoPlaybackException {
+        message.getTarget().handleMessage(message.getType(), message.getPayload());
     }
 
     public static class StateUpdate {

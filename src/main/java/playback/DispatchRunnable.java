@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.util.Pair;
 import android.view.View;
 
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+
 import br.com.dormelin.AdRotationTask;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.cafecomdeus.R;
@@ -39,10 +42,10 @@ public final class DispatchRunnable implements Runnable {
                 {
                     SourceRegistry.ForwardingListener forwarding = (SourceRegistry.ForwardingListener) this.first;
                     Pair pair = (Pair) this.second;
-                    source.LoadData loadData = (source.LoadData) this.third;
+                    MediaLoadData loadData = (MediaLoadData) this.third;
                     // The pair holds an Integer and a PeriodId, passed on as the listener's first
                     // two arguments.
-                    forwarding.this$0.eventListener.onLoadData((Integer) pair.first, (source.MediaInput.PeriodId) pair.second, loadData);
+                    forwarding.registry.eventListener.onLoadData((Integer) pair.first, (MediaSource.MediaPeriodId) pair.second, loadData);
                     break;
                 }
             case 1:
@@ -51,7 +54,7 @@ public final class DispatchRunnable implements Runnable {
                     Pair pair = (Pair) this.second;
                     Exception error = (Exception) this.third;
                     // Same pair layout as kind 0.
-                    forwarding.this$0.eventListener.onDrmError((Integer) pair.first, (source.MediaInput.PeriodId) pair.second, error);
+                    forwarding.registry.eventListener.onDrmError((Integer) pair.first, (MediaSource.MediaPeriodId) pair.second, error);
                     break;
                 }
             case 2:

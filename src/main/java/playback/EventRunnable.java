@@ -3,10 +3,19 @@ package playback;
 import android.util.Log;
 import android.widget.ImageView;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.PlayerMessage;
+
 import br.com.dormelin.AdRotationTask;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.cafecomdeus.R;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import com.squareup.picasso.Picasso;
 
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration;
@@ -41,8 +50,8 @@ public final class EventRunnable implements Runnable {
      */
     private final void provideOnce() {
         components.OptionalValueProvider target = (components.OptionalValueProvider) this.first;
-        inject.ValueProvider provider = (inject.ValueProvider) this.second;
-        common.PendingHandler handler;
+        Provider provider = (Provider) this.second;
+        Deferred.DeferredHandler handler;
         if (target.provider == components.OptionalValueProvider.EMPTY) {
             synchronized (target) {
                 handler = target.handler;
@@ -70,9 +79,8 @@ public final class EventRunnable implements Runnable {
                     // reaches 0, so updates that arrive while other operations are still
                     // unacknowledged are not shown.
                     int remainingAcks = player.pendingAcks -= update.acks;
-                    boolean hasDiscontinuity = update.positionDiscontinuity;
                     boolean positionDiscontinuity = true;
-                    if (hasDiscontinuity) {
+                    if (update.positionDiscontinuity) {
                         // The reasons stay on the player until a state is applied, so a
                         // discontinuity in a skipped update is still reported later.
                         player.pendingDiscontinuityReason = update.discontinuityReason;
@@ -86,22 +94,20 @@ public final class EventRunnable implements Runnable {
                         // When the timeline turns from non-empty to empty, the masked window index
                         // and position reset to -1 and 0.
                         if (!player.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
-                            player.maskingWindowIndex = -1;
+                            player.maskingWindowIndex = C.INDEX_UNSET;
                             player.maskingPositionMs = 0L;
                         }
                         if (!timeline.isEmpty()) {
                             List timelines = Arrays.asList(((CombinedTimeline) timeline).timelines);
                             // There must be exactly one child timeline per source snapshot. Each
                             // snapshot takes the child at the same index.
-                            checks.Checks.checkState(timelines.size() == player.sourceSnapshots.size());
+                            Assertions.checkState(timelines.size() == player.sourceSnapshots.size());
                             for (int i = 0; i < timelines.size(); i++) {
-                                ((PlayerImplementation.SourceSnapshot) player.sourceSnapshots.get(i)).timeline = (common.MediaTimeline) timelines.get(i);
+                                player.sourceSnapshots.get(i).timeline = (common.MediaTimeline) timelines.get(i);
                             }
                         }
-                        boolean pendingDiscontinuity = player.pendingDiscontinuity;
-                        // time not set
-                        long discontinuityStartUs = -9223372036854775807L;
-                        if (pendingDiscontinuity) {
+                        long discontinuityStartUs = C.TIME_UNSET;
+                        if (player.pendingDiscontinuity) {
                             // No discontinuity is reported when the period is unchanged and the
                             // new start equals the current position.
                             if (update.state.periodId.equals(player.playbackState.periodId) && update.state.discontinuityStartUs == player.playbackState.positionUs) {
@@ -109,52 +115,45 @@ public final class EventRunnable implements Runnable {
                             }
                             if (positionDiscontinuity) {
                                 if (!timeline.isEmpty() && !update.state.periodId.isAd()) {
-                                    PlaybackState state = update.state;
-                                    common.PeriodIdentifier periodId = state.periodId;
-                                    long startUs = state.discontinuityStartUs;
-                                    Object periodUid = periodId.periodUid;
-                                    common.MediaTimeline.PeriodInfo period = player.period;
-                                    timeline.getPeriodByUid(periodUid, period);
+                                    timeline.getPeriodByUid(update.state.periodId.periodUid, player.period);
                                     // Period time becomes window time: a start of 5000000 us in a
                                     // period placed at 2000000 us in its window gives 7000000 us.
                                     // Ads and empty timelines keep the period value.
-                                    discontinuityStartUs = startUs + period.positionInWindowUs;
+                                    discontinuityStartUs = update.state.discontinuityStartUs + player.period.positionInWindowUs;
                                 } else {
                                     discontinuityStartUs = update.state.discontinuityStartUs;
                                 }
                             }
                         } else {
-                            discontinuityStartUs = -9223372036854775807L;
+                            discontinuityStartUs = C.TIME_UNSET;
                             positionDiscontinuity = false;
                         }
                         // Cleared whether or not a discontinuity was reported.
                         player.pendingDiscontinuity = false;
-                        player.updatePlaybackState(update.state, 1, player.pendingPlayWhenReadyReason, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityStartUs, -1, false);
+                        player.updatePlaybackState(update.state, Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE, player.pendingPlayWhenReadyReason, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityStartUs, C.INDEX_UNSET, false);
                     }
                     break;
                 }
             case 1:
                 {
-                    TargetMessage message = (TargetMessage) this.second;
+                    PlayerMessage message = (PlayerMessage) this.second;
                     try {
                         // A delivery failure is logged and rethrown unchecked. The break is
                         // reached only on success.
                         PlayerInternal.deliverMessage(message);
                         break;
-                    } catch (PlaybackFailure failure) {
-                        tools.PlayerLog.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", failure);
+                    } catch (ExoPlaybackException failure) {
+                        androidx.media3.common.util.Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", failure);
                         throw new RuntimeException(failure);
                     }
                 }
             case 2:
                 {
                     audio.AudioEventListener.Dispatcher dispatcher = (audio.AudioEventListener.Dispatcher) this.first;
-                    DecoderStats stats = (DecoderStats) this.second;
+                    DecoderCounters stats = (DecoderCounters) this.second;
                     // synchronizes with the thread that updates the stats
                     synchronized (stats) {}
-                    audio.AudioEventListener listener = dispatcher.listener;
-                    int sdkInt = tools.PlatformInfo.sdkInt;
-                    listener.onAudioStats(stats);
+                    dispatcher.listener.onAudioStats(stats);
                     break;
                 }
             case 3:
@@ -162,7 +161,6 @@ public final class EventRunnable implements Runnable {
                     // Kinds 3, 6 and 9 pass the error to the dispatcher's listener unchanged.
                     audio.AudioEventListener.Dispatcher dispatcher = (audio.AudioEventListener.Dispatcher) this.first;
                     Exception error = (Exception) this.second;
-                    int sdkInt = tools.PlatformInfo.sdkInt;
                     dispatcher.listener.onAudioError(error);
                     break;
                 }
@@ -177,14 +175,12 @@ public final class EventRunnable implements Runnable {
             case 5:
                 {
                     android.support.v4.media.a_2.p(this.first);
-                    int sdkInt = sourceevents.SourceEventConfig.sdkInt;
                     throw null;
                 }
             case 6:
                 {
                     video.VideoEventListener.Dispatcher dispatcher = (video.VideoEventListener.Dispatcher) this.first;
                     Exception error = (Exception) this.second;
-                    int sdkInt = tools.PlatformInfo.sdkInt;
                     dispatcher.listener.onVideoError(error);
                     break;
                 }
@@ -203,7 +199,6 @@ public final class EventRunnable implements Runnable {
                         }
                     } catch (JSONException e) {
                         Log.e("MainActivity", "JSON Parsing Error: " + e.getMessage());
-                        int requestCode = MainActivity.defaultCode;
                         activity.onConfigError();
                     }
                     break;
@@ -214,9 +209,8 @@ public final class EventRunnable implements Runnable {
                     String imageUrl = (String) this.second;
                     MainActivity.AdsCallback callback = task.callback;
                     // The second ad view is filled only when hasTV is true and isOnlyTV is false.
-                    boolean hasTv = callback.activity.getResources().getBoolean(R.bool.hasTV);
                     MainActivity activity = callback.activity;
-                    if (hasTv && !activity.getResources().getBoolean(R.bool.isOnlyTV)) {
+                    if (activity.getResources().getBoolean(R.bool.hasTV) && !activity.getResources().getBoolean(R.bool.isOnlyTV)) {
                         ImageView view = (ImageView) activity.findViewById(R.id.image_ad2);
                         Picasso.with(activity.getApplicationContext()).load(imageUrl).into(view);
                     }
@@ -238,7 +232,6 @@ public final class EventRunnable implements Runnable {
                 {
                     legacyaudio.AudioEventListener.Dispatcher dispatcher = (legacyaudio.AudioEventListener.Dispatcher) this.first;
                     Exception error = (Exception) this.second;
-                    int sdkInt = legacytools.PlatformInfo.sdkInt;
                     dispatcher.listener.onAudioError(error);
                     break;
                 }
@@ -252,7 +245,6 @@ public final class EventRunnable implements Runnable {
                 {
                     legacyvideo.VideoEventListener.Dispatcher dispatcher = (legacyvideo.VideoEventListener.Dispatcher) this.first;
                     legacydecoder.DecoderStats stats = (legacydecoder.DecoderStats) this.second;
-                    int sdkInt = legacytools.PlatformInfo.sdkInt;
                     dispatcher.listener.onVideoStats(stats);
                     break;
                 }

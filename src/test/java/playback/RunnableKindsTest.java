@@ -8,6 +8,12 @@ import static org.junit.Assert.fail;
 
 import android.util.Pair;
 
+import androidx.media3.common.C;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+
+import com.google.firebase.inject.Provider;
+
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,9 +36,7 @@ public class RunnableKindsTest {
     private static PlaybackState state(common.MediaTimeline timeline, Object periodUid, int adGroup, long startUs) {
         PlaybackState state = new PlaybackState();
         state.timeline = timeline;
-        state.periodId = new common.PeriodIdentifier();
-        state.periodId.periodUid = periodUid;
-        state.periodId.adGroupIndex = adGroup;
+        state.periodId = new MediaSource.MediaPeriodId(periodUid, adGroup, adGroup, 0L);
         state.discontinuityStartUs = startUs;
         return state;
     }
@@ -90,11 +94,11 @@ public class RunnableKindsTest {
     @Test
     public void kind12InstallsProviderOnceOnly() {
         components.OptionalValueProvider target = new components.OptionalValueProvider();
-        inject.ValueProvider provider = new inject.ValueProvider() {};
+        Provider provider = () -> null;
         new EventRunnable(12, target, provider).run();
         assertSame(provider, target.provider);
         try {
-            new EventRunnable(12, target, new inject.ValueProvider() {}).run();
+            new EventRunnable(12, target, (Provider) () -> null).run();
             fail();
         } catch (IllegalStateException expected) {
             assertSame(provider, target.provider);
@@ -107,9 +111,9 @@ public class RunnableKindsTest {
         Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {SourceRegistry.EventListener.class, legacydrm.DrmListener.class, legacysource.SourceEventListener.class},
                 (proxy, method, args) -> calls.add(method.getName() + Arrays.asList(args)));
-        source.MediaInput.PeriodId periodId = new source.MediaInput.PeriodId();
+        MediaSource.MediaPeriodId periodId = new MediaSource.MediaPeriodId("p");
         Exception error = new Exception("e");
-        source.LoadData loadData = new source.LoadData();
+        MediaLoadData loadData = new MediaLoadData(C.DATA_TYPE_MEDIA);
         legacysource.LoadData legacyLoadData = new legacysource.LoadData();
 
         drm.DrmListener.Dispatcher drm = new drm.DrmListener.Dispatcher();

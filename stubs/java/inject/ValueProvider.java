@@ -1,5 +1,0 @@
-package inject;
-
-// Stand-in for Firebase's inject.Provider.
-public interface ValueProvider {
-}

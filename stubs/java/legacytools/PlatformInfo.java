@@ -1,8 +1,0 @@
-package legacytools;
-
-import android.os.Build;
-
-// Stand-in for the older player library's Util.SDK_INT.
-public class PlatformInfo {
-    public static final int sdkInt = Build.VERSION.SDK_INT;
-}
