@@ -16,14 +16,14 @@ public final class ChildrenAlphaProperty extends Property {
         super(Float.class, "childrenAlpha");
     }
 
-    @Override // android.util.Property
+    @Override
     public final Object get(Object object) {
         Float storedAlpha = (Float) ((ViewGroup) object).getTag(R.id.mtrl_internal_children_alpha_tag);
         // A group that was never set reads as fully opaque, 1.0.
         return Float.valueOf(storedAlpha != null ? storedAlpha.floatValue() : 1.0f);
     }
 
-    @Override // android.util.Property
+    @Override
     public final void set(Object object, Object value) {
         ViewGroup group = (ViewGroup) object;
         float alpha = ((Float) value).floatValue();

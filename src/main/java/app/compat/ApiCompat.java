@@ -37,8 +37,7 @@ public final class ApiCompat {
         exitTransitionHost.setExitTransition(null);
     }
 
-    // 2 = AudioManager.GET_DEVICES_OUTPUTS
     public static AudioDeviceInfo[] getOutputDevices(AudioManager audioManager) {
-        return audioManager.getDevices(2);
+        return audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
     }
 }

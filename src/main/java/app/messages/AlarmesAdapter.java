@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Lists alarms; the adapter also holds the current bottom sheet and its menu views, which
- * PedidoMenuClickListener replaces on each click.
+ * AlarmeMenuClickListener replaces on each click.
  */
 public final class AlarmesAdapter extends RecyclerView.Adapter {
     public BottomSheetDialog bottomSheet;
@@ -115,18 +115,18 @@ public final class AlarmesAdapter extends RecyclerView.Adapter {
 
         // New listeners are made on every bind so a recycled holder carries this row's position
         // and id.
-        alarmeViewHolder.moreButton.setOnClickListener(new PedidoMenuClickListener(this, alarmeViewHolder));
+        alarmeViewHolder.moreButton.setOnClickListener(new AlarmeMenuClickListener(this, alarmeViewHolder));
         // Attached after setChecked above, so that call reaches neither this listener nor the old one.
         alarmeViewHolder.ativoSwitch.setOnCheckedChangeListener(new AlarmeSwitchListener(this, position));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AlarmeViewHolder(LayoutInflater.from(this.context).inflate(2131558492, parent, false));
+        return new AlarmeViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_despertador, parent, false));
     }
 
     /**
-     * positionText carries the row index that PedidoMenuClickListener parses.
+     * positionText carries the row index that AlarmeMenuClickListener parses.
      */
     public final class AlarmeViewHolder extends RecyclerView.ViewHolder {
         public final TextView marcadorText;

@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.IOException;
 
 /**
- * Play/stop toggle for one message's audio; adapter.enabled is the playing flag shared by all
+ * Play/stop toggle for one message's audio; adapter.isPlaying is the playing flag shared by all
  * rows.
  */
 public final class AudioPlayClickListener implements View.OnClickListener {
@@ -32,11 +32,10 @@ public final class AudioPlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RecentMessagesAdapter adapter = this.adapter;
         // Because the flag is shared, a click here takes the stop branch while any row is playing.
-        boolean isEnabled = adapter.enabled;
+        boolean isPlaying = adapter.isPlaying;
         RecentMessagesAdapter.MessageViewHolder holder = this.holder;
-        if (isEnabled) {
+        if (isPlaying) {
             // The row that plays, which may be another one than this, is stopped and reset.
             holder = adapter.playing.holder;
             MediaPlayer mediaPlayer = adapter.playing.player;
@@ -49,14 +48,13 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 }
                 mediaPlayer.release();
             }
-            adapter.enabled = false;
+            adapter.isPlaying = false;
             holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
             Drawable wrapDrawable = DrawableCompat.wrap(holder.playButton.getBackground());
             DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(adapter.context, R.color.btn_active));
             holder.playButton.setBackground(wrapDrawable);
             return;
         }
-        String audioUrl = this.audioUrl;
         // An empty URL leaves the button and the flag unchanged.
         if (audioUrl.isEmpty()) {
             return;
@@ -96,7 +94,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                     Drawable wrapDrawable = DrawableCompat.wrap(listener.holder.playButton.getBackground());
                     DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(listener.adapter.context, R.color.btn_active));
                     listener.holder.playButton.setBackground(wrapDrawable);
-                    listener.adapter.enabled = false;
+                    listener.adapter.isPlaying = false;
                     listener.player.release();
                 }
             });
@@ -104,11 +102,11 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             Drawable stopDrawable = DrawableCompat.wrap(holder.playButton.getBackground());
             DrawableCompat.setTint(stopDrawable, ContextCompat.getColor(adapter.context, R.color.btn_red));
             holder.playButton.setBackground(stopDrawable);
-            adapter.enabled = true;
+            adapter.isPlaying = true;
         } catch (IOException ignored) {
             // On an I/O failure the flag is cleared and the button keeps its play look, since it
             // is only switched after prepareAsync().
-            adapter.enabled = false;
+            adapter.isPlaying = false;
             this.player.release();
             Snackbar.make(holder.playButton, "Erro ao tocar o áudio!", Snackbar.LENGTH_SHORT).show();
         }

@@ -25,9 +25,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (network != null && network.isConnected()) {
-            Intent intent2 = new Intent("onresume");
-            intent2.putExtra("get_data", true);
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+            Intent resumeIntent = new Intent("onresume");
+            resumeIntent.putExtra("get_data", true);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(resumeIntent);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class DeletarPedidoRequest extends StringRequest {
     public final String pedidoId;
 
     public DeletarPedidoRequest(MainActivity activity, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String pedidoId) {
-        super(1, url, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
         this.activity = activity;
         this.pedidoId = pedidoId;
     }

@@ -11,13 +11,13 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
-public final class SecondaryCountdownTimer extends CountDownTimer {
+public final class MainRecadoCountdownTimer extends CountDownTimer {
 
     public final MainActivity activity;
 
-    public SecondaryCountdownTimer(MainActivity activity) {
+    public MainRecadoCountdownTimer(MainActivity activity) {
         // 121 s in all, ticking each second. The extra second makes the first tick, a few
-        // milliseconds in, still read 02:00: l = 120990 gives 120 s, so "02:00".
+        // milliseconds in, still read 02:00: 120990 ms left gives 120 s, so "02:00".
         super(121000, 1000);
 
         this.activity = activity;
@@ -34,8 +34,7 @@ public final class SecondaryCountdownTimer extends CountDownTimer {
         activity.recadoRecordingLayout.setVisibility(View.GONE);
         activity.recadoSendButton.setEnabled(true);
 
-        Drawable unwrapped = activity.recadoSendButton.getBackground();
-        Drawable wrapped   = DrawableCompat.wrap(unwrapped);
+        Drawable wrapped = DrawableCompat.wrap(activity.recadoSendButton.getBackground());
 
         DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity.selfActivity, R.color.btn_active));
 
@@ -44,11 +43,11 @@ public final class SecondaryCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long l) {
-        // Shows the remaining time: l = 65000 gives "01:05", so the label counts down to 00:00
+    public final void onTick(long millisUntilFinished) {
+        // Shows the remaining time: 65000 ms gives "01:05", so the label counts down to 00:00
         // against a fixed "02:00".
-        int seconds  = (int) (l / 1000) % 60;
-        int minutes = (int) ((l / (1000*60)) % 60);
+        int seconds  = (int) (millisUntilFinished / 1000) % 60;
+        int minutes = (int) ((millisUntilFinished / (1000*60)) % 60);
         activity.recadoLabelText.setText(String.format(Locale.getDefault(), "%02d", minutes) + ":" + String.format(Locale.getDefault(), "%02d", seconds) + " / 02:00");
     }
 }

@@ -24,7 +24,7 @@ public class MediaServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.mediaController = new MediaControllerCompat(activity, ((MediaService.SessionBinder) service).getToken());
         PlayerState.controller = activity.mediaController;
-        activity.mediaController.registerCallback(activity.mediaController2);
+        activity.mediaController.registerCallback(activity.mediaControllerCallback);
         // MainActivity opens with isPlaying true and the stop icons: the radio starts once bound.
         activity.mediaController.getTransportControls().play();
     }

@@ -22,7 +22,7 @@ public final class MessageRequest extends StringRequest {
     public final String description;
 
     public MessageRequest(Context activity, String urlStr, Response.Listener<String> listener, MessageErrorListener errorListener, String senderName, String senderSurname, String city, String state, String description) {
-        super(1, urlStr, listener, errorListener);
+        super(Method.POST, urlStr, listener, errorListener);
 
         this.activity = activity;
         this.senderName = senderName;

@@ -34,7 +34,7 @@ public final class OrderRequest extends StringRequest {
         String description,
         String uuid
     ) {
-        super(1, urlStr, listener, errorListener);
+        super(Method.POST, urlStr, listener, errorListener);
 
         this.activity = activity;
         this.senderName = senderName;

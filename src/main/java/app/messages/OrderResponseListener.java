@@ -28,10 +28,9 @@ public final class OrderResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public final void onResponse(String result)  {
+    public final void onResponse(String response)  {
         // The result must be a String. An empty reply does nothing: there is no upload and the
         // form is kept.
-        String response = (String) result;
         if(response.isEmpty()) {
             return;
         }
@@ -47,14 +46,14 @@ public final class OrderResponseListener implements Response.Listener<String> {
             // Reached only after send() returns. An IOException skips both the clearing and the
             // confirmation, and shows an error instead.
             activity.clearPedidoForm();
-            Snackbar snackbar = Snackbar.make(activity.findViewById(16908290), "Pedido enviado com sucesso!", Snackbar.LENGTH_SHORT);
+            Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Pedido enviado com sucesso!", Snackbar.LENGTH_SHORT);
             snackbar.show();
             snackbar.addCallback(new OrderSnackbarCallback(this));
         } catch (IOException ignored) {
-            Snackbar.make(activity.findViewById(16908290), "Erro ao enviar pedido!", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(activity.findViewById(android.R.id.content), "Erro ao enviar pedido!", Snackbar.LENGTH_SHORT).show();
         } catch (JSONException e) {
             // A reply without the id is told as a failure instead of crashing the app.
-            Snackbar.make(activity.findViewById(16908290), "Erro ao enviar pedido!", Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(activity.findViewById(android.R.id.content), "Erro ao enviar pedido!", Snackbar.LENGTH_SHORT).show();
         }
     }
 }

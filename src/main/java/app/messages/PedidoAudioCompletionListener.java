@@ -21,7 +21,6 @@ public final class PedidoAudioCompletionListener implements MediaPlayer.OnComple
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        Novo_Pedido pedido = this.pedido;
         pedido.isPlaying = false;
         pedido.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
         Drawable wrapDrawable = DrawableCompat.wrap(pedido.playButton.getBackground());

@@ -24,7 +24,6 @@ public final class PedidoCountdownTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        Novo_Pedido pedido = this.pedido;
         // recorder must be non-null here; it is released and cleared so it cannot be reused.
         pedido.recorder.stop();
         pedido.recorder.release();
@@ -40,7 +39,6 @@ public final class PedidoCountdownTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        Novo_Pedido pedido = this.pedido;
         // Example: 95000 ms gives 95 s, 0 hours, 1 minute, 35 seconds, shown as "01:35 / 02:00";
         // hours are always 0 at this length.
         int totalSegundos = (int) (millisUntilFinished / 1000);

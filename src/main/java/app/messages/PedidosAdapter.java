@@ -40,8 +40,7 @@ public final class PedidosAdapter extends RecyclerView.Adapter {
         // id and descricao are shown as given; a null data appends the text "null" after the
         // prefix.
         Pedido pedido = this.pedidos.get(position);
-        String id = pedido.id;
-        pedidoViewHolder.idText.setText(id);
+        pedidoViewHolder.idText.setText(pedido.id);
         pedidoViewHolder.descricaoText.setText(pedido.descricao);
         StringBuilder sb = new StringBuilder("Você solicitou em ");
         sb.append(pedido.data);
@@ -50,7 +49,7 @@ public final class PedidosAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PedidoViewHolder(LayoutInflater.from(this.context).inflate(2131558493, parent, false));
+        return new PedidoViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_pedido, parent, false));
     }
 
     public final class PedidoViewHolder extends RecyclerView.ViewHolder {

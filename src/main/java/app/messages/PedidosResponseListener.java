@@ -24,7 +24,6 @@ public final class PedidosResponseListener implements Response.Listener<JSONArra
 
     @Override
     public final void onResponse(JSONArray response) {
-        MainActivity activity = this.activity;
         try {
             if (response.length() == 0) {
                 activity.pedidosNoneLayout.setVisibility(View.VISIBLE);

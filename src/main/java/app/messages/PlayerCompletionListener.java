@@ -32,8 +32,7 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
         activity.recadoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 
         // The background is wrapped, tinted with the active color and set back on the button.
-        Drawable unwrapped = activity.recadoPlayButton.getBackground();
-        Drawable wrapped   = DrawableCompat.wrap(unwrapped);
+        Drawable wrapped = DrawableCompat.wrap(activity.recadoPlayButton.getBackground());
 
         DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity.selfActivity, R.color.btn_active));
 

@@ -2,6 +2,7 @@ package app.messages;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -54,10 +55,9 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
         ProgramacaoViewHolder programacaoViewHolder = (ProgramacaoViewHolder) holder;
         Programacao programacao = this.programacoes.get(position);
         String programa = programacao.programa;
-        String diaSelecionado = this.diaSelecionado;
         // Codes "1" to "7" map Sunday first to weekday names. The field is overwritten, so later
         // binds see a name, match no code and keep it; any other value is compared as given.
-        if (diaSelecionado.equals("1")) {
+        if (this.diaSelecionado.equals("1")) {
             this.diaSelecionado = "domingo";
         } else if (this.diaSelecionado.equals("2")) {
             this.diaSelecionado = "segunda-feira";
@@ -78,18 +78,17 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
             programacaoViewHolder.locutorText.setTextColor(this.context.getResources().getColor(R.color.branco));
             programacaoViewHolder.programaText.setTextColor(this.context.getResources().getColor(R.color.branco));
             programacaoViewHolder.container.setBackground(new ColorDrawable(this.context.getResources().getColor(R.color.verd)));
-            // Style 1 is Typeface.BOLD.
-            programacaoViewHolder.inicioText.setTypeface(null, 1);
-            programacaoViewHolder.locutorText.setTypeface(null, 1);
-            programacaoViewHolder.programaText.setTypeface(null, 1);
+            programacaoViewHolder.inicioText.setTypeface(null, Typeface.BOLD);
+            programacaoViewHolder.locutorText.setTypeface(null, Typeface.BOLD);
+            programacaoViewHolder.programaText.setTypeface(null, Typeface.BOLD);
         } else {
             // A recycled row may have been the highlighted one: back to the row layout's look.
             programacaoViewHolder.inicioText.setTextColor(this.context.getResources().getColor(R.color.texto));
             programacaoViewHolder.locutorText.setTextColor(this.context.getResources().getColor(R.color.texto));
             programacaoViewHolder.programaText.setTextColor(this.context.getResources().getColor(R.color.texto));
             programacaoViewHolder.container.setBackground(null);
-            programacaoViewHolder.inicioText.setTypeface(null, 0);
-            programacaoViewHolder.locutorText.setTypeface(null, 0);
+            programacaoViewHolder.inicioText.setTypeface(null, Typeface.NORMAL);
+            programacaoViewHolder.locutorText.setTypeface(null, Typeface.NORMAL);
         }
         programacaoViewHolder.inicioText.setText(programacao.inicio);
         programacaoViewHolder.locutorText.setText(programacao.locutor);
@@ -101,7 +100,7 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ProgramacaoViewHolder(LayoutInflater.from(this.context).inflate(2131558494, parent, false));
+        return new ProgramacaoViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_programacao, parent, false));
     }
 
     public final class ProgramacaoViewHolder extends RecyclerView.ViewHolder {

@@ -21,7 +21,6 @@ public final class RecadoAudioCompletionListener implements MediaPlayer.OnComple
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        Novo_Recado recado = this.recado;
         recado.isPlaying = false;
         recado.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
         Drawable wrapDrawable = DrawableCompat.wrap(recado.playButton.getBackground());

@@ -26,27 +26,24 @@ public final class RecadoUploadListener implements Response.Listener<String> {
     }
 
     @Override
-    public final void onResponse(String o) {
-        String str = (String) o;
-        MainActivity activity = this.activity;
-        Log.e("rafael_Recado", str.toString());
+    public final void onResponse(String response) {
+        Log.e("rafael_Recado", response.toString());
         // An empty reply does nothing; a JSON or IO failure leaves the form uncleared and shows
         // an error snackbar.
-        if (!str.isEmpty()) {
+        if (!response.isEmpty()) {
             try {
-                String recId = new JSONObject(str).getString("result");
+                String recId = new JSONObject(response).getString("result");
                 UploadRequest uploadRequest = new UploadRequest(activity.getString(R.string.URL_RECADOS_UPLOAD));
                 uploadRequest.addField("rec_id", recId);
                 uploadRequest.addFile(new File(activity.cachePath + "/radioapp_audio_recados.mp3"), "rec_audio");
                 uploadRequest.send();
                 // The form is cleared only after send() returns without throwing.
                 activity.clearRecadoForm();
-                // -1 is Snackbar.LENGTH_SHORT.
-                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Recado enviado com sucesso!", -1);
+                Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Recado enviado com sucesso!", Snackbar.LENGTH_SHORT);
                 snackbar.show();
                 snackbar.addCallback(new RecadoSnackbarCallback(this));
             } catch (IOException | JSONException ignored) {
-                Snackbar.make(activity.findViewById(android.R.id.content), "Erro ao enviar recado!", -1).show();
+                Snackbar.make(activity.findViewById(android.R.id.content), "Erro ao enviar recado!", Snackbar.LENGTH_SHORT).show();
             }
         }
     }

@@ -22,8 +22,8 @@ public final class RecentMessagesAdapter extends RecyclerView.Adapter<RecentMess
 
     public final Context context;
     public final ArrayList<RecentMessage> messages;
-    public Boolean enabled = false;
-    // The row whose player enabled refers to, so any row's stop button stops that one.
+    public Boolean isPlaying = false;
+    // The row whose player isPlaying refers to, so any row's stop button stops that one.
     public AudioPlayClickListener playing;
 
     public RecentMessagesAdapter(MainActivity activity, ArrayList<RecentMessage> messages) {

@@ -1,6 +1,5 @@
 package br.com.dormelin;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -31,6 +30,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -82,7 +82,7 @@ import app.messages.MediaControllerCallback;
 import app.messages.MediaServiceConnection;
 import app.messages.DeletarPedidoRequest;
 import app.messages.Pedido;
-import app.messages.MainCountdownTimer;
+import app.messages.MainPedidoCountdownTimer;
 import app.messages.MessageErrorListener;
 import app.messages.MessageRequest;
 import app.messages.OrderErrorListener;
@@ -97,7 +97,7 @@ import app.messages.ProgramacaoAdapter;
 import app.messages.RecadoUploadListener;
 import app.messages.RecentMessage;
 import app.messages.RecentMessagesAdapter;
-import app.messages.SecondaryCountdownTimer;
+import app.messages.MainRecadoCountdownTimer;
 import app.messages.VideoAdapter;
 import app.messages.VideoItem;
 
@@ -143,7 +143,6 @@ import okhttp3.Request;
  * updates from local broadcasts.
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, SingleChoiceDialogFragment.SingleChoiceListener, CategoryAdapter.OnCategoryClickListener {
-    public static final int defaultCode = 0;
     /**
      * Set when pedido or recado audio paused the radio. Whichever path ends that audio resumes the
      * radio and clears the flag.
@@ -193,8 +192,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ConnectivityReceiver connectivityReceiver;
     public ConstraintLayout pedidoRecordingLayout, pedidoFormLayout, recadoRecordingLayout;
     public LinearLayout pedidoRecordLayout, recadoRecordLayout;
-    public MainCountdownTimer pedidoCountdown;
-    public SecondaryCountdownTimer recadoCountdown;
+    public MainPedidoCountdownTimer pedidoCountdown;
+    public MainRecadoCountdownTimer recadoCountdown;
     // The ads' rotation (DispatchRunnable kind 3), replaced on each answer and cancelled in onDestroy.
     public java.util.Timer adTimer;
     public String cachePath;
@@ -222,14 +221,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public Alarm editingAlarm = null;
     public SharedPreferences sharedPrefs;
     public MediaControllerCompat mediaController;
-    public MediaControllerCallback mediaController2;
+    public MediaControllerCallback mediaControllerCallback;
     public MediaServiceConnection mediaServiceConnection;
     // The local receivers onCreate registers, unregistered in onDestroy.
     public final ArrayList<BroadcastReceiver> localReceivers = new ArrayList<>();
     /**
      * One-shot guard so MediaService is bound at most once per activity instance.
      */
-    public boolean cameraReady = true;
+    public boolean serviceBindPending = true;
     public Boolean shownFlag = true;
     public LinearLayout sleepNotConfiguredLayout;
     public DrawerLayout drawerLayout;
@@ -275,22 +274,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder2, float f2, float f3, int i, boolean z) {
+        public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             // Both directions use the same colour and icon: colorRed and the delete-sweep
             // drawable.
             int swipeColor = ContextCompat.getColor(MainActivity.this, R.color.colorRed);
             int swipeIcon = R.drawable.ic_delete_sweep_black_24dp;
             float newElevation = 0.0f;
             try {
-                // Nothing is painted unless the action state i is 1 (swipe). The elevation and translation further
+                // Nothing is painted unless actionState is ACTION_STATE_SWIPE. The elevation and translation further
                 // down still run either way.
-                if (i == ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    final View target = recyclerView;
-                    Canvas c2 = canvas;
-                    float dX = f2;
+                if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     // The icon keeps 16 dp from the item's edge.
-                    int i2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, recyclerView.getContext().getResources().getDisplayMetrics());
-                    RecyclerView.ViewHolder viewHolder = viewHolder2;
+                    int iconInset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, recyclerView.getContext().getResources().getDisplayMetrics());
                     // Right swipe: the strip spans from the item's left edge to left + dX, so it
                     // grows with the drag. Example: left 0 and dX 120 give a strip from 0 to 120.
                     if (dX > 0.0f) {
@@ -302,13 +297,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             final int left = viewHolder.itemView.getLeft(); // Get the left of the recycler view item
                             backgroundColor.setBounds(left, top, left + (int) dX, bottom);
 // Draw the colored rectangle on the canvas
-                            backgroundColor.draw(c2);
+                            backgroundColor.draw(canvas);
                         }
 
-                        // The icon appears only once the drag passes i2 pixels, and it is placed
-                        // i2 pixels in from the item's left edge.
-                        if (swipeIcon != 0 && dX > i2) {
-                            Context context = target.getContext(); // Get the Context from the target View
+                        // The icon appears only once the drag passes iconInset pixels, and it is placed
+                        // iconInset pixels in from the item's left edge.
+                        if (swipeIcon != 0 && dX > iconInset) {
+                            Context context = recyclerView.getContext(); // Get the Context from the RecyclerView
                             Drawable icon = ContextCompat.getDrawable(context, swipeIcon);
 
                             if (icon != null) {
@@ -320,11 +315,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 final int itemHeight = (viewHolder.itemView.getBottom() - viewHolder.itemView.getTop()) / 2 - iconMargin;
                                 final int itemTop = top + itemHeight;
                                 final int itemBottom = itemTop + icon.getIntrinsicHeight();
-                                final int itemRight = viewHolder.itemView.getLeft() + i2 + icon.getIntrinsicWidth();
+                                final int itemRight = viewHolder.itemView.getLeft() + iconInset + icon.getIntrinsicWidth();
 // Set the icon bounds to the target View (which is the item view)
-                                icon.setBounds(viewHolder.itemView.getLeft() + i2, itemTop, itemRight, itemBottom);
+                                icon.setBounds(viewHolder.itemView.getLeft() + iconInset, itemTop, itemRight, itemBottom);
 // Draw the icon on the canvas
-                                icon.draw(c2);
+                                icon.draw(canvas);
                             }
                         }
                     } else if (dX < 0.0f) {
@@ -332,42 +327,42 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Left swipe: dX is negative, so right + dX lies left of the right edge.
                         // With right 1080 and dX −120, the strip covers 960..1080.
                         if (swipeColor != 0) { // Check if bgColor is not 0 (indicating it's set)
-                            ColorDrawable backgroundColor2 = new ColorDrawable(swipeColor);
+                            ColorDrawable backgroundColor = new ColorDrawable(swipeColor);
                             final int top = viewHolder.itemView.getTop(); // Get the top of the recycler view item
                             final int bottom = viewHolder.itemView.getBottom(); // Get the bottom of the recycler view item
                             final int right = viewHolder.itemView.getRight(); // Get the right of the recycler view item
-                            backgroundColor2.setBounds(viewHolder.itemView.getRight() + (int) dX, top, right, bottom);
-                            backgroundColor2.draw(c2);
+                            backgroundColor.setBounds(viewHolder.itemView.getRight() + (int) dX, top, right, bottom);
+                            backgroundColor.draw(canvas);
                         }
                         // Draw the trailing icon on the right side
-                        if (swipeIcon != 0 && dX < -i2) {
-                            Context context = target.getContext(); // Get the Context from the target View
-                            Drawable icon2 = ContextCompat.getDrawable(context, swipeIcon);
+                        if (swipeIcon != 0 && dX < -iconInset) {
+                            Context context = recyclerView.getContext(); // Get the Context from the RecyclerView
+                            Drawable icon = ContextCompat.getDrawable(context, swipeIcon);
 
-                            if (icon2 != null) {
-                                final int iconMargin = icon2.getIntrinsicHeight() / 2;
+                            if (icon != null) {
+                                final int iconMargin = icon.getIntrinsicHeight() / 2;
                                 final int iconOffset = (viewHolder.itemView.getBottom() - viewHolder.itemView.getTop()) / 2 - iconMargin;
                                 final int iconTop = iconOffset + viewHolder.itemView.getTop();
-                                final int iconBottom = iconTop + icon2.getIntrinsicHeight();
+                                final int iconBottom = iconTop + icon.getIntrinsicHeight();
                                 // The icon box width is taken from its height (2 × iconMargin), so
-                                // a 48-px icon occupies right − i2 − 48 to right − i2. An odd
+                                // a 48-px icon occupies right − iconInset − 48 to right − iconInset. An odd
                                 // height loses one pixel to the integer halving.
-                                final int iconLeft = viewHolder.itemView.getRight() - i2 - iconMargin * 2;
-                                final int iconRight2 = viewHolder.itemView.getRight() - i2;
-                                icon2.setBounds(iconLeft, iconTop, iconRight2, iconBottom);
-                                icon2.draw(c2);
+                                final int iconLeft = viewHolder.itemView.getRight() - iconInset - iconMargin * 2;
+                                final int iconRight = viewHolder.itemView.getRight() - iconInset;
+                                icon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
+                                icon.draw(canvas);
                             }
                         }
                     }
                 }
-            } catch (Exception e2) {
-                Log.e("MainActivity", e2.getMessage());
+            } catch (Exception e) {
+                Log.e("MainActivity", e.getMessage());
             }
-            final View itemView = viewHolder2.itemView;
+            final View itemView = viewHolder.itemView;
             // Runs once per drag. The original elevation is stored in the
             // item_touch_helper_previous_elevation tag, and that non-null tag blocks another raise
             // on later frames. Example: siblings at 0, 2 and 4 give the item 5.
-            if (z && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
+            if (isCurrentlyActive && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
                 final Float originalElevation = ViewCompat.getElevation(itemView);
                 for (int index = 0; index < recyclerView.getChildCount(); index++) {
                     final View child = recyclerView.getChildAt(index);
@@ -382,9 +377,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
 // set the translation X and Y of the item view
-            itemView.setTranslationX(f2);
+            itemView.setTranslationX(dX);
             // Moving the item by the swipe offset is what exposes the strip painted under it.
-            itemView.setTranslationY(f3);
+            itemView.setTranslationY(dY);
         }
     };
 
@@ -393,26 +388,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * with the same data lists each category twice. categoryNames must already exist. Every entry
      * needs "Category_name", or the call fails before the adapter is set.
      */
-    public static void showCategories(MainActivity WhenActivity, JSONObject obj) {
+    public static void showCategories(MainActivity activity, JSONObject obj) {
         try {
 // Pega o array "midias" do objeto JSON
-            WhenActivity.midiasArray = obj.getJSONArray("midias");
+            activity.midiasArray = obj.getJSONArray("midias");
 // Itera sobre cada objeto dentro do array de "midias"
-            for (int i = 0; i < WhenActivity.midiasArray.length(); i++) {
+            for (int i = 0; i < activity.midiasArray.length(); i++) {
                 // Adiciona o nome da categoria à lista
-                String categoryName = WhenActivity.midiasArray.getJSONObject(i).getString("Category_name");
-                WhenActivity.categoryNames.add(categoryName);
+                String categoryName = activity.midiasArray.getJSONObject(i).getString("Category_name");
+                activity.categoryNames.add(categoryName);
             }
 // Cria o adaptador e o configura no RecyclerView
-            CategoryAdapter categoryAdapter = new CategoryAdapter(WhenActivity.categoryNames, WhenActivity);
-            WhenActivity.categoryRecycler.setAdapter(categoryAdapter);
+            CategoryAdapter categoryAdapter = new CategoryAdapter(activity.categoryNames, activity);
+            activity.categoryRecycler.setAdapter(categoryAdapter);
             // The visibility changes have their own try, so a failure here is logged instead of
             // going out through sneakyThrow.
             try {
-                WhenActivity.categoryRecycler.setVisibility(View.VISIBLE);
-                WhenActivity.videoGalleryRecycler.setVisibility(View.VISIBLE);
-                WhenActivity.loadingProgress.setVisibility(View.GONE);
-                WhenActivity.loadingText.setVisibility(View.GONE);
+                activity.categoryRecycler.setVisibility(View.VISIBLE);
+                activity.videoGalleryRecycler.setVisibility(View.VISIBLE);
+                activity.loadingProgress.setVisibility(View.GONE);
+                activity.loadingText.setVisibility(View.GONE);
             } catch (Exception e) {
                 Log.e("MainActivity", "Error: " + e.getMessage());
             }
@@ -428,12 +423,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * alongside the cover from the response.
      */
     public final void fetchNowPlaying(String title) {
-        StringRequest radioPlayingNowRequest = new StringRequest(1, getString(R.string.URL_API), new Response.Listener<String>() {
+        StringRequest radioPlayingNowRequest = new StringRequest(com.android.volley.Request.Method.POST, getString(R.string.URL_API), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseText = (String) response;
                 try {
-                    JSONObject stationObject = new JSONObject(responseText);
+                    JSONObject stationObject = new JSONObject(response);
                     String cover = stationObject.getString("capa_musica");
                     // This broadcast goes out before prg_inicio, programa, locutor and PRG_FIM are
                     // read. If one of those keys is missing, the exception is swallowed after
@@ -491,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                JSONArray JArray = (JSONArray) response;
+                JSONArray JArray = response;
                 try {
                     // An empty day gets one placeholder Programacao instead of a blank list.
                     if (JArray.length() == 0) {
@@ -535,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                JSONArray JArray = (JSONArray) response;
+                JSONArray JArray = response;
                 try {
                     // recadosNoneLayout follows the size of this response, not of recadosList.
                     if (JArray.length() == 0) {
@@ -748,8 +742,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 playButton.setVisibility(View.VISIBLE);
             }
         });
-        Uri parse = Uri.parse(streamUrl);
-        MediaItem mediaItem = MediaItem.fromUri(parse);
+        MediaItem mediaItem = MediaItem.fromUri(Uri.parse(streamUrl));
         this.exoPlayer.setMediaItem(mediaItem);
         this.exoPlayer.prepare();
         this.playImage.setImageResource(R.drawable.ic_stop_black_24dp);
@@ -907,7 +900,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     mediaController.getTransportControls().play();
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
         }
     }
@@ -1104,8 +1097,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(8388611)) {
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)) {
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -1116,8 +1109,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Pedido and recado recordings live in this directory under fixed names. Each new
         // recording overwrites the previous one, and the delete buttons remove it.
         cachePath = getExternalCacheDir().getAbsolutePath();
-        getWindow().addFlags(524288);
-        getWindow().addFlags(4194304);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         super.onCreate(savedInstanceState);
         Volley.newRequestQueue(this);
         this.requestQueue = Volley.newRequestQueue(this);
@@ -1125,8 +1118,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         appName = getString(R.string.app_name);
         setContentView(R.layout.app_bar_main);
 // Show the activity even if the user has not unlocked the device:
-        getWindow().addFlags(524288);
-        getWindow().addFlags(4194304);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         PlayerState.activity = this;
         this.playerView = (PlayerView) findViewById(R.id.player_view);
         if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
@@ -1141,7 +1134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // ms. The same service intent and request code 0 are used each time, so AlarmManager
         // replaces the earlier alarm instead of adding one per onCreate. The platform may deliver
         // repeating alarms inexactly.
-        PendingIntent alarmIntent = PendingIntent.getService(this, 0, new Intent(this, MyService.class), 67108864);
+        PendingIntent alarmIntent = PendingIntent.getService(this, 0, new Intent(this, MyService.class), PendingIntent.FLAG_IMMUTABLE);
         final AlarmManager alarmService = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmService.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60 * 1000, alarmIntent);
         Context app = getApplicationContext();
@@ -1514,8 +1507,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 try {
-                    String url111 = siteUrl;
-                    Intent siteIntent = new Intent("android.intent.action.VIEW", Uri.parse(url111));
+                    Intent siteIntent = new Intent("android.intent.action.VIEW", Uri.parse(siteUrl));
                     startActivity(siteIntent);
                 } catch (Exception e) {
                     Log.e("RADIO", e.toString());
@@ -1549,16 +1541,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (instagramUrl.equals("#")) {
             instagramLayout.setVisibility(View.GONE);
         }
-        getWindow().addFlags(6815744);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         if (!getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
-            // Clearing cameraReady here makes the binding below happen once per activity instance.
-            if (cameraReady) {
-                cameraReady = false;
-                mediaController2 = new MediaControllerCallback(this);
+            // Clearing serviceBindPending here makes the binding below happen once per activity instance.
+            if (serviceBindPending) {
+                serviceBindPending = false;
+                mediaControllerCallback = new MediaControllerCallback(this);
                 mediaServiceConnection = new MediaServiceConnection(this);
                 try {
-                    Intent whenIntent = new Intent(this, MediaService.class);
-                    bindService(whenIntent, mediaServiceConnection, Context.BIND_AUTO_CREATE);
+                    Intent serviceIntent = new Intent(this, MediaService.class);
+                    bindService(serviceIntent, mediaServiceConnection, Context.BIND_AUTO_CREATE);
                 } catch (Exception unused) {
                 }
                 // mediaController is used only if it was already assigned; otherwise the start
@@ -1575,13 +1567,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             viewFlipper.setDisplayedChild(16);
             currentViewIndex = 16;
             currentTitle = appName.toUpperCase();
-            if (cameraReady) {
-                cameraReady = false;
-                mediaController2 = new MediaControllerCallback(this);
+            if (serviceBindPending) {
+                serviceBindPending = false;
+                mediaControllerCallback = new MediaControllerCallback(this);
                 mediaServiceConnection = new MediaServiceConnection(this);
                 try {
-                    Intent whenIntent = new Intent(this, MediaService.class);
-                    bindService(whenIntent, mediaServiceConnection, Context.BIND_AUTO_CREATE);
+                    Intent serviceIntent = new Intent(this, MediaService.class);
+                    bindService(serviceIntent, mediaServiceConnection, Context.BIND_AUTO_CREATE);
                 } catch (Exception unused) {
                 }
                 if (mediaController != null) {
@@ -1610,8 +1602,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 sleepNotConfiguredLayout.setVisibility(View.VISIBLE);
-                final LinearLayout mLinearLayout2 = (LinearLayout) findViewById(R.id.sleeps);
-                mLinearLayout2.setVisibility(View.GONE);
+                final LinearLayout sleepsLayout = (LinearLayout) findViewById(R.id.sleeps);
+                sleepsLayout.setVisibility(View.GONE);
                 sleepPrefsEditor.putString("SLEEP_TIMER", "undefined");
                 sleepPrefsEditor.commit();
             }
@@ -1638,8 +1630,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         });
-        TextView m = (TextView) findViewById(R.id.textView19);
-        m.setOnClickListener(new View.OnClickListener() {
+        TextView termsText = (TextView) findViewById(R.id.textView19);
+        termsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent privacyPolicyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://radioapp.example/termos-de-uso"));
@@ -1891,7 +1883,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mediaRecorder.start();
                     // The countdown is created only after start succeeds. If prepare throws,
                     // pedidoCountdown keeps its previous value or null.
-                    pedidoCountdown = new MainCountdownTimer(MainActivity.this);
+                    pedidoCountdown = new MainPedidoCountdownTimer(MainActivity.this);
                     pedidoCountdown.start();
                 } catch (RuntimeException | IOException unused) {
                     // A recorder that failed to start (no microphone permission, say) is released
@@ -2070,7 +2062,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mediaRecorder.setOutputFile(cachePath + "/radioapp_audio_recados.mp3");
                     mediaRecorder.prepare();
                     mediaRecorder.start();
-                    recadoCountdown = new SecondaryCountdownTimer(MainActivity.this);
+                    recadoCountdown = new MainRecadoCountdownTimer(MainActivity.this);
                     recadoCountdown.start();
                 } catch (RuntimeException | IOException unused) {
                     // A recorder that failed to start (no microphone permission, say) is released
@@ -2243,15 +2235,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // with "true", matching how save writes them (boolean + "").
         if (intent.hasExtra("data")) {
             editingAlarm = (Alarm) intent.getSerializableExtra("data");
-            Switch amanha22 = (Switch) findViewById(R.id.vibrar);
+            Switch vibrateSwitch = (Switch) findViewById(R.id.vibrar);
             EditText title2 = (EditText) findViewById(R.id.edit_marcador);
             EditText time = (EditText) findViewById(R.id.edit_despertador_hora);
             title2.setText(editingAlarm.getTitle());
             time.setText(editingAlarm.getTime());
             if (editingAlarm.getVibrate().equals("true")) {
-                amanha22.setChecked(true);
+                vibrateSwitch.setChecked(true);
             } else {
-                amanha22.setChecked(false);
+                vibrateSwitch.setChecked(false);
             }
             sundaySelected = false;
             mondaySelected = false;
@@ -2422,38 +2414,38 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     String title = edit_title.getText().toString();
                     String time = edit_time.getText().toString();
                     String vibrate = "" + switch_button.isChecked();
-                    Alarm alarm2 = new Alarm();
-                    alarm2.title = title;
-                    alarm2.time = time;
-                    alarm2.monday = mondaySelected + "";
-                    alarm2.tuesday = tuesdaySelected + "";
-                    alarm2.wednesday = wednesdaySelected + "";
-                    alarm2.thursday = thursdaySelected + "";
-                    alarm2.friday = fridaySelected + "";
-                    alarm2.saturday = saturdaySelected + "";
-                    alarm2.sunday = sundaySelected + "";
-                    alarm2.enabled = "true";
-                    alarm2.vibrate = vibrate;
-                    alarmStore.save(alarm2);
+                    Alarm alarm = new Alarm();
+                    alarm.title = title;
+                    alarm.time = time;
+                    alarm.monday = mondaySelected + "";
+                    alarm.tuesday = tuesdaySelected + "";
+                    alarm.wednesday = wednesdaySelected + "";
+                    alarm.thursday = thursdaySelected + "";
+                    alarm.friday = fridaySelected + "";
+                    alarm.saturday = saturdaySelected + "";
+                    alarm.sunday = sundaySelected + "";
+                    alarm.enabled = "true";
+                    alarm.vibrate = vibrate;
+                    alarmStore.save(alarm);
                 } else {
                     String title = edit_title.getText().toString();
                     String time = edit_time.getText().toString();
                     String enabled = editingAlarm.enabled;
                     String vibrate = "" + switch_button.isChecked();
-                    Alarm alarm2 = new Alarm();
-                    alarm2.title = title;
-                    alarm2.time = time;
-                    alarm2.monday = mondaySelected + "";
-                    alarm2.tuesday = tuesdaySelected + "";
-                    alarm2.wednesday = wednesdaySelected + "";
-                    alarm2.thursday = thursdaySelected + "";
-                    alarm2.friday = fridaySelected + "";
-                    alarm2.saturday = saturdaySelected + "";
-                    alarm2.sunday = sundaySelected + "";
-                    alarm2.enabled = enabled;
-                    alarm2.vibrate = vibrate;
-                    alarm2.id = editingAlarm.id;
-                    alarmStore.update(alarm2);
+                    Alarm alarm = new Alarm();
+                    alarm.title = title;
+                    alarm.time = time;
+                    alarm.monday = mondaySelected + "";
+                    alarm.tuesday = tuesdaySelected + "";
+                    alarm.wednesday = wednesdaySelected + "";
+                    alarm.thursday = thursdaySelected + "";
+                    alarm.friday = fridaySelected + "";
+                    alarm.saturday = saturdaySelected + "";
+                    alarm.sunday = sundaySelected + "";
+                    alarm.enabled = enabled;
+                    alarm.vibrate = vibrate;
+                    alarm.id = editingAlarm.id;
+                    alarmStore.update(alarm);
                 }
                 // editingAlarm is not cleared after saving, so later saves in this activity keep
                 // taking the update path with the same id.
@@ -2852,7 +2844,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                         // A start time shorter than 2 characters blanks the schedule; otherwise it
                         // reads like "08:00 - 23:59".
-                        if (horario_inicio.toString().length() < 2) {
+                        if (horario_inicio.length() < 2) {
                             scheduleText.setText("");
                         } else {
                             scheduleText.setText(horario_inicio + " - " + horario_fim);
@@ -2916,15 +2908,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     MainActivity.this.togglePlayback();
                 }
                 sleepNotConfiguredLayout.setVisibility(View.VISIBLE);
-                final LinearLayout mLinearLayout2 = (LinearLayout) findViewById(R.id.sleeps);
-                mLinearLayout2.setVisibility(View.GONE);
+                final LinearLayout sleepsLayout = (LinearLayout) findViewById(R.id.sleeps);
+                sleepsLayout.setVisibility(View.GONE);
                 MainActivity.this.sleepPrefsEditor.putString("SLEEP_TIMER", "undefined");
                 MainActivity.this.sleepPrefsEditor.commit();
             }
         }, new IntentFilter("tothestop"));
         if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
-            ImageView btnShowMedicamentos = (ImageView) findViewById(R.id.imageView8);
-            btnShowMedicamentos.setOnClickListener(new View.OnClickListener() {
+            ImageView tvPlayImage = (ImageView) findViewById(R.id.imageView8);
+            tvPlayImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The TV area's image plays TV_URL in the player, pausing the radio first.
@@ -3117,9 +3109,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // An empty strip asks for fresh data with the "onresume" broadcast and get_data true.
             if (playInformationText.getText().toString().equals("")) {
                 try {
-                    Intent intent2 = new Intent("onresume");
-                    intent2.putExtra("get_data", true);
-                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent2);
+                    Intent resumeIntent = new Intent("onresume");
+                    resumeIntent.putExtra("get_data", true);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(resumeIntent);
                 } catch (Exception e) {
                 }
             }
@@ -3186,9 +3178,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public final void loadCentralVideo() {
         String url = getString(R.string.URL_CENTRAL_VIDEO);
-        Request.Builder builder2 = new Request.Builder();
-        builder2.url(url);
-        Request request = builder2.build();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
         httpClient.newCall(request).enqueue(new ConfigCallback());
     }
 
@@ -3202,7 +3194,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onResponse(Call call, okhttp3.Response response) throws IOException {
             int code = response.code();
-            Activity activity = MainActivity.this;
             // 200 to 299 inclusive counts as success.
             if (200 <= code && code <= 299) {
                 String responseBody;
