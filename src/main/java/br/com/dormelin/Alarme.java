@@ -28,7 +28,7 @@ public class Alarme extends AppCompatActivity {
         // Window flags are added before the content is set, so the screen shows over the lock
         // screen and wakes the display from the start.
         super.onCreate(savedInstanceState);
-        setContentView(2131558430);
+        setContentView(R.layout.activity_alarme);
 
         // The launching intent must carry a "vibrate" extra; without it this call throws. Only the
         // exact string "true" turns vibration on.
@@ -48,13 +48,11 @@ public class Alarme extends AppCompatActivity {
         ((Button) findViewById(R.id.buttonDesbloqueio)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Alarme alarm_activity = Alarme.this;
-                Intent intent = new Intent(alarm_activity.getApplicationContext(), MainActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP
-                intent.setFlags(67108864);
-                alarm_activity.startActivityIfNeeded(intent, 0);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivityIfNeeded(intent, 0);
                 // Finishing keeps the alarm screen off the back stack after unlocking.
-                alarm_activity.finish();
+                finish();
             }
         });
     }

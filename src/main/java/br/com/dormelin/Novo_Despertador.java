@@ -61,18 +61,18 @@ public class Novo_Despertador extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558530);
+        setContentView(R.layout.novo_despertador);
         // Shows over the lock screen but, unlike Alarme, does not turn the screen on.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        LinearLayout l = (LinearLayout) findViewById(R.id.bip);
+        LinearLayout backgroundLayout = (LinearLayout) findViewById(R.id.bip);
         // Values "1" and "2" both use the fundo drawable and "3" uses main_color. Any other value
         // leaves the layout's own background.
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            l.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            backgroundLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            l.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            backgroundLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
-            l.setBackground(new ColorDrawable(getResources().getColor(R.color.main_color)));
+            backgroundLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.main_color)));
         }
         // The store exists before any listener can call save or update.
         alarmStore = new AlarmStore(this);
@@ -268,14 +268,13 @@ public class Novo_Despertador extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Calendar mcurrentTime = Calendar.getInstance();
-                // Calendar.HOUR_OF_DAY and Calendar.MINUTE
-                int hour = mcurrentTime.get(11);
-                int minute = mcurrentTime.get(12);
+                int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
+                int minute = mcurrentTime.get(Calendar.MINUTE);
                 new TimePickerDialog(Novo_Despertador.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Zero-padded, so 7 and 5 give "07:05", the same format Alarme displays.
-                        timeField.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(selectedHour), Integer.valueOf(selectedMinute)}));
+                        timeField.setText(String.format("%02d:%02d", selectedHour, selectedMinute));
                     }
                 }, hour, minute, true).show();
             }

@@ -46,7 +46,7 @@ public class Novo_Recado extends AppCompatActivity {
     public ConstraintLayout backgroundLayout, recordingLayout;
     public LinearLayout playbackLayout;
     public EditText nameInput, phoneInput, cityInput, stateInput;
-    public ImageButton topButton, cancelButton, hideButton, playButton;
+    public ImageButton recordButton, cancelButton, deleteButton, playButton;
     /**
      * The file name differs from the one Novo_Pedido uses, so a recording made here and one made
      * there do not overwrite each other.
@@ -83,10 +83,10 @@ public class Novo_Recado extends AppCompatActivity {
         phoneInput = findViewById(R.id.edit_recado_telefone);
         cityInput = findViewById(R.id.edit_recado_cidade);
         stateInput = findViewById(R.id.edit_recado_estado);
-        topButton = findViewById(R.id.imageButton);
+        recordButton = findViewById(R.id.imageButton);
         cancelButton = findViewById(R.id.imageButton3);
         playbackLayout = findViewById(R.id.linearLayout10w);
-        hideButton = findViewById(R.id.imageButton33);
+        deleteButton = findViewById(R.id.imageButton33);
         playButton = findViewById(R.id.imageButton43);
         TextView statusText = findViewById(R.id.textView29);
         messageInput = findViewById(R.id.edit_recado_texto);
@@ -128,10 +128,10 @@ public class Novo_Recado extends AppCompatActivity {
             }
         });
 
-        hideButton.setOnClickListener(view -> {
+        deleteButton.setOnClickListener(view -> {
             playbackLayout.setVisibility(View.GONE);
             messageInput.setVisibility(View.VISIBLE);
-            topButton.setVisibility(View.VISIBLE);
+            recordButton.setVisibility(View.VISIBLE);
             new File(audioPath).delete();
         });
 
@@ -153,10 +153,10 @@ public class Novo_Recado extends AppCompatActivity {
         });
 
         // Recording hides the text message and blocks sending until stop, at most two minutes.
-        topButton.setOnClickListener(view -> {
+        recordButton.setOnClickListener(view -> {
             messageInput.setVisibility(View.GONE);
             recordingLayout.setVisibility(View.VISIBLE);
-            topButton.setVisibility(View.GONE);
+            recordButton.setVisibility(View.GONE);
             sendButton.setEnabled(false);
             Drawable wrapDrawable = DrawableCompat.wrap(sendButton.getBackground());
             DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_inactive));
@@ -190,7 +190,7 @@ public class Novo_Recado extends AppCompatActivity {
                 recorder = null;
                 recordingLayout.setVisibility(View.GONE);
                 messageInput.setVisibility(View.VISIBLE);
-                topButton.setVisibility(View.VISIBLE);
+                recordButton.setVisibility(View.VISIBLE);
                 sendButton.setEnabled(true);
                 DrawableCompat.setTint(wrapDrawable, getColor(R.color.btn_active));
                 Toast.makeText(getApplicationContext(), "Erro ao gravar o áudio", Toast.LENGTH_LONG).show();

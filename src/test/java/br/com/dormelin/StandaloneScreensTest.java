@@ -118,9 +118,9 @@ public class StandaloneScreensTest {
         assertEquals(View.VISIBLE, pedido.messageInput.getVisibility());
         assertTrue(pedido.sendButton.isEnabled());
         Novo_Recado recado = Robolectric.buildActivity(Novo_Recado.class).setup().get();
-        record(recado.topButton, recado.audioPath);
+        record(recado.recordButton, recado.audioPath);
         assertNull(recado.recorder);
-        assertEquals(View.VISIBLE, recado.topButton.getVisibility());
+        assertEquals(View.VISIBLE, recado.recordButton.getVisibility());
         assertEquals("Erro ao gravar o áudio", ShadowToast.getTextOfLatestToast());
     }
 
@@ -138,7 +138,7 @@ public class StandaloneScreensTest {
 
         recado = Robolectric.buildActivity(Novo_Recado.class).setup().get();
         fill(recado.nameInput, recado.phoneInput, recado.cityInput, recado.stateInput);
-        record(recado.topButton, recado.audioPath);
+        record(recado.recordButton, recado.audioPath);
         recado.cancelButton.performClick();
         assertEquals(View.GONE, recado.messageInput.getVisibility());
         // Played back to its end (1 s, as the host's media framework reads it), then deleted and recorded again.
@@ -147,10 +147,10 @@ public class StandaloneScreensTest {
         assertTrue(recado.isPlaying);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(recado.isPlaying);
-        recado.hideButton.performClick();
+        recado.deleteButton.performClick();
         assertFalse(new File(recado.audioPath).exists());
-        assertEquals(View.VISIBLE, recado.topButton.getVisibility());
-        record(recado.topButton, recado.audioPath);
+        assertEquals(View.VISIBLE, recado.recordButton.getVisibility());
+        record(recado.recordButton, recado.audioPath);
         recado.cancelButton.performClick();
         recado.nameInput.setText("Ouvinte gravado");
         recado.sendButton.performClick();
@@ -162,7 +162,7 @@ public class StandaloneScreensTest {
     public void unreadableRecordingKeepsThePlayButton() throws Exception {
         AppHost.prepare();
         Novo_Recado recado = Robolectric.buildActivity(Novo_Recado.class).setup().get();
-        record(recado.topButton, recado.audioPath);
+        record(recado.recordButton, recado.audioPath);
         recado.cancelButton.performClick();
         ShadowMediaPlayer.addException(DataSource.toDataSource(recado.audioPath), new IOException("Prepare failed."));
         recado.playButton.performClick();

@@ -1,4 +1,3 @@
-// Was b8.l_2 in the decompiled code.
 package br.com.dormelin.core;
 
 import android.support.v4.media.session.MediaControllerCompat;
