@@ -152,7 +152,7 @@ public final class EventRunnable implements Runnable {
                     audio.AudioEventListener.Dispatcher dispatcher = (audio.AudioEventListener.Dispatcher) this.first;
                     DecoderCounters stats = (DecoderCounters) this.second;
                     // synchronizes with the thread that updates the stats
-                    synchronized (stats) {}
+                    stats.ensureUpdated();
                     dispatcher.listener.onAudioStats(stats);
                     break;
                 }

@@ -114,7 +114,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -2870,15 +2869,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 PlayerState.title = musica;
                 PlayerState.cover = cover;
                 try {
-                    RequestCreator request = Picasso.with(getApplicationContext()).load(cover);
-                    request.resize(300, 300);
-                    request.centerCrop();
-                    request.into(coverImage);
+                    Picasso.with(getApplicationContext()).load(cover).resize(300, 300).centerCrop().into(coverImage);
                     if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
-                        RequestCreator request1 = Picasso.with(getApplicationContext()).load(cover);
-                        request1.resize(300, 300);
-                        request1.centerCrop();
-                        request1.into(coverImageTv);
+                        Picasso.with(getApplicationContext()).load(cover).resize(300, 300).centerCrop().into(coverImageTv);
                     }
                     // Titles under 28 characters are padded with tabs and spaces on both sides;
                     // longer ones are shown as sent.
@@ -3088,15 +3081,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             playInformationText.setText("\t \t \t \t \t \tBuscando informações, aguarde...\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
             try {
                 if (!"".equals(PlayerState.cover) && PlayerState.title != null) {
-                    RequestCreator request = Picasso.with(getApplicationContext()).load(PlayerState.cover);
-                    request.resize(300, 300);
-                    request.centerCrop();
-                    request.into(coverImage);
+                    Picasso.with(getApplicationContext()).load(PlayerState.cover).resize(300, 300).centerCrop().into(coverImage);
                     if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
-                        RequestCreator request1 = Picasso.with(getApplicationContext()).load(PlayerState.cover);
-                        request1.resize(300, 300);
-                        request1.centerCrop();
-                        request1.into(coverImageTv);
+                        Picasso.with(getApplicationContext()).load(PlayerState.cover).resize(300, 300).centerCrop().into(coverImageTv);
                     }
                     if (PlayerState.title.length() < 28) {
                         playInformationText.setText("\t \t \t \t \t \t" + PlayerState.title + "\t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t \t");
