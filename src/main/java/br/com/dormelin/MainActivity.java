@@ -1,5 +1,6 @@
 package br.com.dormelin;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -311,12 +312,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // Vertical centring: with the item at 100..300 and a 48-px icon,
                                 // iconMargin is 24 and the offset is 200 / 2 − 24 = 76. The icon
                                 // then spans 176..224, centred on 200.
-                                final int itemHeight = (viewHolder.itemView.getBottom() - viewHolder.itemView.getTop()) / 2 - iconMargin;
-                                final int itemTop = top + itemHeight;
-                                final int itemBottom = itemTop + icon.getIntrinsicHeight();
-                                final int itemRight = viewHolder.itemView.getLeft() + iconInset + icon.getIntrinsicWidth();
+                                final int iconOffset = (viewHolder.itemView.getBottom() - viewHolder.itemView.getTop()) / 2 - iconMargin;
+                                final int iconTop = top + iconOffset;
+                                final int iconBottom = iconTop + icon.getIntrinsicHeight();
+                                final int iconRight = viewHolder.itemView.getLeft() + iconInset + icon.getIntrinsicWidth();
 // Set the icon bounds to the target View (which is the item view)
-                                icon.setBounds(viewHolder.itemView.getLeft() + iconInset, itemTop, itemRight, itemBottom);
+                                icon.setBounds(viewHolder.itemView.getLeft() + iconInset, iconTop, iconRight, iconBottom);
 // Draw the icon on the canvas
                                 icon.draw(canvas);
                             }
@@ -325,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         // Left swipe: dX is negative, so right + dX lies left of the right edge.
                         // With right 1080 and dX −120, the strip covers 960..1080.
-                        if (swipeColor != 0) { // Check if bgColor is not 0 (indicating it's set)
+                        if (swipeColor != 0) { // Check if swipeColor is not 0 (indicating it's set)
                             ColorDrawable backgroundColor = new ColorDrawable(swipeColor);
                             final int top = viewHolder.itemView.getTop(); // Get the top of the recycler view item
                             final int bottom = viewHolder.itemView.getBottom(); // Get the bottom of the recycler view item
@@ -484,18 +485,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                JSONArray JArray = response;
                 try {
                     // An empty day gets one placeholder Programacao instead of a blank list.
-                    if (JArray.length() == 0) {
+                    if (response.length() == 0) {
                         programacaoList.add(new Programacao("Nenhum programa cadastrado", "", "continue conosco na programação 24h", "https://static.vecteezy.com/system/resources/thumbnails/012/042/292/small/warning-sign-icon-transparent-background-free-png.png"));
                     } else {
                         // Results are appended to programacaoList, so callers clear it first, as
                         // the tab listener does. A missing PRO_NOME, PRG_INICIO, LOC_NOME or
                         // LOC_FOTO stops the loop and logs. Earlier entries stay in the list and
                         // no new adapter is set.
-                        for (int i = 0; i < JArray.length(); i++) {
-                            JSONObject programaObj = JArray.getJSONObject(i);
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject programaObj = response.getJSONObject(i);
                             String name = programaObj.getString("PRO_NOME");
                             // The server spelling "Progracão" is rewritten to "Programação".
                             // loadSiteInfo and the song information receiver apply the same
@@ -528,16 +528,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                JSONArray JArray = response;
                 try {
                     // recadosNoneLayout follows the size of this response, not of recadosList.
-                    if (JArray.length() == 0) {
+                    if (response.length() == 0) {
                         recadosNoneLayout.setVisibility(View.VISIBLE);
                     } else {
                         recadosNoneLayout.setVisibility(View.GONE);
                     }
-                    for (int i = 0; i < JArray.length(); i++) {
-                        JSONObject recadoObj = JArray.getJSONObject(i);
+                    for (int i = 0; i < response.length(); i++) {
+                        JSONObject recadoObj = response.getJSONObject(i);
                         String id = recadoObj.getString("REC_ID");
                         String name = recadoObj.getString("REC_NOME");
                         String city = recadoObj.getString("REC_CIDADE");
@@ -598,9 +597,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.e("RADIO", "Unexpected response: " + response);
                 return;
             }
-            String responseBody;
             // The whole body is read before parsing starts, and string() closes it.
-            responseBody = response.body().string();
+            String responseBody = response.body().string();
             // The texts and links are set on the UI thread, once onCreate has bound the views.
             runOnUiThread(new Runnable() {
                 @Override
@@ -717,8 +715,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (this.exoPlayer != null) {
             this.exoPlayer.release();
         }
-        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
-        this.exoPlayer = playerBuilder.build();
+        this.exoPlayer = new ExoPlayer.Builder(this).build();
         playerView.setPlayer(this.exoPlayer);
         ImageButton playButton = (ImageButton) playerView.findViewById(R.id.exo_play);
         ImageButton pauseButton = (ImageButton) playerView.findViewById(R.id.exo_pause);
@@ -844,9 +841,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     isPlayingAudio = false;
                     pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 // Mudar a cor de fundo para a cor ativa
-                    Drawable botao2 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
-                    DrawableCompat.setTint(botao2, ContextCompat.getColor(selfActivity, R.color.btn_active));
-                    pedidoPlayButton.setBackground(botao2);
+                    Drawable wrapDrawable = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(selfActivity, R.color.btn_active));
+                    pedidoPlayButton.setBackground(wrapDrawable);
                 }
             });
         } catch (Exception e) {
@@ -889,9 +886,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             playImage.setImageResource(R.drawable.ic_stop_black_24dp);
             if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
                 playImageTv.setImageResource(R.drawable.ic_stop_black_24dp);
-            }
-            if (getResources().getBoolean(R.bool.hasTV)) {
-                getResources().getBoolean(R.bool.isOnlyTV);
             }
             try {
                 if (PlayerState.controller != null) {
@@ -1138,13 +1132,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         alarmService.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60 * 1000, alarmIntent);
         Context app = getApplicationContext();
         // MyService is also started directly with the SCREEN_OFF action, apart from the alarm.
-        startService(new Intent(app, MyService.class).setAction("android.intent.action.SCREEN_OFF"));
-        System.currentTimeMillis();
+        startService(new Intent(app, MyService.class).setAction(Intent.ACTION_SCREEN_OFF));
         currentTitle = appName;
         sharedPrefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         this.prefsEditor = sharedPrefs.edit();
         // The request code is permissionRequestCode, which the result callback compares.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
         recadosNoneLayout = (LinearLayout) findViewById(R.id.recados_none);
         pedidosNoneLayout = (LinearLayout) findViewById(R.id.pedidos_none);
         alarmNoneLayout = (LinearLayout) findViewById(R.id.despertador_none);
@@ -1323,7 +1316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ConstraintLayout mainLayout = (ConstraintLayout) findViewById(R.id.main_viw);
         mainLinearLayout = (ConstraintLayout) findViewById(R.id.linearLayout);
         LinearLayout sleepTimer = (LinearLayout) findViewById(R.id.sleepi);
-        LinearLayout availability = (LinearLayout) findViewById(R.id.sobri);
+        LinearLayout sobreLayout = (LinearLayout) findViewById(R.id.sobri);
         // TV-only start: shows child 15, plays TV_URL in the embedded player and marks the radio
         // controls as paused.
         if (getResources().getBoolean(R.bool.hasTV) && getResources().getBoolean(R.bool.isOnlyTV)) {
@@ -1352,10 +1345,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ConstraintLayout tvView = (ConstraintLayout) findViewById(R.id.tvConstraint);
         ConstraintLayout galeriaVideos = (ConstraintLayout) findViewById(R.id.galeria_de_video);
         ConstraintLayout tvLayout = (ConstraintLayout) findViewById(R.id.tv_view);
-        ConstraintLayout declaracaoPalestra = (ConstraintLayout) findViewById(R.id.linearLayout3f);
+        ConstraintLayout cameraView = (ConstraintLayout) findViewById(R.id.linearLayout3f);
         ConstraintLayout recadosView = (ConstraintLayout) findViewById(R.id.linearLayout3);
-        ConstraintLayout whenView = (ConstraintLayout) findViewById(R.id.linearLayout5);
-        ConstraintLayout pedidoView2 = (ConstraintLayout) findViewById(R.id.linearLayout5x);
+        ConstraintLayout programacaoView = (ConstraintLayout) findViewById(R.id.linearLayout5);
+        ConstraintLayout pedidosView = (ConstraintLayout) findViewById(R.id.linearLayout5x);
         ConstraintLayout sleepi = (ConstraintLayout) findViewById(R.id.linearLayout5s);
         ConstraintLayout sobre = (ConstraintLayout) findViewById(R.id.linearLayout8);
         // APP_BG_TIPO "1" and "2" give these views the fundo background and make the
@@ -1365,59 +1358,59 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mainLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             mainLinearLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             recadosView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
-            declaracaoPalestra.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            cameraView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             tvView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             galeriaVideos.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             tvLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
-            whenView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
-            pedidoView2.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            programacaoView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            pedidosView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             sobre.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             sleepi.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             sleepTimer.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
-            availability.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            sobreLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
 // This will make it transparent
             int color = getResources().getColor(R.color.transparente);
             toolbar.setBackground(new ColorDrawable(color));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
             mainLinearLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             recadosView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
-            declaracaoPalestra.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            cameraView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             tvView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             galeriaVideos.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             tvLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             sleepi.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
-            whenView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
-            pedidoView2.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            programacaoView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            pedidosView.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             sobre.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             mainLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
             sleepTimer.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
-            availability.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            sobreLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
 // This will make it transparent
             int color = getResources().getColor(R.color.transparente);
             toolbar.setBackground(new ColorDrawable(color));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             recadosView.setBackgroundColor(getResources().getColor(R.color.main_color));
-            declaracaoPalestra.setBackgroundColor(getResources().getColor(R.color.main_color));
+            cameraView.setBackgroundColor(getResources().getColor(R.color.main_color));
             tvView.setBackgroundColor(getResources().getColor(R.color.main_color));
             galeriaVideos.setBackgroundColor(getResources().getColor(R.color.main_color));
             tvLayout.setBackgroundColor(getResources().getColor(R.color.main_color));
-            whenView.setBackgroundColor(getResources().getColor(R.color.main_color));
+            programacaoView.setBackgroundColor(getResources().getColor(R.color.main_color));
             sleepi.setBackgroundColor(getResources().getColor(R.color.main_color));
-            availability.setBackgroundColor(getResources().getColor(R.color.main_color));
+            sobreLayout.setBackgroundColor(getResources().getColor(R.color.main_color));
             sleepTimer.setBackgroundColor(getResources().getColor(R.color.main_color));
-            pedidoView2.setBackgroundColor(getResources().getColor(R.color.main_color));
+            pedidosView.setBackgroundColor(getResources().getColor(R.color.main_color));
             sobre.setBackgroundColor(getResources().getColor(R.color.main_color));
             int color = getResources().getColor(R.color.main_color);
             mainLinearLayout.setBackground(new ColorDrawable(color));
         }
-        LinearLayout disponibilidadeButtonsLayout2 = (LinearLayout) findViewById(R.id.ok);
+        LinearLayout redesSociaisLayout = (LinearLayout) findViewById(R.id.ok);
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            disponibilidadeButtonsLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            redesSociaisLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            disponibilidadeButtonsLayout2.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            redesSociaisLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             int color = getResources().getColor(R.color.main_color);
-            disponibilidadeButtonsLayout2.setBackground(new ColorDrawable(color));
+            redesSociaisLayout.setBackground(new ColorDrawable(color));
         }
         facebookLayout = (LinearLayout) findViewById(R.id.btn_facebook);
         facebookLayout.setOnClickListener(new View.OnClickListener() {
@@ -1426,7 +1419,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     // The RED_FACEBOOK link loadSiteInfo read. Before it answers the URI is empty,
                     // and any start failure is logged.
-                    Intent facebookIntent = new Intent("android.intent.action.VIEW", Uri.parse(facebookUrl));
+                    Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
                     startActivity(facebookIntent);
                 } catch (Exception e) {
                     Log.e("RADIO", e.toString());
@@ -1444,12 +1437,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The phone number is the RED_WHATSAPP value loadSiteInfo read. Before it answers,
                 // the link carries an empty phone parameter. The empty message encodes to an empty
                 // "text=" parameter.
-                String numero = whatsappUrl;
                 try {
                     String textToSend = "";
 // Monta o link do WhatsApp com o número de telefone
-                    String phoneNumber = "https://api.whatsapp.com/send?phone=" + numero + "&text=" + URLEncoder.encode(textToSend, "UTF-8");
-                    intent.setData(Uri.parse(phoneNumber));
+                    String whatsappLink = "https://api.whatsapp.com/send?phone=" + whatsappUrl + "&text=" + URLEncoder.encode(textToSend, "UTF-8");
+                    intent.setData(Uri.parse(whatsappLink));
 // Inicia a Intent
                     startActivity(intent);
                 } catch (Exception e) {
@@ -1461,7 +1453,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 try {
-                    Intent youtubeIntent = new Intent("android.intent.action.VIEW", Uri.parse(youtubeUrl));
+                    Intent youtubeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
                     startActivity(youtubeIntent);
                 } catch (Exception e) {
                     Log.e("RADIO", e.toString());
@@ -1473,7 +1465,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 try {
-                    Intent twitterIntent = new Intent("android.intent.action.VIEW", Uri.parse(twitterUrl));
+                    Intent twitterIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl));
                     startActivity(twitterIntent);
                 } catch (Exception e) {
                     Log.e("RADIO", e.toString());
@@ -1485,11 +1477,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 // Create an intent to open the Instagram profile in the Instagram app
-                String instagramUrlWeb = instagramUrl;
                 // The intent is first tied to one app package. When nothing in that package
                 // handles it, ActivityNotFoundException switches to an unrestricted VIEW intent
                 // for the same URL.
-                Uri uri = Uri.parse(instagramUrlWeb);
+                Uri uri = Uri.parse(instagramUrl);
                 Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
                 instagramIntent.setPackage("com.instagram.android");
                 try {
@@ -1506,7 +1497,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 try {
-                    Intent siteIntent = new Intent("android.intent.action.VIEW", Uri.parse(siteUrl));
+                    Intent siteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(siteUrl));
                     startActivity(siteIntent);
                 } catch (Exception e) {
                     Log.e("RADIO", e.toString());
@@ -1621,8 +1612,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         int numero = Integer.parseInt(partes[1]);
                         setSleepTimer(numero);
                         sleepNotConfiguredLayout.setVisibility(View.GONE);
-                        final LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.sleeps);
-                        mLinearLayout.setVisibility(View.VISIBLE);
+                        final LinearLayout sleepsLayout = (LinearLayout) findViewById(R.id.sleeps);
+                        sleepsLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     Log.e("ERROR", e.getMessage());
@@ -1633,15 +1624,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         termsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent privacyPolicyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://radioapp.example/termos-de-uso"));
-                startActivity(privacyPolicyIntent);
+                Intent termsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://radioapp.example/termos-de-uso"));
+                startActivity(termsIntent);
             }
         });
         homeLogoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent privacyPolicyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://radioapp.example/"));
-                startActivity(privacyPolicyIntent);
+                Intent siteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://radioapp.example/"));
+                startActivity(siteIntent);
             }
         });
         websiteButton = (Button) findViewById(R.id.button_website);
@@ -1653,8 +1644,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 // Create an intent to open the Instagram profile in the Instagram app
-                String instagramUrlWeb = instagramUrl;
-                Uri uri = Uri.parse(instagramUrlWeb);
+                Uri uri = Uri.parse(instagramUrl);
                 Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
                 instagramIntent.setPackage("com.instagram.android");
                 try {
@@ -1669,8 +1659,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         websiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String siteUrlWeb = siteUrl;
-                Uri uri = Uri.parse(siteUrlWeb);
+                Uri uri = Uri.parse(siteUrl);
                 Intent siteIntent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(siteIntent);
             }
@@ -1678,8 +1667,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String facebookUrlWeb = facebookUrl;
-                Uri uri = Uri.parse(facebookUrlWeb);
+                Uri uri = Uri.parse(facebookUrl);
                 Intent facebookIntent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(facebookIntent);
             }
@@ -1731,16 +1719,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     isPlayingAudio = false;
                     pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 // Mudar a cor de fundo para a cor ativa
-                    Drawable botao2 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
-                    DrawableCompat.setTint(botao2, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
-                    pedidoPlayButton.setBackground(botao2);
+                    Drawable wrapDrawable = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
+                    pedidoPlayButton.setBackground(wrapDrawable);
                 } else {
                     playPedidoAudio();
                     pedidoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
 // Mudar a cor de fundo para vermelho
-                    Drawable botao1 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
-                    DrawableCompat.setTint(botao1, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_red));
-                    pedidoPlayButton.setBackground(botao1);
+                    Drawable wrapDrawable = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_red));
+                    pedidoPlayButton.setBackground(wrapDrawable);
                     isPlayingAudio = true;
                 }
             }
@@ -1757,9 +1745,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     MainActivity.this.isPlayingAudio = false;
                     MainActivity.this.recadoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 // Mudar a cor de fundo para a cor ativa
-                    Drawable botao2 = DrawableCompat.wrap(MainActivity.this.recadoPlayButton.getBackground());
-                    DrawableCompat.setTint(botao2, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
-                    MainActivity.this.recadoPlayButton.setBackground(botao2);
+                    Drawable wrapDrawable = DrawableCompat.wrap(MainActivity.this.recadoPlayButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
+                    MainActivity.this.recadoPlayButton.setBackground(wrapDrawable);
                 } else {
                     if (isPlaying) {
                         togglePlayback();
@@ -1782,9 +1770,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                     MainActivity.this.recadoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
 // Mudar a cor de fundo para vermelho
-                    Drawable botao1 = DrawableCompat.wrap(MainActivity.this.recadoPlayButton.getBackground());
-                    DrawableCompat.setTint(botao1, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_red));
-                    MainActivity.this.recadoPlayButton.setBackground(botao1);
+                    Drawable wrapDrawable = DrawableCompat.wrap(MainActivity.this.recadoPlayButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_red));
+                    MainActivity.this.recadoPlayButton.setBackground(wrapDrawable);
                     MainActivity.this.isPlayingAudio = true;
                 }
             }
@@ -1829,23 +1817,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 pedidoRecordingLayout.setVisibility(View.GONE);
                 pedidoSendButton.setEnabled(true);
 // Mudar a cor de fundo para a cor ativa
-                Drawable botao0 = DrawableCompat.wrap(pedidoSendButton.getBackground());
-                DrawableCompat.setTint(botao0, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
-                pedidoSendButton.setBackground(botao0);
+                Drawable wrapDrawable = DrawableCompat.wrap(pedidoSendButton.getBackground());
+                DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(MainActivity.this.selfActivity, R.color.btn_active));
+                pedidoSendButton.setBackground(wrapDrawable);
                 stopPedidoRecording();
             }
         });
-        ImageButton cancelarGravacaoButton2 = (ImageButton) findViewById(R.id.imageButton3r);
-        cancelarGravacaoButton2.setOnClickListener(new View.OnClickListener() {
+        ImageButton recadoCancelButton = (ImageButton) findViewById(R.id.imageButton3r);
+        recadoCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 recadoRecordLayout.setVisibility(View.VISIBLE);
                 recadoRecordingLayout.setVisibility(View.GONE);
                 recadoSendButton.setEnabled(true);
 // Mudar a cor de fundo para a cor ativa
-                Drawable botao0 = DrawableCompat.wrap(recadoSendButton.getBackground());
-                DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_active));
-                recadoSendButton.setBackground(botao0);
+                Drawable wrapDrawable = DrawableCompat.wrap(recadoSendButton.getBackground());
+                DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(selfActivity, R.color.btn_active));
+                recadoSendButton.setBackground(wrapDrawable);
                 stopRecadoRecording();
             }
         });
@@ -1864,9 +1852,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     pausedForAudio = true;
                 }
 // Mudar a cor de fundo para a cor inativa
-                Drawable botao0 = DrawableCompat.wrap(pedidoSendButton.getBackground());
-                DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_inactive));
-                pedidoSendButton.setBackground(botao0);
+                Drawable wrapDrawable = DrawableCompat.wrap(pedidoSendButton.getBackground());
+                DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(selfActivity, R.color.btn_inactive));
+                pedidoSendButton.setBackground(wrapDrawable);
                 try {
                     // isRecording is set before prepare; a recorder that fails to start clears it
                     // through the delete button.
@@ -1989,16 +1977,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     isPlayingAudio = false;
                     pedidoPlayButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
 // Mudar a cor de fundo para a cor ativa
-                    Drawable botao2 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
-                    DrawableCompat.setTint(botao2, ContextCompat.getColor(selfActivity, R.color.btn_active));
-                    pedidoPlayButton.setBackground(botao2);
+                    Drawable wrapDrawable = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(selfActivity, R.color.btn_active));
+                    pedidoPlayButton.setBackground(wrapDrawable);
                 } else {
                     playPedidoAudio();
                     pedidoPlayButton.setImageResource(R.drawable.ic_stop_black_24dp);
 // Mudar a cor de fundo para vermelho
-                    Drawable botao1 = DrawableCompat.wrap(pedidoPlayButton.getBackground());
-                    DrawableCompat.setTint(botao1, ContextCompat.getColor(selfActivity, R.color.btn_red));
-                    pedidoPlayButton.setBackground(botao1);
+                    Drawable wrapDrawable = DrawableCompat.wrap(pedidoPlayButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(selfActivity, R.color.btn_red));
+                    pedidoPlayButton.setBackground(wrapDrawable);
                     isPlayingAudio = true;
                 }
             }
@@ -2028,9 +2016,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 pedidoRecordingLayout.setVisibility(View.GONE);
                 pedidoSendButton.setEnabled(true);
 // Mudar a cor de fundo para a cor ativa
-                Drawable botao0 = DrawableCompat.wrap(pedidoSendButton.getBackground());
-                DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_active));
-                pedidoSendButton.setBackground(botao0);
+                Drawable wrapDrawable = DrawableCompat.wrap(pedidoSendButton.getBackground());
+                DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(selfActivity, R.color.btn_active));
+                pedidoSendButton.setBackground(wrapDrawable);
                 stopPedidoRecording();
             }
         });
@@ -2049,9 +2037,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     pausedForAudio = true;
                 }
 // Mudar a cor de fundo para a cor inativa
-                Drawable botao0 = DrawableCompat.wrap(recadoSendButton.getBackground());
-                DrawableCompat.setTint(botao0, ContextCompat.getColor(selfActivity, R.color.btn_inactive));
-                recadoSendButton.setBackground(botao0);
+                Drawable wrapDrawable = DrawableCompat.wrap(recadoSendButton.getBackground());
+                DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(selfActivity, R.color.btn_inactive));
+                recadoSendButton.setBackground(wrapDrawable);
                 try {
                     isRecording = true;
                     mediaRecorder = new MediaRecorder();
@@ -2210,14 +2198,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
-        LinearLayout disponibilidadeButtonsLayout = (LinearLayout) findViewById(R.id.bip);
+        LinearLayout novoDespertadorLayout = (LinearLayout) findViewById(R.id.bip);
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            disponibilidadeButtonsLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            novoDespertadorLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            disponibilidadeButtonsLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
+            novoDespertadorLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             int color = getResources().getColor(R.color.main_color);
-            disponibilidadeButtonsLayout.setBackground(new ColorDrawable(color));
+            novoDespertadorLayout.setBackground(new ColorDrawable(color));
         }
         alarmStore = new AlarmStore(this);
         alarmTimeEdit = (EditText) findViewById(R.id.edit_despertador_hora);
@@ -2235,9 +2223,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (intent.hasExtra("data")) {
             editingAlarm = (Alarm) intent.getSerializableExtra("data");
             Switch vibrateSwitch = (Switch) findViewById(R.id.vibrar);
-            EditText title2 = (EditText) findViewById(R.id.edit_marcador);
+            EditText title = (EditText) findViewById(R.id.edit_marcador);
             EditText time = (EditText) findViewById(R.id.edit_despertador_hora);
-            title2.setText(editingAlarm.getTitle());
+            title.setText(editingAlarm.getTitle());
             time.setText(editingAlarm.getTime());
             if (editingAlarm.getVibrate().equals("true")) {
                 vibrateSwitch.setChecked(true);
@@ -2391,14 +2379,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Calendar calendar = Calendar.getInstance();
                 int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
                 int minute = calendar.get(Calendar.MINUTE);
-                TimePickerDialog builder = new TimePickerDialog(MainActivity.this, new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog timePickerDialog = new TimePickerDialog(MainActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         // The picker is 24-hour, so hour 7 and minute 5 are stored as "07:05".
                         alarmTimeEdit.setText(String.format("%02d:%02d", hourOfDay, minute));
                     }
                 }, hourOfDay, minute, true);
-                builder.show();
+                timePickerDialog.show();
             }
         });
         alarmSaveButton.setOnClickListener(new View.OnClickListener() {
@@ -2576,8 +2564,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         if (getResources().getBoolean(R.bool.hasTV) && !getResources().getBoolean(R.bool.isOnlyTV)) {
-            ImageView ImageAd2 = (ImageView) findViewById(R.id.image_ad2);
-            ImageAd2.setOnClickListener(new View.OnClickListener() {
+            ImageView adImageTv = (ImageView) findViewById(R.id.image_ad2);
+            adImageTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -2724,8 +2712,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adImageOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = adUrl;
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(adUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -2733,8 +2720,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adImageAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = adUrl;
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(adUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -2742,8 +2728,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adImageRecados.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = adUrl;
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(adUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -2751,8 +2736,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adImageProgramacao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = adUrl;
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(adUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -2760,8 +2744,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adImageSleepTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = adUrl;
-                Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(adUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -2944,13 +2927,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // equals throws.
                     String vibra = intent.getStringExtra("vibrate");
                     if (vibra.equals("true")) {
-                        Vibrator v = (Vibrator) MainActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
-                        if (v.hasVibrator()) {
+                        Vibrator vibrator = (Vibrator) MainActivity.this.getSystemService(Context.VIBRATOR_SERVICE);
+                        if (vibrator.hasVibrator()) {
                             // Five values totalling 4000 ms, handed to VibrationThread as they
                             // are.
                             long[] pattern = {0, 1000, 1000, 1000, 1000};
-                            VibrationThread timer = new VibrationThread(v, pattern);
-                            timer.start();
+                            VibrationThread vibrationThread = new VibrationThread(vibrator, pattern);
+                            vibrationThread.start();
                         }
                     }
                 }
@@ -2965,8 +2948,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 showPlayIcons();
             }
         }, new IntentFilter("audioStats"));
-        LinearLayout sleepli = (LinearLayout) findViewById(R.id.sleeps);
-        sleepli.setVisibility(View.GONE);
+        LinearLayout sleepsLayout = (LinearLayout) findViewById(R.id.sleeps);
+        sleepsLayout.setVisibility(View.GONE);
         // Keeps playInformationText selected after all updates in onCreate.
         playInformationText.setSelected(true);
     }
@@ -3183,8 +3166,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             int code = response.code();
             // 200 to 299 inclusive counts as success.
             if (200 <= code && code <= 299) {
-                String responseBody;
-                responseBody = response.body().string();
+                String responseBody = response.body().string();
                 activity.runOnUiThread(new EventRunnable(7, this, responseBody));
             } else {
                 activity.runOnUiThread(new Runnable() {
