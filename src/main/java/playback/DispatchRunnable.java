@@ -72,9 +72,8 @@ public final class DispatchRunnable implements Runnable {
                     Handler handler = (Handler) this.third;
                     // An empty list only hides the ad image. No layouts change and no timer
                     // starts.
-                    int length = ads.length();
                     MainActivity activity = callback.activity;
-                    if (length == 0) {
+                    if (ads.length() == 0) {
                         activity.adImage.setVisibility(View.GONE);
                     } else {
                         // Swap the default layouts for the ad banners and rotate the ads every 30 seconds

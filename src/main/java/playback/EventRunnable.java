@@ -24,6 +24,7 @@ import io.sentry.SentryOptions;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public final class EventRunnable implements Runnable {
             }
 
             // fails if the handler was already taken
-            handler.getClass();
+            Objects.requireNonNull(handler);
         } else {
             throw new IllegalStateException("provide() can be called only once.");
         }
@@ -98,12 +99,12 @@ public final class EventRunnable implements Runnable {
                             player.maskingPositionMs = 0L;
                         }
                         if (!timeline.isEmpty()) {
-                            List timelines = Arrays.asList(((CombinedTimeline) timeline).timelines);
+                            List<common.MediaTimeline> timelines = Arrays.asList(((CombinedTimeline) timeline).timelines);
                             // There must be exactly one child timeline per source snapshot. Each
                             // snapshot takes the child at the same index.
                             Assertions.checkState(timelines.size() == player.sourceSnapshots.size());
                             for (int i = 0; i < timelines.size(); i++) {
-                                player.sourceSnapshots.get(i).timeline = (common.MediaTimeline) timelines.get(i);
+                                player.sourceSnapshots.get(i).timeline = timelines.get(i);
                             }
                         }
                         long discontinuityStartUs = C.TIME_UNSET;
@@ -207,9 +208,8 @@ public final class EventRunnable implements Runnable {
                 {
                     AdRotationTask task = (AdRotationTask) this.first;
                     String imageUrl = (String) this.second;
-                    MainActivity.AdsCallback callback = task.callback;
                     // The second ad view is filled only when hasTV is true and isOnlyTV is false.
-                    MainActivity activity = callback.activity;
+                    MainActivity activity = task.callback.activity;
                     if (activity.getResources().getBoolean(R.bool.hasTV) && !activity.getResources().getBoolean(R.bool.isOnlyTV)) {
                         ImageView view = (ImageView) activity.findViewById(R.id.image_ad2);
                         Picasso.with(activity.getApplicationContext()).load(imageUrl).into(view);

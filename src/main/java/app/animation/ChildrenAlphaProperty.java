@@ -20,14 +20,14 @@ public final class ChildrenAlphaProperty extends Property {
     public final Object get(Object object) {
         Float storedAlpha = (Float) ((ViewGroup) object).getTag(R.id.mtrl_internal_children_alpha_tag);
         // A group that was never set reads as fully opaque, 1.0.
-        return Float.valueOf(storedAlpha != null ? storedAlpha.floatValue() : 1.0f);
+        return storedAlpha != null ? storedAlpha : 1.0f;
     }
 
     @Override
     public final void set(Object object, Object value) {
         ViewGroup group = (ViewGroup) object;
-        float alpha = ((Float) value).floatValue();
-        group.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(alpha));
+        float alpha = (Float) value;
+        group.setTag(R.id.mtrl_internal_children_alpha_tag, alpha);
         // Only children present at this moment get the alpha. Children added later keep their own.
         int count = group.getChildCount();
         for (int i = 0; i < count; i++) {

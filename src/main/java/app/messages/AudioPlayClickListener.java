@@ -33,11 +33,9 @@ public final class AudioPlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Because the flag is shared, a click here takes the stop branch while any row is playing.
-        boolean isPlaying = adapter.isPlaying;
-        RecentMessagesAdapter.MessageViewHolder holder = this.holder;
-        if (isPlaying) {
+        if (adapter.isPlaying) {
             // The row that plays, which may be another one than this, is stopped and reset.
-            holder = adapter.playing.holder;
+            RecentMessagesAdapter.MessageViewHolder holder = adapter.playing.holder;
             MediaPlayer mediaPlayer = adapter.playing.player;
             if (mediaPlayer != null) {
                 // stop() on a player still preparing throws IllegalStateException; it is
@@ -62,10 +60,9 @@ public final class AudioPlayClickListener implements View.OnClickListener {
         try {
             // The replaced player (the constructor's or a stopped one) is freed.
             this.player.release();
-            MediaPlayer newPlayer = new MediaPlayer();
-            this.player = newPlayer;
+            this.player = new MediaPlayer();
             adapter.playing = this;
-            newPlayer.setDataSource(audioUrl);
+            this.player.setDataSource(audioUrl);
             // Prepared off the UI thread, so a remote source does not freeze it; start() runs
             // once the source is ready.
             this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -79,7 +76,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             this.player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public final boolean onError(MediaPlayer mp, int what, int extra) {
-                    Snackbar.make(AudioPlayClickListener.this.holder.playButton, "Erro ao tocar o áudio!", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(holder.playButton, "Erro ao tocar o áudio!", Snackbar.LENGTH_SHORT).show();
                     return false;
                 }
             });
@@ -89,13 +86,12 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public final void onCompletion(MediaPlayer mp) {
-                    AudioPlayClickListener listener = AudioPlayClickListener.this;
-                    listener.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-                    Drawable wrapDrawable = DrawableCompat.wrap(listener.holder.playButton.getBackground());
-                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(listener.adapter.context, R.color.btn_active));
-                    listener.holder.playButton.setBackground(wrapDrawable);
-                    listener.adapter.isPlaying = false;
-                    listener.player.release();
+                    holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+                    Drawable wrapDrawable = DrawableCompat.wrap(holder.playButton.getBackground());
+                    DrawableCompat.setTint(wrapDrawable, ContextCompat.getColor(adapter.context, R.color.btn_active));
+                    holder.playButton.setBackground(wrapDrawable);
+                    adapter.isPlaying = false;
+                    player.release();
                 }
             });
             holder.playButton.setImageResource(R.drawable.ic_stop_black_24dp);

@@ -36,7 +36,7 @@ public final class MainPedidoCountdownTimer extends CountDownTimer {
 
         Drawable wrapped = DrawableCompat.wrap(activity.pedidoSendButton.getBackground());
 
-        DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity.selfActivity, R.color.btn_active));
+        DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity, R.color.btn_active));
 
         activity.pedidoSendButton.setBackground(wrapped);
     }

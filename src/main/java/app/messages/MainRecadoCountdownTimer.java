@@ -36,7 +36,7 @@ public final class MainRecadoCountdownTimer extends CountDownTimer {
 
         Drawable wrapped = DrawableCompat.wrap(activity.recadoSendButton.getBackground());
 
-        DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity.selfActivity, R.color.btn_active));
+        DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity, R.color.btn_active));
 
         activity.recadoSendButton.setBackground(wrapped);
 

@@ -16,17 +16,17 @@ public final class MessageRequest extends StringRequest {
 
     public final Context activity;
     public final String senderName;
-    public final String senderSurname;
+    public final String senderPhone;
     public final String city;
     public final String state;
     public final String description;
 
-    public MessageRequest(Context activity, String urlStr, Response.Listener<String> listener, MessageErrorListener errorListener, String senderName, String senderSurname, String city, String state, String description) {
+    public MessageRequest(Context activity, String urlStr, Response.Listener<String> listener, MessageErrorListener errorListener, String senderName, String senderPhone, String city, String state, String description) {
         super(Method.POST, urlStr, listener, errorListener);
 
         this.activity = activity;
         this.senderName = senderName;
-        this.senderSurname = senderSurname;
+        this.senderPhone = senderPhone;
         this.city = city;
         this.state = state;
         this.description = description;
@@ -42,10 +42,10 @@ public final class MessageRequest extends StringRequest {
 
     @Override
     public final Map<String, String> getParams() {
-        HashMap params = new HashMap();
-        // Name and surname are joined, e.g. "Ana" and "Silva" become "Ana - Silva". A null part
+        Map<String, String> params = new HashMap<>();
+        // Name and phone are joined, e.g. "Ana" and "5511999999999" become "Ana - 5511999999999". A null part
         // appears as "null".
-        params.put("REC_NOME", senderName + " - " + senderSurname);
+        params.put("REC_NOME", senderName + " - " + senderPhone);
         // Email is always sent empty.
         params.put("REC_EMAIL", "");
         params.put("ROTA", "enviar_recado");

@@ -16,7 +16,7 @@ public final class OrderRequest extends StringRequest {
 
     public final Context activity;
     public final String senderName;
-    public final String senderSurname;
+    public final String senderPhone;
     public final String city;
     public final String state;
     public final String description;
@@ -28,7 +28,7 @@ public final class OrderRequest extends StringRequest {
         Response.Listener<String> listener,
         OrderErrorListener errorListener,
         String senderName,
-        String senderSurname,
+        String senderPhone,
         String city,
         String state,
         String description,
@@ -38,7 +38,7 @@ public final class OrderRequest extends StringRequest {
 
         this.activity = activity;
         this.senderName = senderName;
-        this.senderSurname = senderSurname;
+        this.senderPhone = senderPhone;
         this.city = city;
         this.state = state;
         this.description = description;
@@ -55,9 +55,9 @@ public final class OrderRequest extends StringRequest {
 
     @Override
     public final Map<String, String> getParams() {
-        HashMap params = new HashMap();
-        // Joined as "name - surname", e.g. "Ana - Silva". A null part appears as "null".
-        params.put("PED_NOME", senderName + " - " + senderSurname);
+        Map<String, String> params = new HashMap<>();
+        // Joined as "name - phone", e.g. "Ana - 5511999999999". A null part appears as "null".
+        params.put("PED_NOME", senderName + " - " + senderPhone);
         // Email is always sent empty.
         params.put("PED_EMAIL", "");
         params.put("PED_CIDADE", city);

@@ -42,9 +42,7 @@ public final class PedidosAdapter extends RecyclerView.Adapter {
         Pedido pedido = this.pedidos.get(position);
         pedidoViewHolder.idText.setText(pedido.id);
         pedidoViewHolder.descricaoText.setText(pedido.descricao);
-        StringBuilder sb = new StringBuilder("Você solicitou em ");
-        sb.append(pedido.data);
-        pedidoViewHolder.dataText.setText(sb.toString());
+        pedidoViewHolder.dataText.setText("Você solicitou em " + pedido.data);
     }
 
     @Override

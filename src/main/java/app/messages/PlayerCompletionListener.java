@@ -34,7 +34,7 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
         // The background is wrapped, tinted with the active color and set back on the button.
         Drawable wrapped = DrawableCompat.wrap(activity.recadoPlayButton.getBackground());
 
-        DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity.selfActivity, R.color.btn_active));
+        DrawableCompat.setTint(wrapped, ContextCompat.getColor(activity, R.color.btn_active));
 
         activity.recadoPlayButton.setBackground(wrapped);
     }

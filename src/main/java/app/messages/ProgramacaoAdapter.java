@@ -54,7 +54,6 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProgramacaoViewHolder programacaoViewHolder = (ProgramacaoViewHolder) holder;
         Programacao programacao = this.programacoes.get(position);
-        String programa = programacao.programa;
         // Codes "1" to "7" map Sunday first to weekday names. The field is overwritten, so later
         // binds see a name, match no code and keep it; any other value is compared as given.
         if (this.diaSelecionado.equals("1")) {
@@ -92,7 +91,7 @@ public final class ProgramacaoAdapter extends RecyclerView.Adapter {
         }
         programacaoViewHolder.inicioText.setText(programacao.inicio);
         programacaoViewHolder.locutorText.setText(programacao.locutor);
-        programacaoViewHolder.programaText.setText(programa);
+        programacaoViewHolder.programaText.setText(programacao.programa);
 
         // Load the programme photo into the image view
         Picasso.with(this.context).load(programacao.fotoUrl).fit().centerCrop().into(programacaoViewHolder.fotoImage);
